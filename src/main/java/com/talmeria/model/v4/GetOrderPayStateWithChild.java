@@ -1,0 +1,113 @@
+package com.talmeria.model.v4;
+
+import com.talmeria.base.CGTEnvConfig;
+import com.talmeria.controller.UserController;
+import com.talmeria.model.v4.commen.InputBase;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/** @Description: 获取订单支付状态(带child参数) GetOrderState */
+public class GetOrderPayStateWithChild implements Serializable {
+    /**
+     * The outer class holds no response fields; only Input carries data.
+     */
+    private static final long serialVersionUID = 3796452936398584910L;
+    
+    /**
+     * Same path as GetOrderPayState; the only extra parameter is child.
+     */
+    @SuppressWarnings("unused")
+    public static class Input implements InputBase {
+        public final static String URL = "/userOrder/GetOrderState";
+        
+        private Map<String, Object> params = new HashMap<String, Object>();
+        
+        private boolean requestByWebSocket = false;
+        // 通用参数
+        private String cookie = UserController.getInstance().getCookie();
+        
+        private String order_id; // 订单号
+        
+        private int child;
+        
+        private Input(String order_id) {
+            this.order_id = order_id;
+            // child is always 1 when built; only setChild changes it before getParams is called.
+            this.child = 1;
+        }
+        
+        @Override
+        public Map<String, Object> getParams() {
+            params.put("cookie", cookie);
+            params.put("order_id", order_id);
+            // child is boxed as Integer; each call overwrites all three keys with the current
+            // fields.
+            params.put("child", child);
+            return params;
+        }
+        
+        @Override
+        public boolean antiSpam() {
+            return false;
+        }
+        
+        public boolean isWebSocketRequest() {
+            return requestByWebSocket;
+        }
+        
+        @Override
+        public int method() {
+            return 1;
+        }
+        
+        public String getCookie() {
+            return cookie;
+        }
+        
+        public void setCookie(String cookie) {
+            this.cookie = cookie;
+        }
+        
+        public int getChild() {
+            return child;
+        }
+        
+        public void setChild(int child) {
+            this.child = child;
+        }
+        
+        @Override
+        public String toString() {
+            StringBuilder builder = new StringBuilder();
+            builder.append(CGTEnvConfig.getInstance().getBaseUrl());
+            builder.append(URL).append("?");
+            // Order here is cookie, order_id, child; values are appended without encoding.
+            String paramStr =
+                    builder.append("cookie=").append(cookie).append("&order_id=").append(order_id)
+                            .append("&child=").append(child).toString();
+            return paramStr;
+        }
+        
+        /**
+         * 实例化出一般入参类对象
+         * @return
+         */
+        public static Input buildInput(String order_id) {
+            Input input = new Input(order_id);
+            return input;
+        }
+        
+        /**
+         * 实例化出WebSocket用的入参类 参数同一般入参类参数
+         * @return
+         */
+        public static Input buildWebSocketInput(String order_id) {
+            // Same as buildInput plus the WebSocket flag.
+            Input input = new Input(order_id);
+            input.requestByWebSocket = true;
+            return input;
+        }
+    }
+}
