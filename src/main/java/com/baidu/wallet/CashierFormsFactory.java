@@ -1,6 +1,6 @@
 package com.baidu.wallet;
 
-import com.google.jtm.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -40,9 +40,9 @@ import com.talmeria.cotents.table.user.AroundVenuesInfo;
 import com.talmeria.cotents.table.user.BusinessHours;
 import com.talmeria.cotents.table.user.VenuesDetailPrice;
 import com.talmeria.model.v4.StadiumInfo;
-import com.google.jtm.Gson;
-import com.google.jtm.JsonElement;
-import com.google.jtm.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.polites.android.GestureImageView;
 
 import java.util.ArrayList;

@@ -32,9 +32,9 @@ import com.talmeria.model.MemberInfo;
 import com.talmeria.model.v4.CreateOrder;
 import com.talmeria.model.v4.SearchMember;
 import com.talmeria.model.v4.commen.InputBase;
-import com.google.jtm.Gson;
-import com.google.jtm.JsonArray;
-import com.google.jtm.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 

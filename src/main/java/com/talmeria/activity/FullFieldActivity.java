@@ -20,8 +20,8 @@ import com.talmeria.common.utils.TextUtil;
 import com.talmeria.controller.UserController;
 import com.talmeria.model.v4.FullFieldPushOrder;
 import com.talmeria.model.v4.commen.InputBase;
-import com.google.jtm.JsonArray;
-import com.google.jtm.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Bottom-slide screen for a whole-field request. The start time is fixed by the intent, while

@@ -24,9 +24,9 @@ import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.cotents.table.user.AroundVenuesInfo;
 import com.talmeria.cotents.table.user.PlayNowVenuesInfo;
 import com.talmeria.model.v4.SuggestStadium;
-import com.google.jtm.Gson;
-import com.google.jtm.JsonArray;
-import com.google.jtm.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;

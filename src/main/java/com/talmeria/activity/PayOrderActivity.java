@@ -38,10 +38,10 @@ import com.talmeria.model.v4.GetOrderBaiduPayInfo;
 import com.talmeria.model.v4.GetOrderPayInfo;
 import com.talmeria.model.v4.GetOrderPayState;
 import com.talmeria.model.v4.commen.InputBase;
-import com.google.jtm.Gson;
-import com.google.jtm.JsonArray;
-import com.google.jtm.JsonElement;
-import com.google.jtm.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -51,7 +51,7 @@ import com.talmeria.cotents.table.user.PlayNowVenuesInfo;
 import com.talmeria.model.v4.GetLowPrice;
 import com.talmeria.model.v4.SearchStadium;
 import com.talmeria.model.v4.commen.InputBase;
-import com.google.jtm.Gson;
+import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -261,7 +261,7 @@ public class SuccessPayActivity extends TitleActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.share_button:
-                Intent intent = ShareOrderSuccessCodeActivity.createIntent(context, orderMessage);
+                Intent intent = ShareActivityActivity.createIntent(context, orderMessage);
                 startActivity(intent);
                 CGTStatService.onEvent(context, "pay_ok_senttofriend", "转发给好友");
                 break;

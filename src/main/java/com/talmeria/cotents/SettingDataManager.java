@@ -13,8 +13,8 @@ import com.talmeria.contents.annotation.Preference;
 import com.talmeria.contents.annotation.PreferenceKey;
 import com.talmeria.cotents.helper.SettingDatabaseHelper;
 import com.talmeria.db.table.Setting;
-import com.google.jtm.Gson;
-import com.google.jtm.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 

@@ -56,7 +56,7 @@ public class VenuesDataManager extends BaseDataManager {
 
     @Override
     void onLogout(long logoutUid) {
-        if (mCurrentUid != logoutUid) {
+        if (mCurrentUid == logoutUid) {
             // restore to empty
         	mCurrentUid = 0;
             resetDatabase(mContext, 0);

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.talmeria.common.TokenCallback;
-import com.talmeria.common.event.CheckAliveEventType;
+import com.talmeria.common.log.CheckAliveEventType;
 import com.talmeria.common.event.EventHandler;
 import com.talmeria.common.event.EventUserStateChange;
 import com.talmeria.common.net.ErrorCode;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.talmeria.R;
 import com.talmeria.common.net.ErrorCode;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 
 import java.util.Collection;
 import java.util.List;

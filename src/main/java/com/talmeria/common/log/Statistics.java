@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import com.baidu.common.nlog.NLog;
 import com.baidu.mobstat.StatService;
 import com.talmeria.activity.base.BaseActivity;
-import com.google.jtm.Gson;
-import com.google.jtm.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,7 +16,7 @@ import com.talmeria.common.utils.DialogUtil;
 import com.talmeria.common.utils.NetUtil;
 import com.talmeria.common.utils.TextUtil;
 import com.talmeria.common.utils.WindowUtil;
-import com.google.jtm.internal.LinkedTreeMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -47,7 +47,7 @@ public class AppUtil {
             try {
                 PackageManager packageManager = application.getPackageManager();
                 if (packageManager != null) {
-                    PackageInfo packageInfo = packageManager.getPackageInfo("com.baidu.nap.business", 16384);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(application.getPackageName(), 16384);
                     versionName = packageInfo.versionName;
                     versionCode = packageInfo.versionCode;
                     Signature sign = Utils.getAppSignature(appContext);

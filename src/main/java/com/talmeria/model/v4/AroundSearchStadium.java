@@ -4,7 +4,7 @@ import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.cotents.table.user.AroundVenuesInfo;
 import com.talmeria.model.v4.commen.InputBase;
-import com.google.jtm.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.talmeria.model.v4;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.controller.UserController;
 import com.talmeria.model.v4.commen.InputBase;
-import com.google.jtm.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.HashMap;

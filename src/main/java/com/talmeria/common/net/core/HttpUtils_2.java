@@ -29,7 +29,7 @@ import com.talmeria.common.utils.GsonUtil;
 import com.talmeria.common.utils.NetUtil;
 import com.talmeria.common.utils.TextUtil;
 import com.talmeria.model.v4.commen.InputBase;
-import com.google.jtm.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
