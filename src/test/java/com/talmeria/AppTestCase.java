@@ -1,16 +1,33 @@
 package com.talmeria;
 
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.talmeria.base.Config;
 import com.talmeria.base.TalmeRiaApplication;
+import com.talmeria.db.model.EnvironmentModel;
+import com.talmeria.service.HeartbeatService;
+
+import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +66,76 @@ public abstract class AppTestCase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static BackendServer sServer;
+
+    /**
+     * The backend replacement, started once for all tests; the app is pointed at it.
+     */
+    protected static BackendServer backend() {
+        if (sServer == null) {
+            sServer = BackendServer.start(0);
+        }
+        Config.setEnv(new EnvironmentModel(sServer.getBaseUrl()));
+        return sServer;
+    }
+
+    /**
+     * Idles the main looper until the condition holds, so answers from the network arrive.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * Gives the platform location service a fix (and its geocoder an address), then starts the
+     * background service as the system would, whose location client reports the fix.
+     */
+    protected void giveLocation(double latitude, double longitude, String address) throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Field geocoder = app.mLocationClient.getClass().getDeclaredField("mGeocoder");
+        geocoder.setAccessible(true);
+        Address line = new Address(Locale.CHINA);
+        line.setAddressLine(0, address);
+        shadowOf((Geocoder) geocoder.get(app.mLocationClient)).setFromLocation(Collections.singletonList(line));
+        Robolectric.buildService(HeartbeatService.class).create();
+        idle();
+    }
+
+    /**
+     * The texts of the shown TextViews (buttons included) under a view, in layout order.
+     */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static void set(String className, String field, Object value) throws Exception {

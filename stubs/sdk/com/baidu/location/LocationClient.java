@@ -21,6 +21,7 @@ public class LocationClient {
     };
 
     private final Context mContext;
+    private final Geocoder mGeocoder;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
     private LocationClientOption mOption = new LocationClientOption();
@@ -49,6 +50,7 @@ public class LocationClient {
     public LocationClient(Context context) {
         Context app = context.getApplicationContext();
         mContext = app != null ? app : context;
+        mGeocoder = new Geocoder(mContext);
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -111,7 +113,7 @@ public class LocationClient {
             return null;
         }
         try {
-            List<Address> addresses = new Geocoder(mContext).getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = mGeocoder.getFromLocation(latitude, longitude, 1);
             if (addresses == null || addresses.isEmpty()) {
                 return null;
             }

@@ -1,6 +1,7 @@
 package com.talmeria.base;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Typeface;
 
 import com.baidu.location.BDLocation;
@@ -12,6 +13,7 @@ import com.talmeria.common.utils.UserUtil;
 import com.talmeria.cotents.DataManagerFactory;
 import com.talmeria.cotents.table.user.PlayNowDayPriceInfo;
 import com.talmeria.model.CityInfo;
+import com.talmeria.service.HeartbeatService;
 
 import java.util.List;
 
@@ -61,5 +63,7 @@ public class TalmeRiaApplication extends Application {
                 UserUtil.setLontitude(lontitude);
             }
         });
+        // 定位和新订单提示音在后台服务中
+        startService(new Intent(this, HeartbeatService.class));
     }
 }
