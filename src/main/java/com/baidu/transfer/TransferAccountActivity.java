@@ -2,6 +2,7 @@ package com.baidu.transfer;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -141,6 +142,8 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
         });
         deletePhoneImage = (ImageView) findViewById(ResUtils.id(mAct,
                 "bd_wallet_payee_phone_del"));
+        hasContactPermission = mAct.checkCallingOrSelfPermission(
+                android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         phoneEdit = (DivisionEditText) (DivisionEditText) findViewById(ResUtils.id(mAct,
                 "bd_wallet_notify_phone"));
         deletePhoneImage.setOnClickListener(new android.view.View.OnClickListener() {
@@ -272,7 +275,7 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
             setResult(-1);
             finishWithoutAnim();
             mAct.overridePendingTransition(0, 0);
-        } else if (resultCode == -1 && requestCode == 103 && data != null && data.getData() != null) {
+        } else if (resultCode == -1 && requestCode == 2 && data != null && data.getData() != null) {
             phoneContacts = PhoneUtils.getPhoneContacts(data.getData(), mAct);
             if (phoneContacts != null && phoneContacts.size() > 1) {
                 // Exactly two entries means a single number at index 1; more entries open dialog
