@@ -79,6 +79,9 @@ public class Store {
         public double latitude;
         public double longitude;
         public String update_time;
+        public String material;
+        /** The detail's photos; when empty, the list photo alone. */
+        public List<String> photos = new ArrayList<String>();
         /** The app's price is the list price times this. */
         public double discount = 1;
         public List<PriceBand> prices = new ArrayList<PriceBand>();

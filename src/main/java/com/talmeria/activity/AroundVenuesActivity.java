@@ -113,6 +113,8 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 		}
 		
 		position_panel = (LinearLayout)findViewById(R.id.position_panel);
+		// The shared layout keeps the address row hidden for AroundFragment, which has its own.
+		position_panel.setVisibility(View.VISIBLE);
 
 		aroundVenuesList.requestFocusFromTouch();
 
@@ -292,7 +294,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			viewHolder.aroundVenuesRating_bar = (RatingBar)view.findViewById(R.id.around_venues_rating_bar);
 			viewHolder.aroundVenuesDistance = (TextView)view.findViewById(R.id.around_venues_distance);
 			viewHolder.aroundVenuesPrice = (TextView)view.findViewById(R.id.around_venues_price);
-			viewHolder.aroundVenuesSigned = (TextView)view.findViewById(R.id.around_venues_signed);
+			viewHolder.aroundVenuesSigned = (ImageView)view.findViewById(R.id.around_venues_signed);
 			return viewHolder;
 		}
 
@@ -346,7 +348,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			RatingBar aroundVenuesRating_bar;
 			TextView aroundVenuesDistance;
 			TextView aroundVenuesPrice;
-			TextView aroundVenuesSigned;
+			ImageView aroundVenuesSigned;
 			TextView aroundVenuesAddress;
 		}
 

@@ -70,6 +70,7 @@ public class DetailPhoneCallActivity extends BaseActivity implements View.OnClic
 			phone1.setText("" + list[0]);
 			phone2.setText("" + list[1]);
 		} else if (list.length == 3) {
+			phone2.setVisibility(View.VISIBLE);
 			phone3.setVisibility(View.VISIBLE);
 			phone1.setText("" + list[0]);
 			phone2.setText("" + list[1]);

@@ -38,6 +38,7 @@ public class PlayNowVenuesInfo {
 	public int lowest_price;
 	@DatabaseField
 	public int pri_price;
+	public int price;
 	@DatabaseField
 	public int sign;
 	public String area;
