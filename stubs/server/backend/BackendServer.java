@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,6 +44,7 @@ public class BackendServer {
             final BackendServer backend = new BackendServer(http, Store.load());
             VenueRoutes.register(backend);
             AppRoutes.register(backend);
+            AccountRoutes.register(backend);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -106,7 +108,8 @@ public class BackendServer {
                 serveStatic(exchange, sub.substring(STATIC.length()));
                 return;
             }
-            Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery());
+            Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
+                    exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
             int errno = 0;
             String errmsg = "请求成功";
             Object data = new LinkedHashMap<String, Object>();
@@ -142,7 +145,7 @@ public class BackendServer {
         }
     }
 
-    /** The seed's images as generated PNGs, banner pages, and the latest release's apk; anything else is 404. */
+    /** The seed's images as generated PNGs, banner pages, uploaded avatars and the latest release's apk; anything else is 404. */
     private void serveStatic(HttpExchange exchange, String name) throws IOException {
         byte[] body = null;
         String type = null;
@@ -159,6 +162,11 @@ public class BackendServer {
                     type = "text/html; charset=utf-8";
                 }
             }
+            byte[] upload = store.accounts.upload(name);
+            if (upload != null) {
+                body = upload;
+                type = "image/jpeg";
+            }
             if (name.equals(AppRoutes.apkName(store.seed.release.version))) {
                 body = ("stand-in package of version " + store.seed.release.name + " (" + store.seed.release.version + ")")
                         .getBytes(StandardCharsets.UTF_8);
@@ -171,6 +179,15 @@ public class BackendServer {
         } else {
             send(exchange, 200, type, body);
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -1,4 +1,5 @@
-// Backend replacement for the app's server: one request, its parameters read from the URL query only.
+// Backend replacement for the app's server: one request, its parameters read from the URL query only;
+// the body is kept for multipart uploads.
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -11,12 +12,17 @@ public class Request {
     public final String method;
     public final String path;
     public final String rawQuery;
+    /** The Content-Type header, or "". */
+    public final String contentType;
+    public final byte[] body;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
 
-    public Request(String method, String path, String rawQuery) {
+    public Request(String method, String path, String rawQuery, String contentType, byte[] body) {
         this.method = method;
         this.path = path;
         this.rawQuery = rawQuery == null ? "" : rawQuery;
+        this.contentType = contentType == null ? "" : contentType;
+        this.body = body;
         for (String pair : this.rawQuery.split("&")) {
             if (pair.length() == 0) {
                 continue;
@@ -40,6 +46,32 @@ public class Request {
     public String text(String name) {
         String value = params.get(name);
         return value == null || "null".equals(value) ? "" : value;
+    }
+
+    /**
+     * The content of the multipart body's file part under one of these field names, or null.
+     */
+    public byte[] filePart(String... names) {
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        // ISO-8859-1 keeps one char per byte, so indexes in the text are indexes in the body.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + contentType.substring(at + "boundary=".length()).replace("\"", "");
+        for (int start = text.indexOf(boundary); start >= 0; start = text.indexOf(boundary, start + 1)) {
+            int head = text.indexOf("\r\n\r\n", start);
+            int end = text.indexOf("\r\n" + boundary, start + 1);
+            if (head < 0 || end < 0 || head > end) {
+                break;
+            }
+            for (String name : names) {
+                if (text.substring(start, head).contains("name=\"" + name + "\"")) {
+                    return text.substring(head + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+                }
+            }
+        }
+        return null;
     }
 
     /** Percent-decodes once as UTF-8; "+" stays "+" (the app does not form-encode), a broken escape stays as it is. */

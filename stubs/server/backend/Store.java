@@ -129,6 +129,7 @@ public class Store {
     private final Map<String, Integer> bookings = new HashMap<String, Integer>();
     /** A fixed "now" set by tests, or null for the clock. */
     private LocalDateTime fixedNow;
+    public final Accounts accounts = new Accounts();
 
     private Store(Seed seed) {
         this.seed = seed;
@@ -192,5 +193,20 @@ public class Store {
             return 0;
         }
         return freeCourts(venue, slot.toLocalDate(), slot.getHour()) > 0 ? 1 : 0;
+    }
+
+    /** The user of this cookie; an unknown or revoked cookie is errno 2. */
+    public Accounts.User userByCookie(String cookie) throws ApiException {
+        return accounts.userByCookie(cookie);
+    }
+
+    /** The user's successful (paid) orders; none are stored yet, the order routes count them here. */
+    public synchronized int successfulOrders(int uid) {
+        return 0;
+    }
+
+    /** The user's orders waiting for payment; none are stored yet, the order routes count them here. */
+    public synchronized int unpaidOrders(int uid) {
+        return 0;
     }
 }

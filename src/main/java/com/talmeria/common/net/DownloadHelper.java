@@ -59,6 +59,7 @@ public class DownloadHelper {
 				DialogUtil.shortToast("SD卡不存在");
 				return;
 			}
+			path.mkdirs();
 
 			try {
 				url = TextUtil.decode(url);
@@ -149,7 +150,7 @@ public class DownloadHelper {
 					int fileSize = 0;
 					Header[] headers = response.getAllHeaders();
 					for (Header header : headers) {
-						if (header.getName().equals("Content-Length")) {
+						if (header.getName().equalsIgnoreCase("Content-Length")) {
 							fileSize = Integer.parseInt(header.getValue());
 							break;
 						}
