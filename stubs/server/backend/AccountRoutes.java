@@ -105,6 +105,17 @@ public class AccountRoutes {
             }
         });
 
+        // The push ids of the device the user is logged in on.
+        server.route("/busAccount/SubmitDeviceInfo", new Route() {
+            @Override
+            public Object handle(Request request) throws ApiException {
+                Accounts.User user = store.userByCookie(request.text("cookie"));
+                user.channelId = request.text("channelid");
+                user.pushUserId = request.text("userid");
+                return new LinkedHashMap<String, Object>();
+            }
+        });
+
         // Passwords arrive as md5; "" as the old one matches a user who has none yet.
         server.route("/busAccount/ModifyPwd", new Route() {
             @Override

@@ -19,6 +19,9 @@ public class Accounts {
         public String intro = "";
         /** The md5 of the password, "" while none is set. */
         public String password = "";
+        /** The push ids the device sent, "" until then. */
+        public String channelId = "";
+        public String pushUserId = "";
     }
 
     private static final SecureRandom random = new SecureRandom();

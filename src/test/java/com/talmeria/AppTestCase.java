@@ -59,6 +59,7 @@ public abstract class AppTestCase {
             set("com.talmeria.cotents.helper." + helper + "DatabaseHelper", "sCurrentLoginUid", 0L);
         }
         set("com.talmeria.base.DirectoryManager", "sReceiver", null);
+        set("com.talmeria.service.ServiceManager", "sInstance", null);
         com.baidu.sapi2.SapiAccountManager.getInstance().logout();
         com.baidu.sapi2.SapiAccountManager.setBindPhone(null);
         Field handlers = Class.forName("com.talmeria.common.event.EventCenter").getDeclaredField("mHandlers");

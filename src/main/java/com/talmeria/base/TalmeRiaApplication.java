@@ -14,6 +14,7 @@ import com.talmeria.cotents.DataManagerFactory;
 import com.talmeria.cotents.table.user.PlayNowDayPriceInfo;
 import com.talmeria.model.CityInfo;
 import com.talmeria.service.HeartbeatService;
+import com.talmeria.service.ServiceManager;
 
 import java.util.List;
 
@@ -63,6 +64,7 @@ public class TalmeRiaApplication extends Application {
                 UserUtil.setLontitude(lontitude);
             }
         });
+        ServiceManager.create(this);
         // 定位和新订单提示音在后台服务中
         startService(new Intent(this, HeartbeatService.class));
     }

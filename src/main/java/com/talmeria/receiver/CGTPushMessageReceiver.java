@@ -76,7 +76,7 @@ public class CGTPushMessageReceiver extends PushMessageReceiver {
 			AppUtil.setPushUserId(userId);
 			AppUtil.setPushChannelId(channelId);
 
-			if (UserController.getInstance().getCookie() != null) {
+			if (!TextUtil.isEmpty(UserController.getInstance().getCookie())) {
 				UserController.getInstance().registerBaiduPushService();
 			}
 		}

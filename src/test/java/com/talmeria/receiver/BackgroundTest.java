@@ -1,0 +1,103 @@
+package com.talmeria.receiver;
+
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+
+import com.talmeria.AppTestCase;
+import com.talmeria.activity.FastRegActivity;
+import com.talmeria.activity.MainActivity;
+import com.talmeria.base.Config;
+import com.talmeria.common.net.DownloadHelper;
+import com.talmeria.common.utils.AppUtil;
+import com.talmeria.controller.UserController;
+import com.talmeria.db.model.EnvironmentModel;
+import com.talmeria.model.v4.HomePage;
+import com.talmeria.common.net.API;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.Accounts;
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BackgroundTest extends AppTestCase {
+
+    @Test
+    public void bindAfterStartUpRegistersTheDeviceOfTheLoggedInUser() throws Exception {
+        final BackendServer server = backend();
+        Robolectric.buildActivity(FastRegActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserController.getInstance().isLogin();
+            }
+        });
+        final Accounts.User user = server.getStore().userByCookie(UserController.getInstance().getCookie());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.channelId.length() > 0;
+            }
+        });
+        assertEquals(AppUtil.getPushChannelId(), user.channelId);
+        assertEquals(AppUtil.getPushUserId(), user.pushUserId);
+    }
+
+    @Test
+    public void networkChangeRefreshesTheProxy() throws Exception {
+        BackendServer server = backend();
+        // A host that only the proxy (the backend replacement here) can reach.
+        Config.setEnv(new EnvironmentModel("http://app-server.example/app/index.php"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        try {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle();
+            final AtomicReference<HomePage> answer = new AtomicReference<HomePage>();
+            API.post(HomePage.Input.buildInput("131"), HomePage.class, new API.SuccessListener<HomePage>() {
+                @Override
+                public void onResponse(HomePage response) {
+                    answer.set(response);
+                }
+            }, null);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return answer.get() != null;
+                }
+            });
+            assertEquals(2, answer.get().banners.size());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+
+    @Test
+    public void finishedDownloadIsHandedToTheInstaller() {
+        // A link the decoder refuses goes to the platform's download manager.
+        DownloadHelper.downloadApk(app, backend().url("static/app-2%.apk"), "app", "场馆通下载中...");
+        DownloadManager manager = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        Cursor queued = manager.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        app.sendBroadcast(done);
+        idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("app.apk", install.getData().getLastPathSegment());
+    }
+}
