@@ -1,5 +1,6 @@
-// Stand-in for the WeChat SDK's WXAPIFactory: its IWXAPI reports WeChat installed and keeps every
-// request it is sent (WXAPIFactory.getSentReqs) instead of handing it to WeChat.
+// Stand-in for the WeChat SDK's WXAPIFactory: its IWXAPI reports WeChat installed and keeps the app
+// ids it registers (getRegisteredAppIds) and every request it is sent (getSentReqs) instead of
+// handing them to WeChat.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -12,10 +13,16 @@ import java.util.List;
 public class WXAPIFactory {
 
 	private static final List<BaseReq> sentReqs = Collections.synchronizedList(new ArrayList<BaseReq>());
+	private static final List<String> registeredAppIds = Collections.synchronizedList(new ArrayList<String>());
 
 	/** Test hook: the requests sent through any IWXAPI, oldest first (clear() it between tests). */
 	public static List<BaseReq> getSentReqs() {
 		return sentReqs;
+	}
+
+	/** Test hook: the app ids registered through any IWXAPI, oldest first (clear() it between tests). */
+	public static List<String> getRegisteredAppIds() {
+		return registeredAppIds;
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
@@ -27,6 +34,7 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean registerApp(String appId) {
+				registeredAppIds.add(appId);
 				return true;
 			}
 
