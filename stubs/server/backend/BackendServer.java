@@ -45,6 +45,7 @@ public class BackendServer {
             VenueRoutes.register(backend);
             AppRoutes.register(backend);
             AccountRoutes.register(backend);
+            OrderRoutes.register(backend);
             http.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {

@@ -64,6 +64,17 @@ public class Store {
         public int weekend;
     }
 
+    public static class MemberType {
+        public String name;
+        public int level;
+    }
+
+    public static class Coupon {
+        public int coupon_id;
+        public int coupon_money;
+        public String coupon_type;
+    }
+
     public static class Venue {
         public int sid;
         public String name;
@@ -86,6 +97,11 @@ public class Store {
         public double discount = 1;
         public List<PriceBand> prices = new ArrayList<PriceBand>();
         public List<Regular> regular = new ArrayList<Regular>();
+        /** 1: the venue takes orders at once, payable at once; else it answers each order. */
+        public int owner;
+        public boolean support_member;
+        public List<MemberType> member_types = new ArrayList<MemberType>();
+        public List<Coupon> coupons = new ArrayList<Coupon>();
 
         /** The list price of the hour starting at hour on day, or -1 when closed. */
         public int listPrice(LocalDate day, int hour) {
@@ -133,6 +149,7 @@ public class Store {
     /** A fixed "now" set by tests, or null for the clock. */
     private LocalDateTime fixedNow;
     public final Accounts accounts = new Accounts();
+    public final Orders orders = new Orders(this);
 
     private Store(Seed seed) {
         this.seed = seed;
@@ -183,6 +200,12 @@ public class Store {
 
     /** Courts still free in the hour starting at hour on day. */
     public synchronized int freeCourts(Venue venue, LocalDate day, int hour) {
+        orders.update();
+        return courtsLeft(venue, day, hour);
+    }
+
+    /** freeCourts as the bookings stand, without bringing the orders up to the clock first. */
+    synchronized int courtsLeft(Venue venue, LocalDate day, int hour) {
         Integer booked = bookings.get(venue.sid + "/" + DAY.format(day) + "/" + hour);
         return Math.max(0, venue.num - venue.regularCourts(hour) - (booked == null ? 0 : booked));
     }
@@ -203,13 +226,13 @@ public class Store {
         return accounts.userByCookie(cookie);
     }
 
-    /** The user's successful (paid) orders; none are stored yet, the order routes count them here. */
+    /** The user's booked (paid) orders. */
     public synchronized int successfulOrders(int uid) {
-        return 0;
+        return orders.count(uid, Orders.BOOKED);
     }
 
-    /** The user's orders waiting for payment; none are stored yet, the order routes count them here. */
+    /** The user's orders waiting for payment. */
     public synchronized int unpaidOrders(int uid) {
-        return 0;
+        return orders.count(uid, Orders.PAYABLE);
     }
 }

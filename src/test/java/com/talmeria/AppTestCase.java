@@ -27,6 +27,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,8 @@ public abstract class AppTestCase {
     @Before
     public void setUpApp() throws Exception {
         app = TalmeRiaApplication.getInstance();
+        // The phone is in Beijing with the venues, so its today is the server's.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         // Eager singletons built by an earlier test hold that test's databases.
         renew("com.talmeria.controller.OrderController", "sInstance");
         renew("com.talmeria.controller.VenuesController", "sInstance");
@@ -59,6 +62,7 @@ public abstract class AppTestCase {
             set("com.talmeria.cotents.helper." + helper + "DatabaseHelper", "sCurrentLoginUid", 0L);
         }
         set("com.talmeria.base.DirectoryManager", "sReceiver", null);
+        set("com.talmeria.activity.CreateOrderActivity", "isVipSelect", false);
         com.baidu.sapi2.SapiAccountManager.getInstance().logout();
         com.baidu.sapi2.SapiAccountManager.setBindPhone(null);
         Field handlers = Class.forName("com.talmeria.common.event.EventCenter").getDeclaredField("mHandlers");

@@ -79,8 +79,9 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 	@Parameter(name = ORDER_SELECT_TIME)
 	private int                 selectTime          = 0;
 	/**
-	 * Set only after a commit passes validation. When it is set and a cookie exists, onResume
-	 * resubmits and clears it, for example after the login prompted by USER_NOT_LOGIN.
+	 * Set only after a commit passes validation, and cleared by any error but USER_NOT_LOGIN. When
+	 * it is set and a cookie exists, onResume resubmits and clears it, for example after the login
+	 * prompted by USER_NOT_LOGIN.
 	 */
 	private boolean             neeedCreateOrder    = false;
 	private int                 currentPlaceNumber  = 1;
@@ -538,6 +539,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 			public void onErrorResponse(APIError e)
 			{
 				createOrderCommitButton.setClickable(true);
+				neeedCreateOrder = e.getErrorCode() == ErrorCode.USER_NOT_LOGIN;
 				if (e.getErrorCode() == ErrorCode.USER_NOT_LOGIN)
 				{
 					dialogUtil.hideWaiting(context);
@@ -546,6 +548,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 				}
 				else if (e.getErrorCode() == ErrorCode.VENUES_TIME_EXPIRE)
 				{
+					dialogUtil.hideWaiting(context);
 					DialogUtil.longToast(e.toString());
 				}
 				else

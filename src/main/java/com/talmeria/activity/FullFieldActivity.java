@@ -103,11 +103,12 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.full_field_hours_minus:
-			// At a limit the pressed button is disabled and a toast explains the bound.
+			// At a limit the pressed button is disabled and a toast explains the bound; a move the
+			// other way enables it again.
 			if(1 < currentHours){
 				currentHours -= 1;
 				full_field_hours.setText(currentHours+"小时");
-				full_field_hours_mius.setEnabled(true);
+				full_field_hours_add.setEnabled(true);
 			}else{
 				Toast.makeText(mContext, "最少需要预订1个小时", Toast.LENGTH_LONG).show();
 				full_field_hours_mius.setEnabled(false);
@@ -123,7 +124,7 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 				if(8 > currentHours){
 					currentHours += 1;
 					full_field_hours.setText(currentHours+"小时");
-					full_field_hours_add.setEnabled(true);
+					full_field_hours_mius.setEnabled(true);
 				}else{
 					Toast.makeText(mContext, "最多只能预订8个小时", Toast.LENGTH_LONG).show();
 					full_field_hours_add.setEnabled(false);
@@ -134,7 +135,7 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 			if(1 < currentPlaceNumber ){
 				currentPlaceNumber -= 1;
 				full_field_place_number.setText(currentPlaceNumber+"场地");
-				full_field_place_number_minus.setEnabled(true);
+				full_field_place_number_add.setEnabled(true);
 			}else{
 				Toast.makeText(mContext, "最少需要预订1块场地", Toast.LENGTH_LONG).show();
 				full_field_place_number_minus.setEnabled(false);
@@ -144,7 +145,7 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 			if(8 > currentPlaceNumber ){
 				currentPlaceNumber += 1;
 				full_field_place_number.setText(currentPlaceNumber+"场地");
-				full_field_place_number_add.setEnabled(true);
+				full_field_place_number_minus.setEnabled(true);
 			}else{
 				Toast.makeText(mContext, "最多只能预订8个场地", Toast.LENGTH_LONG).show();
 				full_field_place_number_add.setEnabled(false);
@@ -154,7 +155,7 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 			if(1 < currentRange ){
 				currentRange -= 1;
 				full_field_range.setText(currentRange+"公里");
-				full_field_range_minus.setEnabled(true);
+				full_field_range_add.setEnabled(true);
 			}else{
 				Toast.makeText(mContext, "最小范围为1公里", Toast.LENGTH_LONG).show();
 				full_field_range_minus.setEnabled(false);
@@ -164,7 +165,7 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 			if(50 > currentRange ){
 				currentRange += 1;
 				full_field_range.setText(currentRange+"公里");
-				full_field_range_add.setEnabled(true);
+				full_field_range_minus.setEnabled(true);
 			}else{
 				Toast.makeText(mContext, "最多只能预订50公里以内的场馆", Toast.LENGTH_LONG).show();
 				full_field_range_add.setEnabled(false);

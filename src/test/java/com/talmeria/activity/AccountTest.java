@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestCase {
 
-    private static void finished(final Activity activity) throws Exception {
+    static void finished(final Activity activity) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

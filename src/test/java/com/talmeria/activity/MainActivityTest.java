@@ -15,11 +15,9 @@ import com.talmeria.R;
 import com.talmeria.common.event.EventCenter;
 import com.talmeria.common.ui.list.PullListFooterView;
 import com.talmeria.common.ui.list.PullListView;
-import com.talmeria.common.utils.UserUtil;
 import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.cotents.table.user.AroundVenuesInfo;
-import com.talmeria.cotents.table.user.User;
 import com.talmeria.event.message.EventOnrecieveNewOrderMessage;
 
 import org.junit.Test;
@@ -70,7 +68,7 @@ public class MainActivityTest extends AppTestCase {
         return rows(activity, listId, 6);
     }
 
-    private static View footer(View view) {
+    static View footer(View view) {
         if (view instanceof PullListFooterView) {
             return view;
         }
@@ -155,18 +153,14 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void ordersAndMineAskForLoginAndBadgeFollowsUnpaidOrders() {
+    public void ordersAndMineAskForLoginAndBadgeFollowsUnpaidOrders() throws Exception {
         MainActivity activity = open();
         activity.findViewById(R.id.view_tab_order).performClick();
         assertEquals(FastRegActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.view_tab_mine).performClick();
         assertEquals(FastRegActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        User user = new User();
-        user.uid = 7;
-        user.cookie = "cookie7";
-        UserUtil.setCurrentUserId(user.uid);
-        UserController.getInstance().successLogin(user);
+        AccountTest.finished(Robolectric.buildActivity(FastRegActivity.class).setup().get());
         UserController.getInstance().setUnpayNumber(2);
         EventCenter.getInstance().notifyAll(EventOnrecieveNewOrderMessage.class, new OrderMessage());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notification_point_view).getVisibility());

@@ -41,7 +41,7 @@ public class OlderVenueScreensTest extends AppTestCase {
     }
 
     /** The strip's middle cell once the time table is in. */
-    private static String middleCell(final PlayNowActivity playNow) throws Exception {
+    static String middleCell(final PlayNowActivity playNow) throws Exception {
         final ViewGroup strip = (ViewGroup) playNow.findViewById(R.id.movieLayout);
         waitFor(new Callable<Boolean>() {
             @Override
