@@ -22,6 +22,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -106,7 +108,7 @@ public abstract class AppTestCase {
      * Gives the platform location service a fix (and its geocoder an address), then starts the
      * background service as the system would, whose location client reports the fix.
      */
-    protected void giveLocation(double latitude, double longitude, String address) throws Exception {
+    protected HeartbeatService giveLocation(double latitude, double longitude, String address) throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
@@ -118,8 +120,16 @@ public abstract class AppTestCase {
         Address line = new Address(Locale.CHINA);
         line.setAddressLine(0, address);
         shadowOf((Geocoder) geocoder.get(app.mLocationClient)).setFromLocation(Collections.singletonList(line));
-        Robolectric.buildService(HeartbeatService.class).create();
+        // The media player of the host knows no sound files: any source plays.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo();
+            }
+        });
+        HeartbeatService service = Robolectric.buildService(HeartbeatService.class).create().get();
         idle();
+        return service;
     }
 
     /**

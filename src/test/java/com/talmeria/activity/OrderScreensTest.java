@@ -4,18 +4,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.talmeria.AppTestCase;
 import com.talmeria.R;
 import com.talmeria.common.ui.list.PullListView;
+import com.talmeria.controller.OrderController;
 import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.cotents.table.user.DateItem;
+import com.talmeria.service.HeartbeatService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -40,6 +44,7 @@ import static com.talmeria.activity.VenueScreensTest.text;
 import static com.talmeria.activity.VenueScreensTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,19 +60,13 @@ public class OrderScreensTest extends AppTestCase {
 
     private Store store;
     private MainActivity main;
+    private HeartbeatService heartbeat;
 
     /** The app started with the server clock at 9:30 today and the phone at the position. */
     private void start(double latitude, double longitude) throws Exception {
         store = backend().getStore();
         store.setNow(TODAY.atTime(9, 30));
-        // The background service plays a sound for an accepted order: the media player knows any source.
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo();
-            }
-        });
-        giveLocation(latitude, longitude, "北京市东城区");
+        heartbeat = giveLocation(latitude, longitude, "北京市东城区");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -346,6 +345,48 @@ public class OrderScreensTest extends AppTestCase {
 
         OrderListActivity older = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         assertEquals(expected[0], texts(rows(older, R.id.order_list, 3).getView(0, null, null)));
+    }
+
+    /** A push about an order: its state is fetched and stored, the Orders tab reloads, the sound plays once. */
+    @Test
+    public void orderPushRefreshesTheOrdersTabAndPlaysTheSoundOnce() throws Exception {
+        start(39.915, 116.404);
+        finished(Robolectric.buildActivity(FastRegActivity.class).setup().get());
+        String orderId = store.orders.create(UserController.getInstance().getUid(), 1006, TOMORROW, 15, 16, 1, null, "13800138000", 0).orderId;
+        main.findViewById(R.id.view_tab_order).performClick();
+        idle();
+        ListView list = ((PullListView) main.findViewById(R.id.order_list)).getListView();
+        assertTrue(texts(rows(main, R.id.order_list, 1).getView(0, null, list)).endsWith("确认中 | "));
+
+        later(Orders.CONFIRM_DELAY);
+        String message = "{\"custom_content\":{\"type\":1,\"order_id\":\"" + orderId + "\"}}";
+        PushManager.pushMessage(app, message);
+        final ListAdapter orders = rows(main, R.id.order_list, 1);
+        final ListView shown = list;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(orders.getView(0, null, shown)).endsWith("待支付 | ");
+            }
+        });
+        assertEquals(2, OrderController.getInstance().getOrderMessageByOrderId(orderId).order_state);
+        Field player = HeartbeatService.class.getDeclaredField("mp");
+        player.setAccessible(true);
+        MediaPlayer sound = (MediaPlayer) player.get(heartbeat);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sound).getState());
+        assertEquals(R.raw.have_recieved, shadowOf(sound).getSourceResId());
+
+        final long received = OrderController.getInstance().getOrderMessageByOrderId(orderId).insertTime;
+        final String id = orderId;
+        Thread.sleep(5);
+        PushManager.pushMessage(app, message);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OrderController.getInstance().getOrderMessageByOrderId(id).insertTime > received;
+            }
+        });
+        assertSame(sound, player.get(heartbeat));
     }
 
     /** The whole-field request from the older play-now screen: hours, courts and range in their limits, send, cancel, time out. */
