@@ -1,5 +1,5 @@
 // Backend replacement for the app's server: booking (the order form's data, a day's hourly prices,
-// new orders), the orders' states and list, cancelling, whole-field requests and the pay data.
+// new orders), member cards, the orders' states and list, cancelling, whole-field requests and the pay data.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -53,6 +53,35 @@ public class OrderRoutes {
                 data.put("coupon_list", venue.coupons);
                 data.put("daylist", days);
                 return data;
+            }
+        });
+
+        // The user's card for a member venue, stored in place of an earlier one: name 1-15 characters,
+        // card_no at most 15, an 11-digit phone; a level the venue lacks, or a venue without members, 107.
+        server.route("/userMember/CreateMember", new Route() {
+            @Override
+            public Object handle(Request request) throws ApiException {
+                Accounts.User user = store.userByCookie(request.text("cookie"));
+                Store.Venue venue = venue(store, request);
+                Orders.MemberCard card = new Orders.MemberCard();
+                card.sid = venue.sid;
+                card.name = request.text("name");
+                card.card_no = request.text("card_no");
+                card.phone = request.text("phone");
+                card.level = VenueRoutes.parseInt(request.text("level"));
+                if (card.name.length() == 0 || card.name.length() > 15 || card.card_no.length() > 15
+                        || !card.phone.matches("1\\d{10}")) {
+                    throw new ApiException(1, "参数错误");
+                }
+                boolean known = false;
+                for (Store.MemberType type : venue.member_types) {
+                    known |= type.level == card.level;
+                }
+                if (!venue.support_member || !known) {
+                    throw new ApiException(107, "会员验证失败");
+                }
+                orders.addCard(user.uid, card);
+                return new LinkedHashMap<String, Object>();
             }
         });
 

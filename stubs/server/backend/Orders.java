@@ -225,12 +225,13 @@ public class Orders {
                 && order.day.atTime(order.start, 0).isAfter(store.now());
     }
 
-    /** Adds a member card of the user (the member-card routes and tests). */
+    /** Stores the user's member card for its venue, in place of an earlier one (the member-card route and tests). */
     public void addCard(int uid, MemberCard card) {
         synchronized (store) {
             if (!cards.containsKey(uid)) {
                 cards.put(uid, new ArrayList<MemberCard>());
             }
+            cards.get(uid).removeAll(cards(uid, card.sid));
             cards.get(uid).add(card);
         }
     }

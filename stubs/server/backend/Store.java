@@ -64,6 +64,7 @@ public class Store {
         public int weekend;
     }
 
+    /** The app takes a type's level as its place in the venue's list, so levels run 0, 1, ... */
     public static class MemberType {
         public String name;
         public int level;

@@ -147,7 +147,7 @@ public class AddVipActivity extends TitleActivity implements View.OnClickListene
 		case R.id.addvip_type: {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			// The picker opens 300 ms later through the handler, so the keyboard can close first.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			handler.sendEmptyMessageDelayed(0, 300);
 		}
 			break;

@@ -26,9 +26,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Orders;
@@ -159,6 +162,28 @@ public class OrderScreensTest extends AppTestCase {
         return store.orders.order(UserController.getInstance().getUid(), orderId);
     }
 
+    /** The user's card for the venue, as the server keeps it. */
+    private void card(int sid, String name, String cardNo) {
+        Orders.MemberCard card = new Orders.MemberCard();
+        card.sid = sid;
+        card.name = name;
+        card.card_no = cardNo;
+        card.phone = "13900001111";
+        store.orders.addCard(UserController.getInstance().getUid(), card);
+    }
+
+    /** The member row's bottom sheet. */
+    private static VipSelectActivity sheet(CreateOrderActivity order) throws Exception {
+        order.findViewById(R.id.create_order_member).performClick();
+        return start(VipSelectActivity.class, next(order));
+    }
+
+    /** The screen shown again once the one above it has closed. */
+    private static void back(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
+
     private int price(int sid, int hour) {
         return store.venue(sid).price(TOMORROW, hour);
     }
@@ -249,12 +274,7 @@ public class OrderScreensTest extends AppTestCase {
         later(Orders.CONFIRM_DELAY);
         assertEquals(NoplaceActivity.class.getName(), next(confirm).getComponent().getClassName());
 
-        Orders.MemberCard card = new Orders.MemberCard();
-        card.sid = 1005;
-        card.name = "张三";
-        card.card_no = "M001";
-        card.phone = "13900001111";
-        store.orders.addCard(UserController.getInstance().getUid(), card);
+        card(1005, "张三", "M001");
         CreateOrderActivity order = book("天坛东门羽毛球馆");
         assertEquals("张三(M001)", text(order, R.id.create_order_member));
         picked(order, 10);
@@ -263,7 +283,80 @@ public class OrderScreensTest extends AppTestCase {
         later(Orders.CONFIRM_DELAY);
         Intent success = next(confirm);
         assertEquals(SuccessPayActivity.class.getName(), success.getComponent().getClassName());
-        assertEquals(8, stored(orderId(success)).code.length());
+        SuccessPayActivity booked = start(SuccessPayActivity.class, success);
+        String code = stored(orderId(success)).code;
+        waitForText(booked, R.id.success_pay_verify_code, "验证码:  " + code.substring(0, 4) + " " + code.substring(4));
+        assertEquals("预订成功", text(booked, R.id.title_name));
+    }
+
+    /** The member row's sheet offers the user's card, by "name(card_no)", and non-member pricing. */
+    @Test
+    public void memberRowChoosesTheCardOrNonMemberPricing() throws Exception {
+        start(39.883, 116.423);
+        finished(Robolectric.buildActivity(FastRegActivity.class).setup().get());
+        card(1005, "张三", "M001");
+        CreateOrderActivity order = book("天坛东门羽毛球馆");
+        assertEquals("张三(M001)", text(order, R.id.create_order_member));
+        VipSelectActivity sheet = sheet(order);
+        assertEquals("张三(M001) | 非会员 | ", texts(sheet.findViewById(android.R.id.content)));
+        sheet.findViewById(R.id.nonvip_btn).performClick();
+        finished(sheet);
+        back(order);
+        assertEquals("非会员", text(order, R.id.create_order_member));
+        assertTrue(order.findViewById(R.id.create_order_total_panel).isShown());
+
+        sheet = sheet(order);
+        sheet.findViewById(R.id.member_info_btn).performClick();
+        finished(sheet);
+        back(order);
+        waitForText(order, R.id.create_order_member, "张三(M001)");
+        assertTrue(order.findViewById(R.id.create_order_vip).isShown());
+        assertTrue(!order.findViewById(R.id.create_order_total_panel).isShown());
+    }
+
+    /** A card added from the sheet with a type of the venue's, then edited; the booking screen reloads it. */
+    @Test
+    public void cardIsAddedWithItsTypeAndEditedFromTheMemberRow() throws Exception {
+        start(39.883, 116.423);
+        CreateOrderActivity order = book("天坛东门羽毛球馆");
+        VipSelectActivity sheet = sheet(order);
+        sheet.findViewById(R.id.addvip_btn).performClick();
+        AddVipActivity add = start(AddVipActivity.class, next(sheet));
+        assertEquals("天坛东门羽毛球馆 | 金卡会员", text(add, R.id.addvip_venues_name) + " | " + text(add, R.id.addvip_type));
+        add.findViewById(R.id.addvip_type).performClick();
+        Intent pick = next(add);
+        VipTypeSelectActivity types = start(VipTypeSelectActivity.class, pick);
+        ((PullListView) types.findViewById(R.id.member_type_list)).getListView().performItemClick(null, 1, 0);
+        shadowOf(add).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("普通会员", text(add, R.id.addvip_type));
+        String[][] forms = {{"VIP8888888888888", "李四", "13900002222", "会员卡号不能大于15位"},
+                {"VIP888", "", "13900002222", "会员名称不能为空"},
+                {"VIP888", "李四李四李四李四李四李四李四李四", "13900002222", "会员名称不能大于15位"},
+                {"VIP888", "李四", "1390000", "请输入正确的手机号"}};
+        for (String[] form : forms) {
+            ((EditText) add.findViewById(R.id.addvip_number_text)).setText(form[0]);
+            ((EditText) add.findViewById(R.id.addvip_name_text)).setText(form[1]);
+            ((EditText) add.findViewById(R.id.addvip_phone_text)).setText(form[2]);
+            add.findViewById(R.id.addvip_commit_btn).performClick();
+            assertEquals(form[3], ShadowToast.getTextOfLatestToast());
+        }
+        ((EditText) add.findViewById(R.id.addvip_phone_text)).setText("13900002222");
+        add.findViewById(R.id.addvip_commit_btn).performClick();
+        finished(add);
+        back(order);
+        waitForText(order, R.id.create_order_member, "李四(VIP888)");
+
+        sheet = sheet(order);
+        sheet.findViewById(R.id.edit_member_info_btn).performClick();
+        AddVipActivity edit = start(AddVipActivity.class, next(sheet));
+        assertEquals("普通会员", text(edit, R.id.addvip_type));
+        ((EditText) edit.findViewById(R.id.addvip_name_text)).setText("李五");
+        edit.findViewById(R.id.addvip_commit_btn).performClick();
+        finished(edit);
+        back(order);
+        waitForText(order, R.id.create_order_member, "李五(VIP888)");
+        List<Orders.MemberCard> cards = store.orders.cards(UserController.getInstance().getUid(), 1005);
+        assertEquals("1 李五 1", cards.size() + " " + cards.get(0).name + " " + cards.get(0).level);
     }
 
     @Test
