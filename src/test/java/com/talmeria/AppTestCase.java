@@ -1,6 +1,8 @@
 package com.talmeria;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -8,10 +10,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talmeria.base.Config;
 import com.talmeria.base.TalmeRiaApplication;
+import com.talmeria.common.ui.list.PullListFooterView;
+import com.talmeria.common.ui.list.PullListView;
 import com.talmeria.db.model.EnvironmentModel;
 import com.talmeria.service.HeartbeatService;
 
@@ -32,6 +39,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -130,6 +138,63 @@ public abstract class AppTestCase {
         HeartbeatService service = Robolectric.buildService(HeartbeatService.class).create().get();
         idle();
         return service;
+    }
+
+    /** The screen the Intent asks for, started. */
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void finished(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** The list's rows once it holds at least count of them. */
+    protected static ListAdapter rows(Activity activity, int listId, final int count) throws Exception {
+        final ListView list = ((PullListView) activity.findViewById(listId)).getListView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null
+                        && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= count;
+            }
+        });
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The load footer inside a list's footer view. */
+    protected static View footer(View view) {
+        if (view instanceof PullListFooterView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = footer(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(activity, id));
+            }
+        });
     }
 
     /**

@@ -37,15 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestCase {
 
-    static void finished(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
     private static void text(final TextView view, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -62,11 +53,6 @@ public class AccountTest extends AppTestCase {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** A click after the Mine tab's one-second guard against double taps (on the real clock). */

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.talmeria.AppTestCase;
 import com.talmeria.R;
 import com.talmeria.common.event.EventCenter;
-import com.talmeria.common.ui.list.PullListFooterView;
 import com.talmeria.common.ui.list.PullListView;
 import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.message.OrderMessage;
@@ -46,18 +43,6 @@ public class MainActivityTest extends AppTestCase {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static ListAdapter rows(MainActivity activity, int listId, final int count) throws Exception {
-        final ListView list = ((PullListView) activity.findViewById(listId)).getListView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null
-                        && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= count;
-            }
-        });
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
     /**
      * The first page, then the next one through a tap on the list's footer.
      */
@@ -66,21 +51,6 @@ public class MainActivityTest extends AppTestCase {
         ListView list = ((PullListView) activity.findViewById(listId)).getListView();
         footer(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).performClick();
         return rows(activity, listId, 6);
-    }
-
-    static View footer(View view) {
-        if (view instanceof PullListFooterView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = footer(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String row(ListAdapter adapter, int position) {

@@ -21,9 +21,6 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Store;
 
-import static com.talmeria.activity.VenueScreensTest.rows;
-import static com.talmeria.activity.VenueScreensTest.text;
-import static com.talmeria.activity.VenueScreensTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -41,10 +41,6 @@ import java.util.concurrent.Callable;
 import backend.Orders;
 import backend.Store;
 
-import static com.talmeria.activity.AccountTest.finished;
-import static com.talmeria.activity.VenueScreensTest.rows;
-import static com.talmeria.activity.VenueScreensTest.text;
-import static com.talmeria.activity.VenueScreensTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -75,11 +71,6 @@ public class OrderScreensTest extends AppTestCase {
 
     private void later(int seconds) {
         store.setNow(store.now().plusSeconds(seconds));
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The next activity the screen starts, once it has. */
@@ -419,7 +410,7 @@ public class OrderScreensTest extends AppTestCase {
         idle();
         rows(main, R.id.order_list, 3);
         ListView list = ((PullListView) main.findViewById(R.id.order_list)).getListView();
-        MainActivityTest.footer(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).performClick();
+        footer(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).performClick();
         ListAdapter orders = rows(main, R.id.order_list, 4);
         String[] expected = {
                 "什刹海羽毛球馆 | " + DATE + " 10:00-11:00 | ￥" + price(1003, 10) * 2 + " | 已取消 | ",

@@ -33,15 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileAndShareTest extends AppTestCase {
 
-    private static void finished(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
     /** Job 5: the older profile screen changes the avatar through the picker and logs out on the server. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

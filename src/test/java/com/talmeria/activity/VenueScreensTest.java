@@ -3,9 +3,7 @@ package com.talmeria.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -30,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.Store;
@@ -45,33 +42,6 @@ public class VenueScreensTest extends AppTestCase {
         backend().getStore().setNow(LocalDate.now(Store.ZONE).atTime(9, 30));
         giveLocation(39.915, 116.404, "北京市东城区东长安街1号");
     }
-
-    /** The list's rows once it holds at least count of them. */
-    static ListAdapter rows(Activity activity, int listId, final int count) throws Exception {
-        final ListView list = ((PullListView) activity.findViewById(listId)).getListView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null
-                        && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() >= count;
-            }
-        });
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) activity.findViewById(id)).getText().toString());
-            }
-        });
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Native graphics measure the text, so the long intro takes more than three lines. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
