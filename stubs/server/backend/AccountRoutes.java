@@ -44,6 +44,8 @@ public class AccountRoutes {
                 if (accounts.passportPhone(bduss) != null) {
                     user.mobile = accounts.passportPhone(bduss);
                 }
+                user.channelId = request.text("channelid");
+                user.pushUserId = request.text("userid");
                 return user(store, user);
             }
         });

@@ -76,6 +76,7 @@ public abstract class AppTestCase {
         set("com.talmeria.activity.CreateOrderActivity", "isVipSelect", false);
         com.baidu.sapi2.SapiAccountManager.getInstance().logout();
         com.baidu.sapi2.SapiAccountManager.setBindPhone(null);
+        com.tencent.mm.sdk.openapi.WXAPIFactory.getSentReqs().clear();
         Field handlers = Class.forName("com.talmeria.common.event.EventCenter").getDeclaredField("mHandlers");
         handlers.setAccessible(true);
         ((java.util.List<?>) handlers.get(com.talmeria.common.event.EventCenter.getInstance())).clear();

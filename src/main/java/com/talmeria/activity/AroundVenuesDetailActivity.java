@@ -264,6 +264,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 				
 				@Override
 				public void onClick(View view) {
+					startActivity(ImageBrowserActivity.createIntent(AroundVenuesDetailActivity.this, position, new ArrayList<String>(mImageUrls)));
 				}
 			});
 			// 添加View进入其父节点:

@@ -260,6 +260,7 @@ public class ArroundVenuesDetailActivity extends TitleActivity implements ViewPa
 
 				@Override
 				public void onClick(View v) {
+					startActivity(ImageBrowserActivity.createIntent(ArroundVenuesDetailActivity.this, position, new ArrayList<String>(mImageUrls)));
 				}
 			});
 

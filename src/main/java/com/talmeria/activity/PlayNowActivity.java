@@ -116,6 +116,8 @@ public class PlayNowActivity extends TitleActivity implements
 
 		top_single_line = this.findViewById(R.id.top_single_line);
 		position_panel = (LinearLayout) this.findViewById(R.id.position_panel);
+		// The layout shared with BookFragment starts with the address row hidden.
+		position_panel.setVisibility(View.VISIBLE);
 
 		setupTopView();
 		setupView();

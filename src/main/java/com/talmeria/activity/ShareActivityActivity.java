@@ -43,11 +43,13 @@ public class ShareActivityActivity extends BaseActivity implements
 	private String icon = "";
 
 	/**
-	 * The OrderMessage is not used; the share content is read from the intent data Uri in
-	 * onCreate.
+	 * Puts the order into the talmeria://share Uri that onCreate reads: the venue as title, its
+	 * date, hours and verification code as content.
 	 */
 	public static Intent createIntent(Context context, OrderMessage o) {
 		Intent intent = new Intent(context, ShareActivityActivity.class);
+		intent.setData(Uri.parse("talmeria://share").buildUpon().appendQueryParameter("title", o.stadium)
+				.appendQueryParameter("content", o.date + "(" + o.week + ") " + o.time + " 验证码:" + o.code).build());
 		return intent;
 	}
 

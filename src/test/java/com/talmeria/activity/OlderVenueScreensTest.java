@@ -59,6 +59,7 @@ public class OlderVenueScreensTest extends AppTestCase {
         start();
         backend().getStore().addBooking(1001, Store.DAY.format(TODAY), 11, 8);
         PlayNowActivity playNow = Robolectric.buildActivity(PlayNowActivity.class).setup().get();
+        assertTrue(playNow.findViewById(R.id.position_panel).isShown());
         assertTrue(middleCell(playNow).startsWith("今天10:00 | ￥"));
         assertTrue(firstRow(playNow, R.id.play_now_venues_list).matches("东单羽毛球馆 \\| 1\\.3公里 \\| .*预订 \\| "));
 
@@ -124,6 +125,9 @@ public class OlderVenueScreensTest extends AppTestCase {
                 ArroundVenuesDetailActivity.createIntent(app, info)).setup().get();
         waitForText(detail, R.id.around_detail_price, "平日 ￥40-60/小时，周末 ￥60-80/小时");
         assertEquals("1/3", text(detail, R.id.detail_photo_index));
+        Intent photo = VenueScreensTest.tapPhoto(detail, 2);
+        assertEquals(2, photo.getIntExtra("image_index", -1));
+        assertEquals(VenueScreensTest.venue1001Photos(), photo.getSerializableExtra("image_urls"));
         assertEquals("北京市东城区东单北大街12号", text(detail, R.id.around_detail_address));
         detail.findViewById(R.id.book_now_button).performClick();
         Intent order = shadowOf(detail).getNextStartedActivity();

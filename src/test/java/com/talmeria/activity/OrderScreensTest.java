@@ -20,6 +20,9 @@ import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.cotents.table.user.DateItem;
 import com.talmeria.service.HeartbeatService;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -391,7 +394,10 @@ public class OrderScreensTest extends AppTestCase {
         waitForText(success, R.id.success_pay_verify_code, "验证码:  " + code.substring(0, 4) + " " + code.substring(4));
         assertEquals("支付成功", text(success, R.id.title_name));
         success.findViewById(R.id.share_button).performClick();
-        assertEquals(ShareActivityActivity.class.getName(), next(success).getComponent().getClassName());
+        start(ShareActivityActivity.class, next(success)).findViewById(R.id.message_button).performClick();
+        WXMediaMessage sent = ((SendMessageToWX.Req) WXAPIFactory.getSentReqs().get(0)).message;
+        assertEquals("东单羽毛球馆", sent.title);
+        assertTrue(sent.description.endsWith("17:00-18:00 验证码:" + code));
     }
 
     /** The Orders tab and the older order list: the user's orders by state, newest first, three a page. */

@@ -15,6 +15,7 @@ import com.polites.android.GestureImageView;
 import com.talmeria.AppTestCase;
 import com.talmeria.R;
 import com.talmeria.common.ui.list.PullListView;
+import com.talmeria.common.ui.widget.GalleryViewPager;
 import com.talmeria.common.utils.UserUtil;
 import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.message.OrderMessage;
@@ -60,6 +61,9 @@ public class VenueScreensTest extends AppTestCase {
         assertEquals("8:00~22:00", text(detail, R.id.detail_business_hour));
         assertEquals("8块", text(detail, R.id.detail_num));
         assertEquals("1/3", text(detail, R.id.detail_photo_index));
+        ImageBrowserActivity browser = start(ImageBrowserActivity.class, tapPhoto(detail, 1));
+        assertEquals("2/3", text(browser, R.id.aib_tv_page_number));
+        assertEquals(venue1001Photos(), browser.getIntent().getSerializableExtra("image_urls"));
         ListAdapter prices = rows(detail, R.id.detail_price_list, 2);
         assertEquals("08-17 | ￥40 | ￥60 | ", texts(prices.getView(0, null, null)));
         assertEquals("17-22 | ￥60 | ￥80 | ", texts(prices.getView(1, null, null)));
@@ -83,6 +87,19 @@ public class VenueScreensTest extends AppTestCase {
         shadowOf(detail).receiveResult(login, Activity.RESULT_OK, null);
         Intent order = shadowOf(detail).getNextStartedActivity();
         assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
+    }
+
+    /** Swipes a detail screen's photo pager to {@code index} and taps the photo; returns what that starts. */
+    static Intent tapPhoto(Activity detail, int index) {
+        GalleryViewPager pager = (GalleryViewPager) detail.findViewById(R.id.aib_gvp_gallery_view_pager);
+        pager.setCurrentItem(index);
+        pager.mCurrentView.performClick();
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    static ArrayList<String> venue1001Photos() {
+        return new ArrayList<String>(Arrays.asList(backend().url("static/venue1001.png"),
+                backend().url("static/venue1001-2.png"), backend().url("static/venue1001-3.png")));
     }
 
     private static AroundVenuesInfo venue1001() {
@@ -147,8 +164,7 @@ public class VenueScreensTest extends AppTestCase {
 
     @Test
     public void imageBrowserPagesPhotosAndClosesOnBadInput() {
-        ArrayList<String> urls = new ArrayList<String>(Arrays.asList(backend().url("static/venue1001.png"),
-                backend().url("static/venue1001-2.png"), backend().url("static/venue1001-3.png")));
+        ArrayList<String> urls = venue1001Photos();
         ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class,
                 ImageBrowserActivity.createIntent(app, 1, urls)).setup().get();
         TextView page = (TextView) browser.findViewById(R.id.aib_tv_page_number);

@@ -53,6 +53,25 @@ public class BackgroundTest extends AppTestCase {
         assertEquals(AppUtil.getPushUserId(), user.pushUserId);
     }
 
+    /** Push bound while logged out: the passport login itself sends the device's push ids. */
+    @Test
+    public void loginAfterBindRegistersTheDevice() throws Exception {
+        BackendServer server = backend();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertTrue(!"0".equals(AppUtil.getPushChannelId()));
+        Robolectric.buildActivity(FastRegActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserController.getInstance().isLogin();
+            }
+        });
+        Accounts.User user = server.getStore().userByCookie(UserController.getInstance().getCookie());
+        assertEquals(AppUtil.getPushChannelId(), user.channelId);
+        assertEquals(AppUtil.getPushUserId(), user.pushUserId);
+    }
+
     @Test
     public void networkChangeRefreshesTheProxy() throws Exception {
         BackendServer server = backend();
