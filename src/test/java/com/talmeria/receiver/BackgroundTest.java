@@ -31,17 +31,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BackgroundTest extends AppTestCase {
 
+    /** Logs in through the passport; returns the server's record of the user. */
+    private static Accounts.User passportLogin() throws Exception {
+        BackendServer server = backend();
+        finished(Robolectric.buildActivity(FastRegActivity.class).setup().get());
+        return server.getStore().userByCookie(UserController.getInstance().getCookie());
+    }
+
     @Test
     public void bindAfterStartUpRegistersTheDeviceOfTheLoggedInUser() throws Exception {
-        final BackendServer server = backend();
-        Robolectric.buildActivity(FastRegActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserController.getInstance().isLogin();
-            }
-        });
-        final Accounts.User user = server.getStore().userByCookie(UserController.getInstance().getCookie());
+        final Accounts.User user = passportLogin();
+        // Only the bind's own registration counts here, not the ids the login sent.
+        user.channelId = "";
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -56,18 +57,11 @@ public class BackgroundTest extends AppTestCase {
     /** Push bound while logged out: the passport login itself sends the device's push ids. */
     @Test
     public void loginAfterBindRegistersTheDevice() throws Exception {
-        BackendServer server = backend();
+        backend();
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         assertTrue(!"0".equals(AppUtil.getPushChannelId()));
-        Robolectric.buildActivity(FastRegActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserController.getInstance().isLogin();
-            }
-        });
-        Accounts.User user = server.getStore().userByCookie(UserController.getInstance().getCookie());
+        Accounts.User user = passportLogin();
         assertEquals(AppUtil.getPushChannelId(), user.channelId);
         assertEquals(AppUtil.getPushUserId(), user.pushUserId);
     }
