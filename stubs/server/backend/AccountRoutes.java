@@ -28,7 +28,10 @@ public class AccountRoutes {
                 if (!accounts.takeSmsCode(mobile, request.text("sms"))) {
                     throw new ApiException(301, "短信验证码不正确");
                 }
-                return user(store, accounts.find(mobile, false));
+                Accounts.User user = accounts.find(mobile, false);
+                user.channelId = request.text("channelid");
+                user.pushUserId = request.text("userid");
+                return user(store, user);
             }
         });
 

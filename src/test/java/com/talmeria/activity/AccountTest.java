@@ -17,6 +17,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.wallet.core.DebugConfig;
 import com.talmeria.AppTestCase;
 import com.talmeria.R;
+import com.talmeria.common.utils.AppUtil;
 import com.talmeria.controller.UserController;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import backend.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +86,8 @@ public class AccountTest extends AppTestCase {
     @Test
     public void phoneLoginWithSmsCode() throws Exception {
         backend();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phone = (EditText) login.findViewById(R.id.login_user_edit);
         EditText code = (EditText) login.findViewById(R.id.login_mms_edit);
@@ -108,6 +113,9 @@ public class AccountTest extends AppTestCase {
         login.findViewById(R.id.login_login_btn).performClick();
         finished(login);
         assertEquals("13800138000", UserController.getInstance().getMobile());
+        Accounts.User user = backend().getStore().userByCookie(UserController.getInstance().getCookie());
+        assertEquals(AppUtil.getPushChannelId(), user.channelId);
+        assertEquals(AppUtil.getPushUserId(), user.pushUserId);
     }
 
     @Test
