@@ -74,7 +74,7 @@ public class Request {
         return null;
     }
 
-    /** Percent-decodes once as UTF-8; "+" stays "+" (the app does not form-encode), a broken escape stays as it is. */
+    /** Percent-decodes once as UTF-8 and reads "+" as a space, as a query is form-encoded; a broken escape stays as it is. */
     static String decode(String s) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int i = 0;
@@ -83,6 +83,9 @@ public class Request {
             if (c == '%' && i + 2 < s.length() && hex(s.charAt(i + 1)) >= 0 && hex(s.charAt(i + 2)) >= 0) {
                 out.write(hex(s.charAt(i + 1)) * 16 + hex(s.charAt(i + 2)));
                 i += 3;
+            } else if (c == '+') {
+                out.write(' ');
+                i++;
             } else {
                 int cp = s.codePointAt(i);
                 byte[] bytes = new String(Character.toChars(cp)).getBytes(StandardCharsets.UTF_8);

@@ -24,7 +24,7 @@ public class Config {
 
     /*网络相关*/
     public static String BASE_DEBUGL_HOST = "http://test.app-server.example/app/index.php";
-    public static String BASE_RELEASE_HOST = "http://www.app-server.example/app/index.php";
+    public static String BASE_RELEASE_HOST = "https://www.app-server.example/app/index.php";
 
     /**
      * 列表请求分页参数

@@ -114,7 +114,7 @@ public class DataManagerFactory extends EventHandler implements EventSystemReset
      * @param user 当前登陆的用户信息，user为null时为登出状态
      */
     @Override
-    public void onAppUserChanged(User user) {
+    public synchronized void onAppUserChanged(User user) {
         int currentLoginUid = 0;
         String cookie = "";
         if (user != null) {

@@ -55,11 +55,10 @@ public class UserDataManager extends BaseDataManager {
     }
 
     public void saveUserInfo(User user) {
-        // The cache is updated before the database write, so it keeps the user even if the write
-        // fails.
-        mUserCache.put(user.uid, user);
+        // The cache is updated after the database write, so it keeps only a user that was stored.
         try {
             mUserDao.createOrUpdate(user);
+            mUserCache.put(user.uid, user);
         } catch (SQLException | IllegalStateException e) {
         }
     }

@@ -52,8 +52,8 @@ public class CGTPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public void onBind(Context context, int errorCode, String appid,
 			String userId, String channelId, String requestId) {
-		// Retries only when binding failed and the network is up. A failure while offline falls
-		// into the else branch, so the ids passed in are saved then too.
+		// Retries only when binding failed and the network is up. A failure while offline saves
+		// nothing.
 		if (errorCode != 0 && NetUtil.isNetworkConnected()) {
 			try {
 				// Exceptions from the retry are dropped, and no further retry is scheduled here.
@@ -63,7 +63,7 @@ public class CGTPushMessageReceiver extends PushMessageReceiver {
 			if(CGTEnvConfig.getInstance().getType() == CGTEnvType.RD) {
 				DialogUtil.longToast("绑定失败，重试");
 			}
-		} else {
+		} else if (errorCode == 0) {
 			if (CGTEnvConfig.getInstance().getType() == CGTEnvType.RD) {
 				DialogUtil.longToast("绑定成功");
 				Log.d("Push", "###" + "channelId:" + channelId);

@@ -56,6 +56,8 @@ public class DownloadReceiver extends BroadcastReceiver {
 				} catch (Exception e) {
 					DialogUtil.shortToast("下载文件失败！");
 					return;
+				} finally {
+					cur.close();
 				}
 				// Only APK downloads are installed; other types are only removed.
 				switch (type) {

@@ -54,7 +54,8 @@ public class HeartbeatService extends Service {
     }
 
 	// 停止监听
-    protected void onStop() {
+    @Override
+    public void onDestroy() {
         if (handlerRequest != null) {
             handlerRequest.onStop();
         }
@@ -87,11 +88,13 @@ public class HeartbeatService extends Service {
                 // State 2 and state 4 pick different sounds. Any other state still updates
                 // lastMusicOrderId but plays nothing.
                 if (orderMessage.order_state == 2) {
+                    mp.release();
                     mp = MediaPlayer.create(mContext, R.raw.have_recieved);
                     if (!mp.isPlaying()) {
                         mp.start();
                     }
                 } else if (orderMessage.order_state == 4) {
+                    mp.release();
                     mp = MediaPlayer.create(mContext, R.raw.vip_order_recieved);
                     if (!mp.isPlaying()) {
                         mp.start();

@@ -204,18 +204,21 @@ public class ServiceManager {
     }
 
     /**
-     * Unregisters the reply messenger, unbinds, and stops user events. It then clears sInstance so
+     * Unregisters the reply messenger and unbinds when the service is connected, and stops user
+     * events. It then clears sInstance so
      * create() can build a new instance.
      */
     public void destroy() {
-        try {
-            Message msg = Message.obtain(null, ServiceMessage.MSG_CLIENT_UNREGISTER);
-            msg.replyTo = mClientMessenger;
-            mServiceMessenger.send(msg);
-        } catch (RemoteException e) {
-            e.printStackTrace();
+        if (mServiceMessenger != null) {
+            try {
+                Message msg = Message.obtain(null, ServiceMessage.MSG_CLIENT_UNREGISTER);
+                msg.replyTo = mClientMessenger;
+                mServiceMessenger.send(msg);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            mContext.unbindService(mConnection);
         }
-        mContext.unbindService(mConnection);
         mUserEventHandler.onStop();
         sInstance.mUserEventHandler = null;
         sInstance = null;

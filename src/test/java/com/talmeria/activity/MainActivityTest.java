@@ -20,13 +20,19 @@ import com.talmeria.event.message.EventOnrecieveNewOrderMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
+import backend.AppRoutes;
 import backend.BackendServer;
+import backend.Request;
+import backend.Route;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -173,6 +179,32 @@ public class MainActivityTest extends AppTestCase {
             assertEquals("立即更新", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         } finally {
             backend().setLatestVersion(1);
+        }
+    }
+
+    /** The update check sends the phone's model as it reads, whatever characters it holds. */
+    @Test
+    public void updateCheckSendsTheModelAsItReads() throws Exception {
+        final AtomicReference<String> model = new AtomicReference<String>();
+        ShadowBuild.setModel("Note 10+");
+        backend().route("/AppDownload/UpdateApp", new Route() {
+            @Override
+            public Object handle(Request request) {
+                model.set(request.param("mobile_type"));
+                return new HashMap<String, Object>();
+            }
+        });
+        try {
+            open();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return model.get() != null;
+                }
+            });
+            assertEquals("Note 10+", model.get());
+        } finally {
+            AppRoutes.register(backend());
         }
     }
 }

@@ -3,29 +3,46 @@ package com.talmeria.receiver;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.talmeria.AppTestCase;
 import com.talmeria.activity.FastRegActivity;
 import com.talmeria.activity.MainActivity;
 import com.talmeria.base.Config;
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.talmeria.common.event.EventCenter;
 import com.talmeria.common.net.DownloadHelper;
 import com.talmeria.common.utils.AppUtil;
 import com.talmeria.controller.UserController;
+import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.db.model.EnvironmentModel;
 import com.talmeria.model.v4.HomePage;
 import com.talmeria.common.net.API;
+import com.talmeria.event.message.EventOnPlayMusicForNewMessage;
+import com.talmeria.service.HeartbeatService;
+import com.talmeria.service.ServiceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Accounts;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +129,60 @@ public class BackgroundTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("app.apk", install.getData().getLastPathSegment());
+    }
+
+    /** A bind that failed while offline is not taken for a success: the ids it carries are not kept. */
+    @Test
+    public void failedBindWhileOfflineKeepsNoIds() {
+        AppUtil.setPushUserId("bound-user");
+        AppUtil.setPushChannelId("bound-channel");
+        shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent bind = new Intent(PushConstants.ACTION_BIND);
+        bind.putExtra(PushConstants.EXTRA_ERROR_CODE, 10001);
+        bind.putExtra(PushConstants.EXTRA_USER_ID, "failed-user");
+        bind.putExtra(PushConstants.EXTRA_CHANNEL_ID, "failed-channel");
+        new CGTPushMessageReceiver().onReceive(app, bind);
+        assertEquals("bound-user", AppUtil.getPushUserId());
+        assertEquals("bound-channel", AppUtil.getPushChannelId());
+    }
+
+    /** Each new order's sound releases the one before; a destroyed service locates no more and plays nothing. */
+    @Test
+    public void heartbeatReleasesEachSoundAndStopsWhenDestroyed() throws Exception {
+        HeartbeatService service = giveLocation(39.915, 116.404, "北京市东城区东长安街1号");
+        Field player = HeartbeatService.class.getDeclaredField("mp");
+        player.setAccessible(true);
+        newOrder("1", 2);
+        MediaPlayer first = (MediaPlayer) player.get(service);
+        newOrder("2", 4);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        final AtomicInteger fixes = new AtomicInteger();
+        app.mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                fixes.incrementAndGet();
+            }
+        });
+        MediaPlayer last = (MediaPlayer) player.get(service);
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        assertEquals(0, fixes.get());
+        newOrder("3", 2);
+        assertSame(last, player.get(service));
+    }
+
+    private static void newOrder(String orderId, int state) {
+        OrderMessage message = new OrderMessage();
+        message.order_id = orderId;
+        message.order_state = state;
+        EventCenter.getInstance().notifyAll(EventOnPlayMusicForNewMessage.class, message);
+        idle();
+    }
+
+    @Test
+    public void serviceManagerDestroysWithoutAConnection() {
+        ServiceManager.getInstance().destroy();
+        assertNull(ServiceManager.getInstance());
     }
 }

@@ -70,9 +70,9 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public synchronized Dao<OrderMessage, Integer> getAnswerMessageDao() throws SQLException {
 
 		if (sMessageNoticeDao == null) {
-			// Reads through the static sHelper, not this instance. The DAO is cached per instance
-			// after the first call.
-			sMessageNoticeDao = sHelper.getDao(OrderMessage.class);
+			// Reads through this instance's own database. The DAO is cached per instance after the
+			// first call.
+			sMessageNoticeDao = getDao(OrderMessage.class);
 		}
 		return sMessageNoticeDao;
 	}

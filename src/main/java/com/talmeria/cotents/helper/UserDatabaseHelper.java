@@ -69,9 +69,9 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public synchronized Dao<User, Long> getUserDao() throws SQLException {
 
 		if (userInfoDao == null) {
-			// Reads through the static helper, not this instance. The result is cached in this
-			// instance's field.
-			userInfoDao = helper.getDao(User.class);
+			// Reads through this instance's own database. The result is cached in this instance's
+			// field.
+			userInfoDao = getDao(User.class);
 		}
 		return userInfoDao;
 	}

@@ -65,9 +65,8 @@ public class VenuesDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public synchronized Dao<PlayNowVenuesInfo, Integer> getVenuesDao() throws SQLException {
 
 		if (sPlayNowVenuesInfoNoticeDao == null) {
-			// Reads through the static sHelper, not this instance. The DAO is cached after the
-			// first call.
-			sPlayNowVenuesInfoNoticeDao = sHelper.getDao(PlayNowVenuesInfo.class);
+			// Reads through this instance's own database. The DAO is cached after the first call.
+			sPlayNowVenuesInfoNoticeDao = getDao(PlayNowVenuesInfo.class);
 		}
 		return sPlayNowVenuesInfoNoticeDao;
 	}

@@ -23,7 +23,7 @@ public class Setting {
 	public float charValue;
 	
 	@DatabaseField
-	public float doubleValue;
+	public double doubleValue;
 	
 	@DatabaseField
 	public float floatValue;

@@ -58,6 +58,8 @@ public class CreateOrder implements Serializable {
     		params.put("reduction", reduction);
     		params.put("is_member", is_member);
     		params.put("member_info", member_info);
+    		params.put("mobile", mobile);
+    		params.put("coupon_id", coupon_id);
             return params;
         }
 

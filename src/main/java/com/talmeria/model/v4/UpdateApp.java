@@ -1,6 +1,7 @@
 package com.talmeria.model.v4;
 
 import com.talmeria.base.CGTEnvConfig;
+import com.talmeria.common.utils.TextUtil;
 import com.talmeria.controller.UserController;
 import com.talmeria.model.v4.commen.InputBase;
 
@@ -68,18 +69,19 @@ public class UpdateApp implements Serializable {
 		}
 
 		/**
-		 * type=1 is always sent first. Example: "4.4", "2.0", "X" give
-		 * "...?type=1&os_version=4.4&app_version=2.0&mobile_type=X&cookie=...", with no encoding.
+		 * type=1 is always sent first. Example: "4.4", "2.0(3)", "X 1" give
+		 * "...?type=1&os_version=4.4&app_version=2.0%283%29&mobile_type=X+1&cookie=...", each value
+		 * URL-encoded.
 		 */
 		@Override
 		public String toString() {
 			StringBuilder builder = new StringBuilder();
 			builder.append(CGTEnvConfig.getInstance().getBaseUrl());
 			builder.append(URL).append("?").append("type=1")
-					.append("&os_version=").append(os_version)
-					.append("&app_version=").append(app_version)
-					.append("&mobile_type=").append(mobile_type)
-					.append("&cookie=").append(cookie);
+					.append("&os_version=").append(TextUtil.encode(os_version))
+					.append("&app_version=").append(TextUtil.encode(app_version))
+					.append("&mobile_type=").append(TextUtil.encode(mobile_type))
+					.append("&cookie=").append(TextUtil.encode(String.valueOf(cookie)));
 			String url = builder.toString();
 			return url;
 		}
