@@ -38,8 +38,7 @@ public class CashierFormsFactory {
 		cashierForms.put("passuid",(String) json.get("passuid").toString() );
 		cashierForms.put("title", (String) json.get("title").toString() );
 		cashierForms.put("mobile", (String) json.get("mobile").toString() );
-		String itemInfo = "[{\"id\":\"407131308541330\",\"price\":1,\"number\":1,\"name\":\"华北电力大学附属中学羽毛球馆1块场地\"}]\n";
-		json.get("itemInfo").toString();
+		String itemInfo = json.get("itemInfo").toString();
 		System.out.println("#################"+itemInfo);
 		cashierForms.put("itemInfo",itemInfo );
 		cashierForms.put("sdk", "1");

@@ -62,8 +62,8 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener {
 			cursor_top = iv_switch_cursor.getTop();
 			cursor_right = iv_switch_cursor.getRight();
 			cursor_bottom = iv_switch_cursor.getBottom();
-			// Half the measured width: a cursor measured at 80 px gives cursor_width = 40.
-			cursor_width = iv_switch_cursor.getMeasuredWidth() / 2;
+			// The measured width: a cursor measured at 40 px gives cursor_width = 40.
+			cursor_width = iv_switch_cursor.getMeasuredWidth();
 
 			layoutCursor();
 		}

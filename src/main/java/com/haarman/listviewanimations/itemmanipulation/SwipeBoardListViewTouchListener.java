@@ -138,10 +138,10 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 
 	/**
 	 * In immediate mode the view is made visible at the start of a 200ms fade-in. The call does
-	 * nothing if the view is null or already visible.
+	 * nothing if the view is null or already fully visible; a view still fading out fades in again.
 	 */
 	private void setViewVisiBle(final View view) {
-		if (view == null || view.getVisibility() == View.VISIBLE) {
+		if (view == null || view.getVisibility() == View.VISIBLE && ViewHelper.getAlpha(view) == 1) {
 			return;
 		}
 		if (isImmediate) {
@@ -388,9 +388,16 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 							.animate(mDownView)
 							.translationX(0)
 							.setDuration(mAnimationTime)
-							.setListener(null);
+							.setListener(menuOpen ? new AnimatorListenerAdapter() {
+								@Override
+								public void onAnimationEnd(Animator animation) {
+									menuOpen = false;
+									performClose(mDownPosition);
+								}
+							} : null);
 				}
 			}
+			mVelocityTracker.recycle();
 			mVelocityTracker = null;
 			mDownX = 0;
 			mItemView = null;
@@ -426,6 +433,7 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
             cancelEvent.setAction(MotionEvent.ACTION_CANCEL
                     | (motionEvent.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
             mListView.onTouchEvent(cancelEvent);
+            cancelEvent.recycle();
         }
 
         if (mSwiping) {

@@ -274,7 +274,7 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 	}
 
 	private boolean isDragViewUnder(int x, int y) {
-		final boolean xPass = y >= this.getLeft() && x <= this.getRight();
+		final boolean xPass = x >= this.getLeft() && x <= this.getRight();
 		boolean yPass = y <= this.getBottom() && y > this.getTop();
 		return xPass && yPass;
 	}
@@ -286,9 +286,9 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 		if (changed || isDirty) {
 			if (mHeaderView != null) {
 				int drawTop = mCurrentDragViewTop - mHeaderViewHeight;
-				mHeaderView.layout(l, drawTop, r, 0);
+				mHeaderView.layout(0, drawTop, r - l, mCurrentDragViewTop);
 			}
-			mDragView.layout(l, mCurrentDragViewTop, r,
+			mDragView.layout(0, mCurrentDragViewTop, r - l,
 					mCurrentDragViewTop + mScrollViewHeight);
 		}
 	}

@@ -78,8 +78,8 @@ public class DragListLayout extends DragLayout {
 				}
 				int lastViewBottom = lastView == null ? 0 : lastView.getBottom();
 				// 最后一个元素未完全展示时，交给列表自己滚动
-				if (lastViewBottom >= getBottom() && diffy >= 0
-						|| lastViewBottom > getBottom() && diffy < 0) {
+				if (lastViewBottom >= getHeight() - lv.getTop() && diffy >= 0
+						|| lastViewBottom > getHeight() - lv.getTop() && diffy < 0) {
 					return false;
 				}
 			} else {
