@@ -4,12 +4,17 @@ import com.talmeria.AppTestCase;
 import com.talmeria.common.utils.AppUtil;
 import com.talmeria.common.utils.UserUtil;
 import com.talmeria.controller.UserController;
+import com.talmeria.controller.VenuesController;
+import com.talmeria.cotents.table.user.PlayNowVenuesInfo;
 import com.talmeria.cotents.table.user.User;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -36,11 +41,17 @@ public class StartupTest extends AppTestCase {
         assertEquals("c00kie", UserController.getInstance().getCookie());
         assertTrue(UserController.getInstance().isLogin());
         assertTrue(app.getDatabasePath("user_42.db").exists());
+        PlayNowVenuesInfo venue = new PlayNowVenuesInfo();
+        venue.id = 1;
+        venue.sid = 1001;
+        VenuesController.getInstance().insertUserList(Collections.singletonList(venue));
 
         UserUtil.setCurrentUserId(0);
         UserController.getInstance().logout();
         idle();
         assertEquals("", UserController.getInstance().getCookie());
         assertFalse(UserController.getInstance().isLogin());
+        // The logged-out user's venues stay in that user's database.
+        assertNull(VenuesController.getInstance().loadVenuesInfoAsync(1001));
     }
 }
