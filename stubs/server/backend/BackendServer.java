@@ -31,6 +31,7 @@ public class BackendServer {
     private final Store store;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private volatile boolean chunkedDownloads;
 
     private BackendServer(HttpServer server, Store store) {
         this.server = server;
@@ -96,6 +97,11 @@ public class BackendServer {
         }
     }
 
+    /** Tests: whether the release's apk is sent chunked, with no Content-Length, as many servers send files. */
+    public void setChunkedDownloads(boolean chunked) {
+        chunkedDownloads = chunked;
+    }
+
     /** Adds a route; path is what follows "/app/index.php", e.g. "/userFastPlay/SearchStadiumH5". */
     public void route(String path, Route route) {
         routes.put(path, route);
@@ -150,6 +156,7 @@ public class BackendServer {
     private void serveStatic(HttpExchange exchange, String name) throws IOException {
         byte[] body = null;
         String type = null;
+        boolean chunked = false;
         synchronized (store) {
             String color = store.seed.images.get(name);
             if (color != null) {
@@ -172,13 +179,14 @@ public class BackendServer {
                 body = ("stand-in package of version " + store.seed.release.name + " (" + store.seed.release.version + ")")
                         .getBytes(StandardCharsets.UTF_8);
                 type = "application/vnd.android.package-archive";
+                chunked = chunkedDownloads;
             }
         }
         System.out.println("backend: " + exchange.getRequestMethod() + " " + PREFIX + STATIC + name + (body == null ? " -> 404" : ""));
         if (body == null) {
             send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 200, type, body);
+            send(exchange, 200, type, body, chunked);
         }
     }
 
@@ -192,8 +200,13 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        send(exchange, status, type, body, false);
+    }
+
+    /** Chunked: the length is not announced (a length of 0 makes the JDK server send chunks). */
+    private static void send(HttpExchange exchange, int status, String type, byte[] body, boolean chunked) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, chunked ? 0 : body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();

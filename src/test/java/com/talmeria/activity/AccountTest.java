@@ -240,6 +240,40 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void updateDownloadsAPackageSentWithoutLength() throws Exception {
+        final MainActivity main = loggedInOnMineTab().get();
+        backend().setLatestVersion(2);
+        backend().setChunkedDownloads(true);
+        try {
+            click(main, R.id.personal_update_panel);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Button update = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+                    return update != null && "立即更新".equals(update.getText().toString());
+                }
+            });
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            final Intent[] install = new Intent[1];
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    install[0] = shadowOf(main).getNextStartedActivity();
+                    return install[0] != null;
+                }
+            });
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            java.io.File apk = new java.io.File(install[0].getData().getPath());
+            assertTrue(apk.exists());
+            assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("stand-in package"));
+        } finally {
+            backend().setChunkedDownloads(false);
+            backend().setLatestVersion(1);
+        }
+    }
+
+    @Test
     public void logoutGoesBackToTheBookTab() throws Exception {
         ActivityController<MainActivity> main = loggedInOnMineTab();
         click(main.get(), R.id.personal_exit_btn);

@@ -20,6 +20,7 @@ import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -138,11 +139,12 @@ public class DownloadHelper {
 			@Override
 			protected File doInBackground(String... params) {
 
+				DefaultHttpClient client = new DefaultHttpClient();
+				FileOutputStream fos = null;
 				try {
 					// 下载文件
 
 					HttpGet get = new HttpGet(path);
-					DefaultHttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(get);
 					// 获取输入流
 					InputStream is = response.getEntity().getContent();
@@ -155,18 +157,21 @@ public class DownloadHelper {
 							break;
 						}
 					}
-					if (fileSize < 1 || is == null) {
-						return file;
+					// 服务器未给出Content-Length（如分块传输）时照常写出，只是不报进度
+					if (is == null) {
+						return null;
 					}
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					byte[] bytes = new byte[1024];
 					int downloadSize = 0;
 					int len = -1;
 					while ((len = is.read(bytes)) != -1) {
 						fos.write(bytes, 0, len);
 						downloadSize += len;
-						int percent = (int) (downloadSize * 100L / fileSize);
-						publishProgress(percent);
+						if (fileSize > 0) {
+							int percent = (int) (downloadSize * 100L / fileSize);
+							publishProgress(percent);
+						}
 					}
 					is.close();
 					fos.close();
@@ -176,6 +181,15 @@ public class DownloadHelper {
 					e.printStackTrace();
 
 					return null;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 
@@ -228,11 +242,12 @@ public class DownloadHelper {
 			@Override
 			protected File doInBackground(String... params) {
 
+				DefaultHttpClient client = new DefaultHttpClient();
+				FileOutputStream fos = null;
 				try {
 					// 下载文件
 
 					HttpGet get = new HttpGet(path);
-					DefaultHttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(get);
 					// 获取输入流
 					InputStream is = response.getEntity().getContent();
@@ -245,18 +260,21 @@ public class DownloadHelper {
 							break;
 						}
 					}
-					if (fileSize < 1 || is == null) {
-						return file;
+					// 服务器未给出Content-Length（如分块传输）时照常写出，只是不报进度
+					if (is == null) {
+						return null;
 					}
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					byte[] bytes = new byte[1024];
 					int downloadSize = 0;
 					int len = -1;
 					while ((len = is.read(bytes)) != -1) {
 						fos.write(bytes, 0, len);
 						downloadSize += len;
-						int percent = downloadSize * 100 / fileSize;
-						publishProgress(percent);
+						if (fileSize > 0) {
+							int percent = downloadSize * 100 / fileSize;
+							publishProgress(percent);
+						}
 					}
 					is.close();
 					fos.close();
@@ -266,6 +284,15 @@ public class DownloadHelper {
 					e.printStackTrace();
 
 					return null;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 
