@@ -236,8 +236,7 @@ public class API {
             }).execute(input);
 
         } else {
-            String url = input.toString();
-            HttpUtils_2.post(url, refer, fileFieldName, file, clazz, successListener, error, true);
+            HttpUtils_2.getRequestQueue().add(request);
         }
 
         // Unlike get, this cache read does not hold back the network request, so the cached result
