@@ -327,7 +327,7 @@ public class CommonLog extends BaseLog {
         StringBuilder buffer = new StringBuilder();
 
         Calendar dtnow = Calendar.getInstance();
-        buffer.append(dtnow.get(Calendar.HOUR)).append(":");
+        buffer.append(dtnow.get(Calendar.HOUR_OF_DAY)).append(":");
         buffer.append(dtnow.get(Calendar.MINUTE)).append(":");
         buffer.append(dtnow.get(Calendar.SECOND)).append(":");
         buffer.append(dtnow.get(Calendar.MILLISECOND) % 1000);
@@ -344,11 +344,11 @@ public class CommonLog extends BaseLog {
     private void appendStackInfo(StringBuilder buffer, Throwable tr) {
         if (null != tr) {
             StackTraceElement[] stacks = tr.getStackTrace();
-            /* 取堆栈中下标为4的一项 */
-            if (stacks.length > 4) {
-                buffer.append("[class:").append(stacks[4].getClassName()).append("]");
-                buffer.append("[method:").append(stacks[4].getMethodName()).append("]");
-                buffer.append("[line:").append(stacks[4].getLineNumber()).append("]");
+            /* 取堆栈中下标为0的一项，即异常抛出的位置 */
+            if (stacks.length > 0) {
+                buffer.append("[class:").append(stacks[0].getClassName()).append("]");
+                buffer.append("[method:").append(stacks[0].getMethodName()).append("]");
+                buffer.append("[line:").append(stacks[0].getLineNumber()).append("]");
             }
         }
     }
@@ -368,7 +368,7 @@ public class CommonLog extends BaseLog {
                 && args.length > 0) {
             for(Object arg : args) {
                 argBuffer.append("|");
-                argBuffer.append(arg.toString());
+                argBuffer.append(arg);
             }
         }
 

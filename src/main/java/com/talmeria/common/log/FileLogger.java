@@ -71,12 +71,13 @@ public class FileLogger {
         if (mBaseFile != null) {
             try {
                 StringBuilder buffer = new StringBuilder();
-                buffer.append(Calendar.getInstance().get(Calendar.YEAR)).append("-");
+                Calendar now = Calendar.getInstance();
+                buffer.append(now.get(Calendar.YEAR)).append("-");
                 // Calendar months start at 0, so one is added.
-                buffer.append(Calendar.getInstance().get(Calendar.MONTH) + 1).append("-");
-                buffer.append(Calendar.getInstance().get(Calendar.DATE)).append("-");
-                buffer.append(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).append("-");
-                int temp = Calendar.getInstance().get(Calendar.MINUTE);
+                buffer.append(now.get(Calendar.MONTH) + 1).append("-");
+                buffer.append(now.get(Calendar.DATE)).append("-");
+                buffer.append(now.get(Calendar.HOUR_OF_DAY)).append("-");
+                int temp = now.get(Calendar.MINUTE);
                 buffer.append(temp - temp % 15);
                 String filename = buffer.toString();
 
@@ -118,11 +119,12 @@ public class FileLogger {
     }
 
     /**
-     * Entries are dropped, not queued, while no writer is open. Each entry is written as UTF-8 in
-     * the form "[LEVEL:x] text" followed by the line separator.
+     * Entries are queued while a log directory exists; one is dropped when checkFile cannot open
+     * its slot's file. Each entry is written as UTF-8 in the form "[LEVEL:x] text" followed by the
+     * line separator.
      */
     public void writeToFile(final String level, final String log) {
-        if (mWriter != null) {
+        if (mBaseFile != null) {
             mWorkingQueue.execute(new Runnable() {
                 @Override
                 public void run() {
