@@ -126,7 +126,7 @@ public class PreferenceUtils {
             if (cacheValue == null) {
                 Object defaultValue = getDefaultValue(keyIndex, Long.class);
                 if (defaultValue == null) {
-                    defaultValue = -11L;
+                    defaultValue = -1L;
                 }
                 String key = getStorageKey(keyIndex);
                 if (preferences.contains(key)) {
@@ -244,7 +244,7 @@ public class PreferenceUtils {
             editor.commit();
         }
 
-        public <T extends Enum<T>> boolean getBoolean(T keyIndex) {
+        public synchronized <T extends Enum<T>> boolean getBoolean(T keyIndex) {
             if (AppUtil.isDebug()) {
                 argumentCheck(keyIndex);
             }
@@ -271,7 +271,7 @@ public class PreferenceUtils {
             return value;
         }
 
-        public <T extends Enum<T>> void setBoolean(T keyIndex, boolean value) {
+        public synchronized <T extends Enum<T>> void setBoolean(T keyIndex, boolean value) {
             if (AppUtil.isDebug()) {
                 argumentCheck(keyIndex);
                 getDefaultValue(keyIndex, Boolean.class);
@@ -286,7 +286,7 @@ public class PreferenceUtils {
             editor.commit();
         }
 
-        public <T extends Enum<T>> float getFloat(T keyIndex) {
+        public synchronized <T extends Enum<T>> float getFloat(T keyIndex) {
             if (AppUtil.isDebug()) {
                 argumentCheck(keyIndex);
             }
@@ -313,7 +313,7 @@ public class PreferenceUtils {
             return value;
         }
 
-        public <T extends Enum<T>> void setFloat(T keyIndex, float value) {
+        public synchronized <T extends Enum<T>> void setFloat(T keyIndex, float value) {
             if (AppUtil.isDebug()) {
                 argumentCheck(keyIndex);
                 getDefaultValue(keyIndex, Float.class);
@@ -330,7 +330,7 @@ public class PreferenceUtils {
 
         @SuppressWarnings("unchecked")
         @SuppressLint("NewApi")
-        public <T extends Enum<T>> Set<String> getStringSet(T keyIndex) {
+        public synchronized <T extends Enum<T>> Set<String> getStringSet(T keyIndex) {
             if (AppUtil.isDebug()) {
                 argumentCheck(keyIndex);
             }
@@ -365,7 +365,7 @@ public class PreferenceUtils {
             return (value != null) ? (value instanceof Set) ? (Set<String>) value : (value instanceof Collection) ? new HashSet<String>((Collection<String>) value) : null : null;
         }
 
-        public <T extends Enum<T>> void setStringSet(T keyIndex, Collection<String> values) {
+        public synchronized <T extends Enum<T>> void setStringSet(T keyIndex, Collection<String> values) {
             if (AppUtil.isDebug()) {
                 argumentCheck(keyIndex);
                 getDefaultValue(keyIndex, Set.class);
@@ -393,7 +393,7 @@ public class PreferenceUtils {
             editor.commit();
         }
 
-        public <T extends Enum<T>> void setObject(T keyIndex, Object object) {
+        public synchronized <T extends Enum<T>> void setObject(T keyIndex, Object object) {
             if (AppUtil.isDebug() && object != null) {
                 argumentCheck(keyIndex);
                 getDefaultValue(keyIndex, object.getClass());
@@ -416,7 +416,7 @@ public class PreferenceUtils {
         }
 
         @SuppressWarnings("unchecked")
-        public <E, T extends Enum<T>> E getObject(T keyIndex, Class<E> clazz) {
+        public synchronized <E, T extends Enum<T>> E getObject(T keyIndex, Class<E> clazz) {
             if (AppUtil.isDebug()) {
                 argumentCheck(keyIndex);
             }
