@@ -41,12 +41,12 @@ public class UpdateHelper {
         API.post(input, UpdateApp.class, new API.SuccessListener<UpdateApp>() {
             @Override
             public void onResponse(UpdateApp response) {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 if (null != response) {
                     final int version = response.version;
                     final String url = response.url;
-                    if (dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
                     if (version > currentVersionCode) {
                         showDialog(context, version, url, response.forced, response.update_info);
                     } else {
