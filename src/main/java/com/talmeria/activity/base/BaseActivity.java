@@ -121,6 +121,9 @@ public class BaseActivity extends FragmentActivity {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    // No constant of that name, or a value the field's type can't take.
+                    e.printStackTrace();
                 }
             }
         }
@@ -149,40 +152,45 @@ public class BaseActivity extends FragmentActivity {
                         Class clazz = field.getType();
                         Object o = null;
                         // TODO 当url传参乱码时，可能会有类型转化错误
-                        if (clazz == int.class || clazz == Integer.class) {
-                            o = Integer.parseInt(value);
-                        } else if (clazz == long.class || clazz == Long.class) {
-                            o = Long.parseLong(value);
-                        } else if (clazz == boolean.class || clazz == Boolean.class) {
-                            // Besides "true", "0" and "1" are accepted. Any other text gives
-                            // false.
-                            if ("0".equals(value)) {
-                                o = false;
-                            } else if ("1".equals(value)) {
-                                o = true;
-                            } else {
-                                o = Boolean.parseBoolean(value);
-                            }
-                        } else if (clazz == char.class || clazz == Character.class) {
-                            o = value.charAt(0);
-                        } else if (clazz == float.class || clazz == Float.class) {
-                            o = Float.parseFloat(value);
-                        } else if (clazz == double.class || clazz == Double.class) {
-                            o = Double.parseDouble(value);
-                        } else if (clazz == byte.class || clazz == Byte.class) {
-                            o = Byte.valueOf(value);
-                        } else if (clazz.isEnum()) {
-                            // A digits-only value becomes an ordinal. Anything else stays a
-                            // constant name for initParams to resolve.
-                            if (TextUtils.isDigitsOnly(value)) {
+                        // A value that is no number for a number field is skipped.
+                        try {
+                            if (clazz == int.class || clazz == Integer.class) {
                                 o = Integer.parseInt(value);
+                            } else if (clazz == long.class || clazz == Long.class) {
+                                o = Long.parseLong(value);
+                            } else if (clazz == boolean.class || clazz == Boolean.class) {
+                                // Besides "true", "0" and "1" are accepted. Any other text gives
+                                // false.
+                                if ("0".equals(value)) {
+                                    o = false;
+                                } else if ("1".equals(value)) {
+                                    o = true;
+                                } else {
+                                    o = Boolean.parseBoolean(value);
+                                }
+                            } else if (clazz == char.class || clazz == Character.class) {
+                                o = value.charAt(0);
+                            } else if (clazz == float.class || clazz == Float.class) {
+                                o = Float.parseFloat(value);
+                            } else if (clazz == double.class || clazz == Double.class) {
+                                o = Double.parseDouble(value);
+                            } else if (clazz == byte.class || clazz == Byte.class) {
+                                o = Byte.valueOf(value);
+                            } else if (clazz.isEnum()) {
+                                // A digits-only value becomes an ordinal. Anything else stays a
+                                // constant name for initParams to resolve.
+                                if (TextUtils.isDigitsOnly(value)) {
+                                    o = Integer.parseInt(value);
+                                } else {
+                                    o = value;
+                                }
                             } else {
                                 o = value;
                             }
-                        } else {
-                            o = value;
+                            params.put(key, o);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
-                        params.put(key, o);
                     }
                 }
             }

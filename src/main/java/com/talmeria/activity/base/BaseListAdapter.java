@@ -1,6 +1,7 @@
 package com.talmeria.activity.base;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -268,13 +269,13 @@ public abstract class BaseListAdapter<T> extends ArrayAdapter<T> {
             // the null convertView unless a subclass overrides this.
             switch (currentState) {
                 case DataState.ERROR:
-                    v = View.inflate(mContext, R.layout.vw_list_error, parent);
+                    v = LayoutInflater.from(mContext).inflate(R.layout.vw_list_error, parent, false);
                     break;
                 case DataState.EMPTY:
-                    v = View.inflate(mContext, R.layout.vw_nodata, parent);
+                    v = LayoutInflater.from(mContext).inflate(R.layout.vw_nodata, parent, false);
                     break;
                 case DataState.LOADING:
-                    v = View.inflate(mContext, R.layout.vw_list_loading, parent);
+                    v = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, parent, false);
                     break;
             }
         }

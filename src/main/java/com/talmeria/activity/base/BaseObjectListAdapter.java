@@ -47,7 +47,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 	public static final String MORE_OBJECT = "more object";
 	public static final String NO_DATA_OBJECT = "nodata object";
 	public static final String STRING_MORE = "更多数据";
-	public static final String STRING_NO_DATA= "沒有更多数据了";
+	public static final String STRING_NO_DATA= "没有更多数据了";
 	public static final int UPDATE_LIST = 0;
 
 	public CommonNoDataView mNoDataItem;
@@ -112,8 +112,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 		if (null == getAbsListView()) {
 			throw new IllegalStateException("Call setAbsListView() on this AnimateDismissAdapter before calling setAdapter()!");
 		}
-		this.isOpenSwipeMenu = isOpenSwipeMenu;
-		if (this.isOpenSwipeMenu) {
+		if (isOpenSwipeMenu) {
 			this.isImmediate = isImmediate;
 			touchListener = new SwipeBoardListViewTouchListener(getAbsListView(),
 					null, null, false, this, isImmediate);
@@ -123,6 +122,8 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 			touchListener = null;
 			getAbsListView().setOnTouchListener(null);
 		}
+		// Set after closeOpenView, which closes open menus only while the flag is still on.
+		this.isOpenSwipeMenu = isOpenSwipeMenu;
 	}
 
 	private AbsListView mListView;
@@ -334,8 +335,6 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 			if (!isLoading) {
 				isLoading = true;
 				runLoadTask(isloadmore);
-			} else {
-				isLoading = false;
 			}
 		} else {
 			// Offline, the error path runs after the pull view's limit delay, so the refresh
