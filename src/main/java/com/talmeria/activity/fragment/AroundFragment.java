@@ -153,9 +153,10 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 				if(System.currentTimeMillis() - lastClick > 1000 )
 				{
 					lastClick = System.currentTimeMillis();
-					// Skip the position header row
-					if(position>0)
-						position--;
+					// Skip the position header row; a tap on the header itself opens nothing
+					if(position==0)
+						return;
+					position--;
 					// A position at or past the adapter count is the load-more footer. Tapping it
 					// fetches the next page only while hasMore is set.
 					if(position<adapter.getCount())

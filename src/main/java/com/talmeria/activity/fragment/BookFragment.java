@@ -191,10 +191,11 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // skip the banner header
-                    if (position > 0) {
-                        position--;
+                    // skip the banner header; a tap on the header itself opens nothing
+                    if (position == 0) {
+                        return;
                     }
+                    position--;
                     if (position >= 0 && position < adapter.getCount()) {
                         PlayNowVenuesInfo item = (PlayNowVenuesInfo) adapter.getItem(position);
                         AroundVenuesInfo targetItem = new AroundVenuesInfo();
@@ -579,6 +580,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
 
             viewHolder.play_now_venues_book_panel.setTag(item);
             viewHolder.play_now_venues_book_panel.setOnClickListener(this);
+            // setOnClickListener made the panel clickable again; it follows the book button.
+            viewHolder.play_now_venues_book_panel.setClickable(viewHolder.playNowVenuesBook.isEnabled());
         }
 
         @Override
@@ -639,8 +642,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         if (!TextUtil.isEmpty(UserController.getInstance().getCookie())) {
             // Request code 1 is the login started from onClick. The remembered item is ordered
-            // only if a cookie exists on return.
-            if (requestCode == 1) {
+            // only if a cookie exists on return and, as in onClick, the venue is bookable.
+            if (requestCode == 1 && item.free == 1) {
                 Intent intent = CreateOrderActivity.createIntent(context, item.sid, item.name,
                 selectDate, selectDateStr, item.num, selectTime);
                 context.startActivity(intent);
