@@ -315,7 +315,8 @@ public class PullListView extends FrameLayout {
 			mStateType = type;
 			mStateContainer.removeAllViews();
 			if (type != NO_STATE) {
-				// The adapters inflate into the parent they are given and return it.
+				// Most adapters inflate into the parent they are given and return it; BaseListAdapter's
+				// own empty views come back unattached.
 				View view = mAdapter.getEmptyView(mStateContainer, null, type);
 				if (view != null && view != mStateContainer && view.getParent() == null) {
 					mStateContainer.addView(view);
