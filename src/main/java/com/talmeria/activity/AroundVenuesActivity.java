@@ -324,7 +324,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			double distance = DistanceUtil.getDistance(nowLat, venuesLat);
 			if(distance < 50){
 				distance = 50;
-				viewHolder.aroundVenuesDistance.setText(item.area + " " + distance + "米");
+				viewHolder.aroundVenuesDistance.setText(item.area + " " + (int)distance + "米");
 			}else if (distance < 1000) {
 				viewHolder.aroundVenuesDistance.setText(item.area + " " + (int)distance + "米");
 			} else {

@@ -63,10 +63,10 @@ public class BannerActivity extends TitleActivity {
 				} else {
 					Uri uri = Uri.parse(url);
 					String newAction = uri.getHost();
-					if (newAction.equals("share")) {
+					if ("share".equals(newAction)) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
-					} else if (newAction.equals("main")) {
+					} else if ("main".equals(newAction)) {
 						finish();
 					}
 				}

@@ -66,10 +66,10 @@ public class GalleryViewPager extends ViewPager {
         }
          float[] delta = handleMotionEvent(ev);
          
-    	// The pager takes the event when the image allows it. Otherwise it only does so when the
-    	// image is at its right edge and the finger moves left, or at its left edge and the finger
-    	// moves right.
-    	if(mCurrentView != null && mCurrentView.pagerCanScroll()) {
+    	// The pager takes the event when no image is set or the image allows it. Otherwise it only
+    	// does so when the image is at its right edge and the finger moves left, or at its left edge
+    	// and the finger moves right.
+    	if(mCurrentView == null || mCurrentView.pagerCanScroll()) {
     		ret = super.onTouchEvent(ev);
     	} else if(delta != null && mCurrentView.onRightSide() && delta[0] < 0) {
     		ret = super.onTouchEvent(ev);

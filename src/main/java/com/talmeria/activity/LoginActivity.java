@@ -135,7 +135,8 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
         String phoneStr = mPhoneText.getText().toString();
         UserUtil.setPhoneNumber(phoneStr);
         GetSms.Input input = GetSms.Input.buildInput(phoneStr);
-        // The outcome of the SMS request is ignored either way. The countdown starts regardless.
+        // The countdown starts with the request. A failed request shows its error and ends the
+        // countdown, so the code can be asked for again at once.
         API.post(input, String.class, new API.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
@@ -145,7 +146,9 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
 
             @Override
             public void onErrorResponse(APIError error) {
-
+                DialogUtil.shortToast(error.toString());
+                mc.cancel();
+                mc.onFinish();
             }
         });
     }
@@ -192,7 +195,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
 	                getSMS();
 	                // The timer runs 60 s with 1 s ticks. The label uses whole seconds, so 59,500
 	                // ms left shows "(59)".
-	                CountDown mc = new CountDown(60000, 1000);
+	                mc = new CountDown(60000, 1000);
 		            mc.start();
 	            }else{
 	            Toast.makeText(mContext, "请输入正确手机号", Toast.LENGTH_SHORT).show();
@@ -235,6 +238,17 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
 	}
 
 	int count = 60;
+	/** The running code countdown, cancelled when the screen is destroyed. */
+	private CountDown mc;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mc != null) {
+			mc.cancel();
+		}
+	}
+
     class CountDown extends CountDownTimer {
         public CountDown(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

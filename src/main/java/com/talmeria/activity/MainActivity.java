@@ -289,6 +289,9 @@ public class MainActivity extends TitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if ( handler != null ){
+            handler.onStop();
+        }
     }
 
     @Override

@@ -125,7 +125,7 @@ public class MerchantMapActivity extends TitleActivity {
         //如果小于50则显示50米  大于50小于1000则显示整数米  大于1000则显示*.*公里
         if (distance < 50) {
             distance = 50;
-            mDistanceView.setText(distance + "米");
+            mDistanceView.setText((int) distance + "米");
         } else if (distance < 1000) {
             mDistanceView.setText((int) (distance) + "米");
         } else {

@@ -251,7 +251,7 @@ public class PersonalActivity extends TitleActivity implements View.OnClickListe
 				new API.SuccessListener<UploadUserIcon>() {
 					@Override
 					public void onResponse(UploadUserIcon response) {
-						if (photoFile != null) {
+						if (response != null) {
 							photoView.bind(response.photo, 0, 0);
 							// 保存用户头像的URL
 							UserController.getInstance().setAvatar(response.photo);

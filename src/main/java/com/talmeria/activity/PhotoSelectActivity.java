@@ -313,10 +313,10 @@ public class PhotoSelectActivity extends BaseActivity {
 				if (dialogBody != null) {
 					float x = event.getX();
 					float y = event.getY();
-					if (!(y < dialogBody.getTop() - 20)
-							|| !(y > dialogBody.getBottom() + 20)
-							|| !(x > dialogBody.getLeft() + 20)
-							|| !(x < dialogBody.getRight() - 20)) {
+					if ((y < dialogBody.getTop() - 20)
+							|| (y > dialogBody.getBottom() + 20)
+							|| (x < dialogBody.getLeft() - 20)
+							|| (x > dialogBody.getRight() + 20)) {
 						outside = true;
 						finish();
 					}
@@ -442,8 +442,9 @@ public class PhotoSelectActivity extends BaseActivity {
 								tempPhotoFile);
 					}
 				} catch (Exception e) {
-					setResult(RESULT_OK);
+					setResult(RESULT_OK, new Intent());
 					finish();
+					return;
 				} finally {
 					if (is != null) {
 						is.close();
@@ -463,10 +464,14 @@ public class PhotoSelectActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
+				setResult(RESULT_OK, new Intent());
+				finish();
 				return;
 			}
 
 			if (requestCode == REQUEST_IMAGE_CROP) {
+				// The crop screen hands its bitmap back inline ("return-data"); it replaces the shot.
+				saveBitmapToFile((Bitmap) data.getParcelableExtra("data"), tempPhotoFile);
 				resizeBitmap(this, tempPhotoFile, limit, imageWidth,
 						imageHeight, imageSize);
 			} else {

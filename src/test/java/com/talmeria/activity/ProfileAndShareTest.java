@@ -6,7 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +136,84 @@ public class ProfileAndShareTest extends AppTestCase {
         app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         idle();
         assertEquals(1, WXAPIFactory.getRegisteredAppIds().size());
+    }
+
+    /** Job 5: a tap on the picker's own area keeps it open, one above it cancels; a gallery picture that cannot be read gives no photo. */
+    @Test
+    public void photoPickerKeepsItsDialogAndReportsUnreadablePicture() throws Exception {
+        PersonalActivity personal = personal();
+        PhotoSelectActivity photo = pick(personal);
+        View body = photo.findViewById(R.id.body);
+        View dialog = photo.findViewById(R.id.dialog_body);
+        body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, dialog.getLeft() + 5, dialog.getTop() + 5, 0));
+        assertFalse(photo.isFinishing());
+        body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(photo.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(photo).getResultCode());
+
+        photo = pick(personal);
+        photo.findViewById(R.id.album).performClick();
+        Intent album = shadowOf(photo).getNextStartedActivityForResult().intent;
+        shadowOf(photo).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "deleted.png"))));
+        assertTrue(photo.isFinishing());
+        assertFalse(shadowOf(photo).getResultIntent().hasExtra(PhotoSelectActivity.RESULT_PHOTO_FILE));
+    }
+
+    /** Job 5: the avatar's camera shot goes through the crop screen and the crop is returned; with no crop screen the picker closes without a photo. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoPickerReturnsTheCroppedShot() throws Exception {
+        PersonalActivity personal = personal();
+        PhotoSelectActivity photo = pick(personal);
+        shadowOf(photo).receiveResult(shoot(photo), Activity.RESULT_OK, null);
+        Intent crop = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(photo).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(110, 110, Bitmap.Config.ARGB_8888)));
+        assertTrue(photo.isFinishing());
+        File cropped = (File) shadowOf(photo).getResultIntent().getSerializableExtra(PhotoSelectActivity.RESULT_PHOTO_FILE);
+        assertEquals(110, BitmapFactory.decodeFile(cropped.getPath()).getWidth());
+
+        photo = pick(personal);
+        Intent camera = shoot(photo);
+        shadowOf(app).checkActivities(true);
+        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(app).checkActivities(false);
+        assertTrue(photo.isFinishing());
+        assertFalse(shadowOf(photo).getResultIntent().hasExtra(PhotoSelectActivity.RESULT_PHOTO_FILE));
+    }
+
+    private PersonalActivity personal() throws Exception {
+        backend();
+        finished(Robolectric.buildActivity(FastRegActivity.class).setup().get());
+        return start(PersonalActivity.class, new Intent(app, PersonalActivity.class));
+    }
+
+    /** The picker the avatar opens. */
+    private static PhotoSelectActivity pick(PersonalActivity personal) {
+        personal.findViewById(R.id.personal_upload_photo).performClick();
+        return start(PhotoSelectActivity.class, shadowOf(personal).getNextStartedActivity());
+    }
+
+    /** Taps 拍照; the camera writes a 1200x1600 shot where it is told. Returns the camera's Intent. */
+    private static Intent shoot(PhotoSelectActivity photo) throws Exception {
+        photo.findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+        FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return camera;
+    }
+
+    /** Job 6: a banner page's phone link, which has no host, is dropped and the page stays open. */
+    @Test
+    public void bannerPageDropsLinksWithoutHost() throws Exception {
+        Banner banner = new Banner();
+        banner.name = "羽毛球馆周末特惠";
+        banner.url = backend().url("static/banner1.html");
+        BannerActivity page = start(BannerActivity.class, BannerActivity.createIntent(app, banner));
+        WebView web = (WebView) page.findViewById(R.id.private_detail);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:01012345678"));
+        assertFalse(page.isFinishing());
     }
 }
