@@ -312,11 +312,10 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
             }
         	LatLng venuesLocation = new LatLng(item.latitude, item.longitude);
         	distance_double = DistanceUtil.getDistance(nowLocation, venuesLocation);
-        	// Distances under 50 m are shown as 50. String.valueOf of a double gives "50.0", so
-        	// the text reads "50.0米".
+        	// Distances under 50 m are shown as whole metres, "50米".
         	if(distance_double < 50){
         		distance_double = 50;
-        		String distance = String.valueOf(distance_double);
+        		String distance = String.valueOf((int) distance_double);
         		viewHolder.aroundVenuesDistance.setText(item.area+"  "+distance+"米");
         	}else{
         		// Under 1000 m the meters are truncated, so 999.6 shows as "999米". From 1000 m on,

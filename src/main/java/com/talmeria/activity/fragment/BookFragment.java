@@ -541,12 +541,12 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
 
             LatLng venuesLocation = new LatLng(item.latitude, item.longitude);
             double distance = DistanceUtil.getDistance(nowLocation, venuesLocation);
-            // Distances under 50 m are shown as 50, printed as "50.0米" because it is a double. Up
+            // Distances under 50 m are shown as 50米. Up
             // to 1000 m the value is truncated to whole metres, so 999.7 shows as 999米. From 1000
             // m on it shows kilometres with one decimal, so 2380 shows as 2.4公里.
             if (distance < 50.00) {
                 distance = 50.00;
-                viewHolder.playNowVenuesDistance.setText(item.area + "  " + distance + "米");
+                viewHolder.playNowVenuesDistance.setText(item.area + "  " + (int)distance + "米");
             } else if (distance < 1000) {
                 viewHolder.playNowVenuesDistance.setText(item.area + "  " + (int)distance + "米");
             } else {
