@@ -1,7 +1,6 @@
 package com.talmeria.activity.base;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -269,13 +268,13 @@ public abstract class BaseListAdapter<T> extends ArrayAdapter<T> {
             // the null convertView unless a subclass overrides this.
             switch (currentState) {
                 case DataState.ERROR:
-                    v = LayoutInflater.from(mContext).inflate(R.layout.vw_list_error, parent, false);
+                    v = View.inflate(mContext, R.layout.vw_list_error, parent);
                     break;
                 case DataState.EMPTY:
-                    v = LayoutInflater.from(mContext).inflate(R.layout.vw_nodata, parent, false);
+                    v = View.inflate(mContext, R.layout.vw_nodata, parent);
                     break;
                 case DataState.LOADING:
-                    v = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, parent, false);
+                    v = View.inflate(mContext, R.layout.vw_list_loading, parent);
                     break;
             }
         }

@@ -315,8 +315,7 @@ public class PullListView extends FrameLayout {
 			mStateType = type;
 			mStateContainer.removeAllViews();
 			if (type != NO_STATE) {
-				// Most adapters inflate into the parent they are given and return it; BaseListAdapter's
-				// own empty views come back unattached.
+				// The adapters inflate into the parent they are given and return it.
 				View view = mAdapter.getEmptyView(mStateContainer, null, type);
 				if (view != null && view != mStateContainer && view.getParent() == null) {
 					mStateContainer.addView(view);
