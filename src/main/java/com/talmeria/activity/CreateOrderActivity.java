@@ -79,9 +79,9 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 	@Parameter(name = ORDER_SELECT_TIME)
 	private int                 selectTime          = 0;
 	/**
-	 * Set only after a commit passes validation, and cleared by any error but USER_NOT_LOGIN. When
-	 * it is set and a cookie exists, onResume resubmits and clears it, for example after the login
-	 * prompted by USER_NOT_LOGIN.
+	 * Set only by a commit's USER_NOT_LOGIN error, and cleared when a commit is sent and by any
+	 * other error. When it is set and a cookie exists, onResume resubmits and clears it, after the
+	 * login that error prompted.
 	 */
 	private boolean             neeedCreateOrder    = false;
 	private int                 currentPlaceNumber  = 1;
@@ -426,8 +426,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 		json.addProperty("day", orderDate);
 		JsonArray listJson = new JsonArray();
 		String mobile = createOrderPhoneNumber.getText().toString();
-		// Both checks run before neeedCreateOrder is set, so an invalid form is never resubmitted
-		// on resume.
+		// Both checks run before the order is sent; an invalid form is never sent.
 		if (!TextUtil.isMobileNum(mobile))
 		{
 			DialogUtil.longToast("请填写正确的手机号");
@@ -440,7 +439,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 			createOrderCommitButton.setClickable(true);
 			return;
 		}
-		neeedCreateOrder = true;
+		neeedCreateOrder = false;
 
 		JsonObject item = new JsonObject();
 		item.addProperty("start", startTime);

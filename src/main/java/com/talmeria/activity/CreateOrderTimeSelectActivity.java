@@ -200,7 +200,7 @@ public class CreateOrderTimeSelectActivity extends TitleActivity implements
 											firstSelectDay * Utils.dp2px(84), 0);
 									isFirstLoad = false;
 								}
-								if (firstHours > 0) {
+								if (firstHours > 0 && items.size() > 0) {
 									// 设置选中的项
 									selectTimeList.getListView().setSelection(
 											firstStartTime - items.get(0).time);
@@ -225,6 +225,15 @@ public class CreateOrderTimeSelectActivity extends TitleActivity implements
 			if (currentHours == 0) {
 				DialogUtil.shortToast("您还没有选择时间");
 			} else {
+				// Until a slot is toggled, the total is that of the hours passed in at launch.
+				if (!hasChangeSelect) {
+					totalPrice = 0;
+					for (int i = 0; i < items.size(); i++) {
+						if (items.get(i).time >= startTime && items.get(i).time < startTime + currentHours) {
+							totalPrice = totalPrice + items.get(i).price;
+						}
+					}
+				}
 				Intent intent = new Intent();
 				intent.putExtra("hours", currentHours);
 				intent.putExtra("startTime", startTime);

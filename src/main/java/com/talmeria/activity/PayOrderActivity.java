@@ -153,8 +153,8 @@ public class PayOrderActivity extends TitleActivity implements View.OnClickListe
         // ticks the pay_time passed in with the intent. The server response then replaces
         // orderMessage, and with it pay_time.
         isContinueRunnabel = true;
-        Thread thread = new Thread(runnable);
-        thread.start();
+        countdown = new Thread(runnable);
+        countdown.start();
 
         getOrderInfo();
         updateOrderInfo();
@@ -257,10 +257,10 @@ public class PayOrderActivity extends TitleActivity implements View.OnClickListe
         payOrderNumber.setText(orderMessage.num + "场地");
         payOrderDate1.setText(TTADay + orderMessage.date + "(" + orderMessage.week + ")");
         payOrderHours.setText(orderMessage.time);
-        // Amounts below 1 are shown as ￥0.01. Other amounts are truncated to whole yuan, so 25.8
-        // shows as ￥25.
+        // Amounts below 1 are shown as they are, such as ￥0.01 or ￥0.5. Other amounts are
+        // truncated to whole yuan, so 25.8 shows as ￥25.
         if (orderMessage.pay_money < 1) {
-            payOrderTotalPrice.setText("￥0.01");
+            payOrderTotalPrice.setText("￥" + orderMessage.pay_money);
         } else {
             payOrderTotalPrice.setText("￥" + (int) orderMessage.pay_money);
         }
@@ -322,7 +322,9 @@ public class PayOrderActivity extends TitleActivity implements View.OnClickListe
 
     }
 
-    private boolean isContinueRunnabel = true;
+    private volatile boolean isContinueRunnabel = true;
+    /** The countdown thread last started; an older one stops at its next check. */
+    private volatile Thread countdown;
     // 处理支付宝结果、支付倒计时和百度钱包支付成功后的刷新
     Handler mHandler = new Handler() {
         @Override
@@ -377,13 +379,14 @@ public class PayOrderActivity extends TitleActivity implements View.OnClickListe
     /**
      * Ticks the payment countdown by posting message 2 about once a second. The loop checks
      * isContinueRunnabel only between sleeps, so after onPause clears the flag the thread can
-     * still post one more tick before it exits.
+     * still post one more tick before it exits. A thread that onResume has since replaced exits
+     * too, even though the flag is set again.
      */
     final Runnable runnable = new Runnable() {
         @Override
         public void run() {
 
-            while (isContinueRunnabel) {
+            while (isContinueRunnabel && countdown == Thread.currentThread()) {
                 mHandler.sendEmptyMessage(2);
                 try {
                     Thread.sleep(1000L);
@@ -537,6 +540,7 @@ public class PayOrderActivity extends TitleActivity implements View.OnClickListe
             }, new API.ErrorListener() {
                 @Override
                 public void onErrorResponse(APIError e) {
+                    DialogUtil.shortToast(e.toString());
                     dialogUtil.hideWaiting(context);
                 }
             });
@@ -546,19 +550,21 @@ public class PayOrderActivity extends TitleActivity implements View.OnClickListe
     }
 
     /**
-     * Re-creates the same booking: the same day, only the first time slot (list must not be
-     * empty), and the same member, coupon and phone.
+     * Re-creates the same booking: the same day, only the first time slot (an empty list is sent
+     * empty, and the server's refusal is shown), and the same member, coupon and phone.
      */
     private void requestCreateOrder() {
         OrderInfo orderInfo = orderMessage.order_info;
         JsonObject json = new JsonObject();
         json.addProperty("day", orderInfo.day);
         JsonArray listJson = new JsonArray();
-        JsonObject item = new JsonObject();
-        item.addProperty("start", orderInfo.list.get(0).start);
-        item.addProperty("end", orderInfo.list.get(0).end);
-        item.addProperty("num", orderInfo.list.get(0).num);
-        listJson.add(item);
+        if (orderInfo.list.size() > 0) {
+            JsonObject item = new JsonObject();
+            item.addProperty("start", orderInfo.list.get(0).start);
+            item.addProperty("end", orderInfo.list.get(0).end);
+            item.addProperty("num", orderInfo.list.get(0).num);
+            listJson.add(item);
+        }
         json.add("list", listJson);
 
         JsonObject itemMember = new JsonObject();
@@ -616,8 +622,10 @@ public class PayOrderActivity extends TitleActivity implements View.OnClickListe
                         OrderInfo info = new OrderInfo();
                         Gson gson = GsonUtil.createBuilder();
                         // The slot JSON sent to the server is parsed back into the new order's
-                        // OrderInfo, so day and list match the request.
+                        // OrderInfo, so day and list match the request; the coupon copied above
+                        // is kept on it.
                         info = gson.fromJson(json, OrderInfo.class);
+                        info.coupon = order.order_info.coupon;
                         order.order_info = info;
                         Intent intent = PayOrderActivity.createIntent(context, order);
                         context.startActivity(intent);

@@ -611,11 +611,12 @@ public class PlayNowActivity extends TitleActivity implements
 				return;
 			}
 			
-			// Once the low-price table is older than REFRESH_DURATION, this reloads the table
-			// instead of the venues. When the table arrives, setupTopView calls updateData, which
-			// calls load again. refreshTime has just been reset by then, so this branch is skipped
-			// and the loop stops after one round.
-			if (refreshTime != -1 && System.currentTimeMillis() - refreshTime > REFRESH_DURATION) {
+			// Until the low-price table has been requested (refreshTime -1, as when the screen
+			// opened without a network), or once it is older than REFRESH_DURATION, this loads the
+			// table instead of the venues. When the table arrives, setupTopView calls updateData,
+			// which calls load again. refreshTime has just been reset by then, so this branch is
+			// skipped and the loop stops after one round.
+			if (refreshTime == -1 || System.currentTimeMillis() - refreshTime > REFRESH_DURATION) {
 				// 更新低价时间表
 				requestPlayNowLowPriceData(false, false);
 				return;

@@ -171,10 +171,10 @@ public class SuccessPayActivity extends TitleActivity implements View.OnClickLis
             payCouponPanel.setVisibility(View.GONE);
             payCouponLine.setVisibility(View.GONE);
         }
-        // Amounts below 1 always show as ￥0.01. Larger amounts are cut to whole yuan, so 25.8
-        // shows as ￥25.
+        // Amounts below 1 show as they are, such as ￥0.01 or ￥0.5. Larger amounts are cut to
+        // whole yuan, so 25.8 shows as ￥25.
         if(orderMessage.pay_money < 1){
-            payOrderTotalPrice.setText("￥0.01");
+            payOrderTotalPrice.setText("￥"+orderMessage.pay_money);
         }else {
             payOrderTotalPrice.setText("￥"+(int)orderMessage.pay_money);
         }

@@ -51,7 +51,7 @@ public class VenuesConfirmActivity extends TitleActivity {
      * the payment-wait branch of the loop.
      */
     @Parameter(name = CONFIRM_REV_TIME)
-    private int expireTime = 0;
+    private volatile int expireTime = 0;
     @Parameter(name = CONFIRM_EXCEPT_SID)
     private int sid = 0;
     @Parameter(name = CONFIRM_ORDER_INFO)
@@ -82,9 +82,10 @@ public class VenuesConfirmActivity extends TitleActivity {
      */
     private int paywaintingTime = 60 * 4;
     /**
-     * Keeps a second poll from starting while one is still in flight.
+     * Keeps a second poll from starting while one is still in flight. The countdown thread and the
+     * main thread both poll, so getOrderInfo checks and sets it under the activity's lock.
      */
-    private boolean isGetingOrderInfo = false;
+    private volatile boolean isGetingOrderInfo = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -247,8 +248,11 @@ public class VenuesConfirmActivity extends TitleActivity {
                                 .setText(Utils
                                         .secondTimeToMinute(180
                                                 - expireTime));
-                        progress += 2;
-                        expireTime--;
+                        // The poll's answer resyncs both on the main thread, under the same lock.
+                        synchronized (VenuesConfirmActivity.this) {
+                            progress += 2;
+                            expireTime--;
+                        }
                         // After the decrement, this polls at 175, 170, … 5 seconds left.
                         if (expireTime % 5 == 0) {
                             getOrderInfo();
@@ -394,7 +398,7 @@ public class VenuesConfirmActivity extends TitleActivity {
     /**
      * 获取订单信息
      */
-    private void getOrderInfo() {
+    private synchronized void getOrderInfo() {
         // Polls only with a real order id and no request already pending.
         if (TextUtil.isEmpty(orderid) || isGetingOrderInfo) {
             return;
@@ -425,8 +429,10 @@ public class VenuesConfirmActivity extends TitleActivity {
                     // Still confirming: resync the countdown and progress to the server's
                     // remaining time.
                     if (response.order_state == 1) {
-                        expireTime = response.recv_time;
-                        progress = (int) (180 - expireTime) * 2;
+                        synchronized (VenuesConfirmActivity.this) {
+                            expireTime = response.recv_time;
+                            progress = (int) (180 - expireTime) * 2;
+                        }
                         progressBarTime.resetCount();
                         progressBarTime.setProgress(progress);
 

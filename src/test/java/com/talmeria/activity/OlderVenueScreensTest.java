@@ -1,7 +1,10 @@
 package com.talmeria.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -72,6 +75,22 @@ public class OlderVenueScreensTest extends AppTestCase {
                 return texts(list.getAdapter().getView(0, null, list)).endsWith("满场 | ");
             }
         });
+    }
+
+    @Test
+    public void playNowOpenedWithoutNetworkLoadsTheTimeTableOnceItIsBack() throws Exception {
+        start();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        PlayNowActivity playNow = Robolectric.buildActivity(PlayNowActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) playNow.findViewById(R.id.movieLayout)).getChildCount());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        playNow.findViewById(R.id.play_now_refresh_address_button).performClick();
+        shadowOf(playNow.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(middleCell(playNow).startsWith("今天10:00 | ￥"));
+        assertTrue(firstRow(playNow, R.id.play_now_venues_list).matches("东单羽毛球馆 \\| 1\\.3公里 \\| .*预订 \\| "));
     }
 
     @Test

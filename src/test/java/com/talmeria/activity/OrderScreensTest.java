@@ -242,6 +242,67 @@ public class OrderScreensTest extends AppTestCase {
         assertEquals(VenuesConfirmActivity.class.getName(), ordered("崇文门篮球公园", 11).getComponent().getClassName());
     }
 
+    /** The picker opened again keeps the earlier pick and its price, shows a day without hours; a commit is sent once. */
+    @Test
+    public void timePickerKeepsAnEarlierPickAndTheCommitIsSentOnceAcrossAPause() throws Exception {
+        start(39.915, 116.404);
+        CreateOrderActivity order = book("东单羽毛球馆");
+        order.findViewById(R.id.create_order_date1).performClick();
+        Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+        CreateOrderTimeSelectActivity picker = start(CreateOrderTimeSelectActivity.class, pick);
+        ((ViewGroup) picker.findViewById(R.id.id_gallery)).getChildAt(1).performClick();
+        final ListView list = ((PullListView) picker.findViewById(R.id.select_time_list)).getListView();
+        final ListAdapter hours = rows(picker, R.id.select_time_list, 14);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !texts(hours.getView(0, null, list)).contains("已满");
+            }
+        });
+        hours.getView(11, null, list).findViewById(R.id.create_order_item_checked).performClick();
+        picker.findViewById(R.id.time_select_confirm).performClick();
+        shadowOf(order).receiveResult(pick, 1, shadowOf(picker).getResultIntent());
+        assertEquals("19:00-20:00 | ￥" + price(1001, 19), text(order, R.id.create_order_hours).trim() + " | " + text(order, R.id.create_order_price));
+
+        order.findViewById(R.id.create_order_date1).performClick();
+        pick = shadowOf(order).getNextStartedActivityForResult().intent;
+        picker = start(CreateOrderTimeSelectActivity.class, pick);
+        rows(picker, R.id.select_time_list, 14);
+        picker.findViewById(R.id.time_select_confirm).performClick();
+        shadowOf(order).receiveResult(pick, 1, shadowOf(picker).getResultIntent());
+        assertEquals("19:00-20:00 | ￥" + price(1001, 19), text(order, R.id.create_order_hours).trim() + " | " + text(order, R.id.create_order_price));
+
+        Store.Venue venue = store.venue(1001);
+        List<Store.PriceBand> open = venue.prices;
+        venue.prices = new ArrayList<Store.PriceBand>();
+        try {
+            order.findViewById(R.id.create_order_date1).performClick();
+            CreateOrderTimeSelectActivity closed = start(CreateOrderTimeSelectActivity.class,
+                    shadowOf(order).getNextStartedActivityForResult().intent);
+            final Dialog waiting = ShadowDialog.getLatestDialog();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !waiting.isShowing();
+                }
+            });
+            assertEquals(0, rows(closed, R.id.select_time_list, 0).getCount());
+        } finally {
+            venue.prices = open;
+        }
+
+        int uid = UserController.getInstance().getUid();
+        int before = store.orders.list(uid).size();
+        ((EditText) order.findViewById(R.id.create_order_phone_number)).setText("13800138000");
+        shadowOf(order).clearNextStartedActivities();
+        order.findViewById(R.id.create_order_commit).performClick();
+        back(order);
+        assertEquals(PayOrderActivity.class.getName(), next(order).getComponent().getClassName());
+        Thread.sleep(500);
+        idle();
+        assertEquals(before + 1, store.orders.list(uid).size());
+    }
+
     /** The venue's answer, polled while the screen waits: accepted, cancelled first, no court left, a member's. */
     @Test
     public void venueAnswerLeadsToPaymentNoPlaceOrSuccessAndTheOrderCanBeCancelled() throws Exception {
