@@ -303,10 +303,10 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 			vh.orderDayTime.setText(item.date + " " + hour.start + ":00-"
 					+ hour.end + ":00");
 			if (item.is_member == 0) {
-				// A non-member price below 1 is shown as ￥0.01. Otherwise the amount is truncated
-				// to whole yuan, so 25.8 shows as ￥25.
+				// A non-member price below 1 is shown as it is, such as ￥0.5. Otherwise the amount
+				// is truncated to whole yuan, so 25.8 shows as ￥25.
 				if (item.pay_money < 1) {
-					vh.orderPrice.setText("￥0.01");
+					vh.orderPrice.setText("￥" + item.pay_money);
 				} else {
 					vh.orderPrice.setText("￥" + (int) item.pay_money + "");
 				}

@@ -714,11 +714,10 @@ public class PlayNowActivity extends TitleActivity implements
 			LatLng venuesLat = new LatLng(item.latitude, item.longitude);
 			double distance = DistanceUtil.getDistance(nowLat, venuesLat);
 			
-			// Distances under 50 m are shown as 50. Because the value is a double, the text reads
-			// "50.0米".
+			// Distances under 50 m are shown as 50, "50米".
 			if(distance < 50.0){
 				distance = 50.00;
-				viewHolder.playNowVenuesDistance.setText(distance+"米");
+				viewHolder.playNowVenuesDistance.setText((int)distance+"米");
 			}else if(distance<1000){
 				// 50 to 999 m is truncated to whole metres, so 999.9 shows as "999米".
 				viewHolder.playNowVenuesDistance.setText((int)distance + "米");

@@ -316,11 +316,11 @@ public class OrderFragment extends BaseFragment {
 			OrderHour orderHour = item.order_info.list.get(0);
 			viewHolder.orderDayTime.setText(item.date + " " + orderHour.start
 					+ ":00" + "-" + orderHour.end + ":00");
-			// Members see a label instead of a price. Others see ￥0.01 for amounts below 1,
+			// Members see a label instead of a price. Others see an amount below 1 as it is,
 			// otherwise the amount truncated, e.g. 25.8 shows as ￥25.
 			if(item.is_member==0){
 				if(item.pay_money<1f){
-					viewHolder.orderPrice.setText(new StringBuilder().append("￥").append(0.01));
+					viewHolder.orderPrice.setText(new StringBuilder().append("￥").append(item.pay_money));
 				}else{
 					viewHolder.orderPrice.setText(new StringBuilder().append("￥").append(
 							(int) item.pay_money));
