@@ -214,26 +214,7 @@ public class AccountTest extends AppTestCase {
 
         backend().setLatestVersion(2);
         try {
-            click(main, R.id.personal_update_panel);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    Button update = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
-                    return update != null && "立即更新".equals(update.getText().toString());
-                }
-            });
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            final Intent[] install = new Intent[1];
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    install[0] = shadowOf(main).getNextStartedActivity();
-                    return install[0] != null;
-                }
-            });
-            assertEquals("application/vnd.android.package-archive", install[0].getType());
-            assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(install[0].getData().getPath()).toPath()), "UTF-8").startsWith("stand-in package"));
+            assertTrue(new String(java.nio.file.Files.readAllBytes(updateAndInstall(main).toPath()), "UTF-8").startsWith("stand-in package"));
         } finally {
             backend().setLatestVersion(1);
         }
@@ -245,32 +226,37 @@ public class AccountTest extends AppTestCase {
         backend().setLatestVersion(2);
         backend().setChunkedDownloads(true);
         try {
-            click(main, R.id.personal_update_panel);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    Button update = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
-                    return update != null && "立即更新".equals(update.getText().toString());
-                }
-            });
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            final Intent[] install = new Intent[1];
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    install[0] = shadowOf(main).getNextStartedActivity();
-                    return install[0] != null;
-                }
-            });
-            assertEquals("application/vnd.android.package-archive", install[0].getType());
-            java.io.File apk = new java.io.File(install[0].getData().getPath());
+            java.io.File apk = updateAndInstall(main);
             assertTrue(apk.exists());
             assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("stand-in package"));
         } finally {
             backend().setChunkedDownloads(false);
             backend().setLatestVersion(1);
         }
+    }
+
+    /** Taps 检查更新 and then 立即更新; returns the package handed to the installer. */
+    private static java.io.File updateAndInstall(final MainActivity main) throws Exception {
+        click(main, R.id.personal_update_panel);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Button update = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+                return update != null && "立即更新".equals(update.getText().toString());
+            }
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final Intent[] install = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                install[0] = shadowOf(main).getNextStartedActivity();
+                return install[0] != null;
+            }
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        return new java.io.File(install[0].getData().getPath());
     }
 
     @Test
