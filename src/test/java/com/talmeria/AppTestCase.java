@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.talmeria.base.Config;
 import com.talmeria.base.TalmeRiaApplication;
+import com.talmeria.common.net.core.HttpUtils_2;
+import com.talmeria.common.thread.ConcurrentManager;
 import com.talmeria.common.ui.list.PullListFooterView;
 import com.talmeria.common.ui.list.PullListView;
 import com.talmeria.db.model.EnvironmentModel;
@@ -36,8 +40,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +69,7 @@ public abstract class AppTestCase {
 
     @After
     public void resetStatics() throws Exception {
+        endRequests();
         set("com.talmeria.common.utils.AppUtil", "application", null);
         set("com.talmeria.controller.UserController", "sInstance", null);
         set("com.talmeria.cotents.helper.UserDatabaseHelper", "helper", null);
@@ -80,6 +87,36 @@ public abstract class AppTestCase {
         Field handlers = Class.forName("com.talmeria.common.event.EventCenter").getDeclaredField("mHandlers");
         handlers.setAccessible(true);
         ((java.util.List<?>) handlers.get(com.talmeria.common.event.EventCenter.getInstance())).clear();
+    }
+
+    /**
+     * Lets the test's requests end within it: the main looper is idled until the request queue holds
+     * none and the background threads that send them or queue them are done, so that no answer is
+     * delivered while the next test is set up on the same looper.
+     */
+    private static void endRequests() throws Exception {
+        RequestQueue queue = HttpUtils_2.getRequestQueue();
+        if (queue == null) {
+            return;
+        }
+        final Set<?> requests = (Set<?>) get(queue, "mCurrentRequests");
+        final ThreadPoolExecutor workers = (ThreadPoolExecutor) get(ConcurrentManager.getInstance(), "mExecutor");
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (requests) {
+                    if (!requests.isEmpty()) {
+                        return false;
+                    }
+                }
+                return done(workers) && done(tasks) && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
+    }
+
+    private static boolean done(ThreadPoolExecutor executor) {
+        return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
     }
 
     protected static void idle() {
@@ -225,6 +262,12 @@ public abstract class AppTestCase {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    private static Object get(Object owner, String field) throws Exception {
+        Field f = owner.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private static void renew(String className, String field) throws Exception {
