@@ -114,8 +114,8 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
     	footerView = new PullListFooterView(context);
         adapter = new AroundVenuesListAdapter(context);
         adapter.clear();
-        // State 0 shows the loading view from getEmptyView until the first response arrives.
-        adapter.setDataState(0);
+        // The loading view from getEmptyView shows until the first response arrives.
+        adapter.setDataState(BaseListAdapter.DataState.LOADING);
 
         aroundVenuesList = (PullListView) root.findViewById(R.id.order_statistics_list);
         aroundVenuesList.setLoadFooterView(footerView, footerView);
@@ -228,8 +228,8 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		/**
-		 * Empty states are 0 loading, 2 no data (also used after a request error), 4 no position
-		 * and 5 network error. A non-null convetView is returned unchanged whatever the state, and
+		 * Empty states are LOADING, EMPTY (also used after a request error), NO_POSITION and
+		 * NET_ERROR. A non-null convetView is returned unchanged whatever the state, and
 		 * any other state returns convetView as passed, null included.
 		 */
 		@Override
@@ -237,16 +237,16 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 				int emptyState) {
         	if (convetView == null && mContext != null) {
         		switch (emptyState) {
-        		case 0:
+        		case DataState.LOADING:
         			convetView = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, parent);
         			break;
-        		case 2:
+        		case DataState.EMPTY:
         			convetView = LayoutInflater.from(mContext).inflate(R.layout.around_venues_nodata, parent);
         			break;
-        		case 4:
+        		case DataState.NO_POSITION:
         			convetView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, parent);
         			break;
-        		case 5:
+        		case DataState.NET_ERROR:
         			convetView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, parent);
         			break;
         		}
@@ -262,7 +262,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 		public void load(boolean isLoadMore, boolean isForwardLoad) {
             if (!NetUtil.isNetworkConnected()) {
                 DialogUtil.shortToast(R.string.network_unavailable);
-                adapter.setDataState(5);
+                adapter.setDataState(DataState.NET_ERROR);
             } else {
                 requestStatisticsData(isLoadMore,isForwardLoad );
                 aroundVenuesList.setEnable(false);
@@ -387,8 +387,8 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         	public void onErrorResponse(APIError error) {
         		DialogUtil.shortToast(error.toString());
         		aroundVenuesList.setEnable(true);
-        		// On error the no-data view (state 2) is shown and the list is re-enabled.
-        		adapter.setDataState(2);
+        		// On error the no-data view (the empty state) is shown and the list is re-enabled.
+        		adapter.setDataState(BaseListAdapter.DataState.EMPTY);
         	}
         });
     }

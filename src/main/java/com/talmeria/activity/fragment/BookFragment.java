@@ -155,8 +155,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         // Pull actions stay off until the first venue response or error turns them back on.
         playNowVenuesList.setEnable(false);
         playNowVenuesList.setAdapter(adapter);
-        // 0: loading state
-        adapter.setDataState(0);
+        adapter.setDataState(BaseListAdapter.DataState.LOADING);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View child = inflater.inflate(R.layout.layout_banner_list, null);
@@ -310,8 +309,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onErrorResponse(APIError e) {
                 playNowVenuesList.setEnable(true);
-                // State 2 shows the no-data layout in place of the list.
-                adapter.setDataState(2);
+                // The empty state shows the no-data layout in place of the list.
+                adapter.setDataState(BaseListAdapter.DataState.EMPTY);
             }
         });
     }
@@ -444,16 +443,16 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         public View getEmptyView(ViewGroup convertView, View view, int state) {
             if (null == view && null != mContext) {
                 switch (state) {
-                    case 0:
+                    case DataState.LOADING:
                         view = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, convertView);
                         break;
-                    case 2:
+                    case DataState.EMPTY:
                         view = LayoutInflater.from(mContext).inflate(R.layout.play_now_venues_nodata, convertView);
                         break;
-                    case 4:
+                    case DataState.NO_POSITION:
                         view = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, convertView);
                         break;
-                    case 5:
+                    case DataState.NET_ERROR:
                         view = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, convertView);
                         break;
                     default:
@@ -467,8 +466,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         public void load(boolean isLoadMore, boolean isForwardLoad) {
             if (!NetUtil.isNetworkConnected()) {
                 DialogUtil.shortToast(R.string.network_unavailable);
-                // 5: network error state
-                adapter.setDataState(5);
+                adapter.setDataState(DataState.NET_ERROR);
             } else {
                 // Refreshes the address line on every load. The refresh icon is hidden only when a
                 // fix exists but has no address.

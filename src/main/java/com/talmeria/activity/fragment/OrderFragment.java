@@ -168,9 +168,9 @@ public class OrderFragment extends BaseFragment {
 		handler = new RequestHandler(context);
 		// 重新加载数据
 		orderList.getListView().setSelection(0);
-		// State 0 shows the loading view; without a login cookie no request is made and that view
-		// stays.
-		adapter.setDataState(0);
+		// The loading state shows the loading view; without a login cookie no request is made and
+		// that view stays.
+		adapter.setDataState(BaseListAdapter.DataState.LOADING);
 		if (!TextUtil.isEmpty(UserController.getInstance().getCookie())) {
 			adapter.load(false, false);
 		}
@@ -237,7 +237,7 @@ public class OrderFragment extends BaseFragment {
 		}
 
 		/**
-		 * States map to layouts: 0 loading, 1 error, 2 no data, 5 no network; any other state
+		 * States map to layouts: LOADING, ERROR, EMPTY (no data), NET_ERROR; any other state
 		 * returns convertView unchanged, which may be null.
 		 */
 		@Override
@@ -245,19 +245,19 @@ public class OrderFragment extends BaseFragment {
 				int currentState) {
 			if (convertView == null && mContext != null) {
 				switch (currentState) {
-				case 0:
+				case DataState.LOADING:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.order_list_loading, parent);
 					break;
-				case 1:
+				case DataState.ERROR:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.order_list_error, parent);
 					break;
-				case 2:
+				case DataState.EMPTY:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.order_list_nodata, parent);
 					break;
-				case 5:
+				case DataState.NET_ERROR:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.common_list_state_net_error, parent);
 					break;
@@ -274,7 +274,7 @@ public class OrderFragment extends BaseFragment {
 			// back.
 			if (!NetUtil.isNetworkConnected()) {
 				DialogUtil.shortToast(R.string.network_unavailable);
-				adapter.setDataState(5);
+				adapter.setDataState(DataState.NET_ERROR);
 				orderList.setEnable(true);
 			} else {
 				requestOrderListData(isLoadMore, isForwardLoad);
