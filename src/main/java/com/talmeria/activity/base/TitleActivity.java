@@ -65,7 +65,7 @@ public class TitleActivity extends BaseActivity implements SlidingLayout.PanelSl
 
         // The title layout must provide a view with id title_bar. The buttons below are optional
         // and are only wired when present.
-        View titleBar = (View) findViewById(R.id.title_bar);
+        View titleBar = findViewById(R.id.title_bar);
 
         ImageButton mLeftButton = (ImageButton) findViewById(R.id.title_left_btn);
         if (mLeftButton != null) {

@@ -161,7 +161,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 					// fetches the next page only while hasMore is set.
 					if(position<adapter.getCount())
 					{
-						AroundVenuesInfo info = (AroundVenuesInfo) adapter.getItem(position);
+						AroundVenuesInfo info = adapter.getItem(position);
 						Intent intent = AroundVenuesDetailActivity.createIntent(context, info, 1);
 						startActivity(intent);
 						
@@ -289,7 +289,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         }
 
         private void setupListItemView(ViewHolder viewHolder,int position) {
-			AroundVenuesInfo item = (AroundVenuesInfo) getItem(position);
+			AroundVenuesInfo item = getItem(position);
         	viewHolder.venuesPhoto.bind(item.photo,R.drawable.venues_list_item_default_photo,R.drawable.venues_list_item_default_photo);
         	viewHolder.aroundVenuesTitle.setText(item.name);
         	viewHolder.aroundVenuesRating_bar.setRating(item.total_score);

@@ -196,7 +196,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     position--;
                     if (position >= 0 && position < adapter.getCount()) {
-                        PlayNowVenuesInfo item = (PlayNowVenuesInfo) adapter.getItem(position);
+                        PlayNowVenuesInfo item = adapter.getItem(position);
                         AroundVenuesInfo targetItem = new AroundVenuesInfo();
                         targetItem.sid = item.sid;
                         targetItem.name = item.name;
@@ -514,7 +514,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         private void setupListItemView(ViewHolder viewHolder, int position) {
-            PlayNowVenuesInfo item = (PlayNowVenuesInfo) getItem(position);
+            PlayNowVenuesInfo item = getItem(position);
             viewHolder.venuesPhoto.bind(item.photo, R.drawable.venues_list_item_default_photo, R.drawable.venues_list_item_default_photo);
             viewHolder.playNowVenuesTitle.setText(item.name);
             viewHolder.playNowVenuesRatingBar.setRating(item.total_score);

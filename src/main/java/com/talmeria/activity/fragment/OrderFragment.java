@@ -129,7 +129,7 @@ public class OrderFragment extends BaseFragment {
 				// A position equal to getCount() lies past the last order (the load footer) and
 				// has no item.
 				if (position != adapter.getCount()) {
-					OrderMessage item = (OrderMessage) adapter.getItem(position);
+					OrderMessage item = adapter.getItem(position);
 					// State 1 opens the confirmation screen, 4, 8 and 9 the success screen, and
 					// all other listed states the pay screen; unknown states do nothing.
 					switch (item.order_state) {
@@ -306,7 +306,7 @@ public class OrderFragment extends BaseFragment {
 
 		private void setupListItemView(ViewHolder viewHolder, int position) {
 
-			final OrderMessage item = (OrderMessage) getItem(position);
+			final OrderMessage item = getItem(position);
 			viewHolder.orderVenuesPhoto.bind(item.stadium_url,
 					R.drawable.venues_list_item_default_photo,
 					R.drawable.venues_list_item_default_photo);
