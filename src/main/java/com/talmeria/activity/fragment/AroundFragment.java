@@ -55,7 +55,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 	private List<AroundVenuesInfo> items;
 	private PullListFooterView footerView;
 	private AroundVenuesListAdapter adapter;
-	private Button arroundVenuesAddressButton;
+	private Button aroundVenuesAddressButton;
 	private ImageView refreshPositionButton;
 	private LinearLayout position_panel;
 	/**
@@ -129,18 +129,18 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         // positions.
         aroundVenuesList.getListView().addHeaderView(aroundPosition);
         
-        arroundVenuesAddressButton = (Button) aroundPosition.findViewById(R.id.around_address_button);
-        arroundVenuesAddressButton.setOnClickListener(this);
+        aroundVenuesAddressButton = (Button) aroundPosition.findViewById(R.id.around_address_button);
+        aroundVenuesAddressButton.setOnClickListener(this);
         
         // A latitude of exactly 0 is treated as having no location fix.
         if (TalmeRiaApplication.getInstance().latitude == 0) {
-            arroundVenuesAddressButton.setText("无法获取您的位置，请开启定位服务");
+            aroundVenuesAddressButton.setText("无法获取您的位置，请开启定位服务");
         } else {
             String address = TalmeRiaApplication.getInstance().currentAddress;
             if (!TextUtil.isEmpty(address)) {
-                arroundVenuesAddressButton.setText("当前：" + address);
+                aroundVenuesAddressButton.setText("当前：" + address);
             }  else {
-                arroundVenuesAddressButton.setText("未获取到您的地址信息");
+                aroundVenuesAddressButton.setText("未获取到您的地址信息");
             }
          }
         position_panel = (LinearLayout) aroundPosition.findViewById(R.id.position_panel);
@@ -229,29 +229,29 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 
 		/**
 		 * Empty states are LOADING, EMPTY (also used after a request error), NO_POSITION and
-		 * NET_ERROR. A non-null convetView is returned unchanged whatever the state, and
-		 * any other state returns convetView as passed, null included.
+		 * NET_ERROR. A non-null convertView is returned unchanged whatever the state, and
+		 * any other state returns convertView as passed, null included.
 		 */
 		@Override
-		public View getEmptyView(ViewGroup parent, View convetView,
+		public View getEmptyView(ViewGroup parent, View convertView,
 				int emptyState) {
-        	if (convetView == null && mContext != null) {
+        	if (convertView == null && mContext != null) {
         		switch (emptyState) {
         		case DataState.LOADING:
-        			convetView = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, parent);
+        			convertView = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, parent);
         			break;
         		case DataState.EMPTY:
-        			convetView = LayoutInflater.from(mContext).inflate(R.layout.around_venues_nodata, parent);
+        			convertView = LayoutInflater.from(mContext).inflate(R.layout.around_venues_nodata, parent);
         			break;
         		case DataState.NO_POSITION:
-        			convetView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, parent);
+        			convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, parent);
         			break;
         		case DataState.NET_ERROR:
-        			convetView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, parent);
+        			convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, parent);
         			break;
         		}
         	}
-        	return convetView;
+        	return convertView;
 		}
 
 		/**
@@ -402,30 +402,30 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.around_refresh_address_button:
 			CGTStatService.onEvent(context, "around_position", "eventLabel", 1);
-			arroundVenuesAddressButton.setText("地址获取中...");
+			aroundVenuesAddressButton.setText("地址获取中...");
 			Animation mAnimation = AnimationUtils.loadAnimation(
 					context, R.anim.refresh_rotate);
 			mAnimation.setRepeatMode(Animation.RESTART);
 			mAnimation.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 	                // The address is read from the application once the rotation ends; this method
 	                // doesn't fetch it. Only a non-empty address reloads the list from the first
 	                // page.
 	                String address = TalmeRiaApplication.getInstance().currentAddress;
 	                if (null == address || address.equals("")) {
-	                    arroundVenuesAddressButton.setText("未获取到您的地址信息");
+	                    aroundVenuesAddressButton.setText("未获取到您的地址信息");
 	                } else {
-	                    arroundVenuesAddressButton.setText("当前：" + address);
+	                    aroundVenuesAddressButton.setText("当前：" + address);
 	                    aroundVenuesList.update();
 	                    adapter.load(false,false);
 	                 }

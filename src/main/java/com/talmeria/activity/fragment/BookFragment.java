@@ -440,20 +440,20 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public View getEmptyView(ViewGroup convertView, View view, int state) {
+        public View getEmptyView(ViewGroup parent, View view, int state) {
             if (null == view && null != mContext) {
                 switch (state) {
                     case DataState.LOADING:
-                        view = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, convertView);
+                        view = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, parent);
                         break;
                     case DataState.EMPTY:
-                        view = LayoutInflater.from(mContext).inflate(R.layout.play_now_venues_nodata, convertView);
+                        view = LayoutInflater.from(mContext).inflate(R.layout.play_now_venues_nodata, parent);
                         break;
                     case DataState.NO_POSITION:
-                        view = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, convertView);
+                        view = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, parent);
                         break;
                     case DataState.NET_ERROR:
-                        view = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, convertView);
+                        view = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, parent);
                         break;
                     default:
                         break;
