@@ -297,10 +297,9 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                         adapter.clear();
                     }
 
-                    final SearchStadium info = response;
-                    adapter.hasMore = info.more;
-                    callback = info.callback.toString();
-                    adapter.append(info.list);
+                    adapter.hasMore = response.more;
+                    callback = response.callback.toString();
+                    adapter.append(response.list);
                     playNowVenuesList.setEnable(true);
                 }
             }

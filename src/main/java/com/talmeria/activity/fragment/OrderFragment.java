@@ -326,8 +326,7 @@ public class OrderFragment extends BaseFragment {
 							(int) item.pay_money));
 				}
 			}else{
-				String vipInfo="会员预订 ";
-				viewHolder.orderPrice.setText(vipInfo);
+				viewHolder.orderPrice.setText("会员预订 ");
 			}
 			
 			switch (item.order_state) {

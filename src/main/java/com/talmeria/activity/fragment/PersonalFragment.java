@@ -163,13 +163,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 					@Override
 					public void onResponse(GetUserInfo response) {
-						GetUserInfo info = null;
 						if (response != null) {
-							info = response;
 							// The mobile from the server is stored first and read back, so the
 							// label always matches what UserController keeps.
-							personalSuccessText.setText(info.success + "次");
-							UserController.getInstance().setMobile(info.mobile);
+							personalSuccessText.setText(response.success + "次");
+							UserController.getInstance().setMobile(response.mobile);
 							String mobile = UserController.getInstance()
 									.getMobile();
 							if (TextUtil.isEmpty(mobile)) {
@@ -280,8 +278,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(),
 					0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
