@@ -100,9 +100,9 @@ public class BaseActivity extends FragmentActivity {
                         } else if (value instanceof Integer) {
                             int ordinal = (Integer) value;
                             try {
-                                Method mValueOfMethod = clazz.getDeclaredMethod("valueOf", int.class);
-                                if (mValueOfMethod != null) {
-                                    value = mValueOfMethod.invoke(null, ordinal);
+                                Method valueOfMethod = clazz.getDeclaredMethod("valueOf", int.class);
+                                if (valueOfMethod != null) {
+                                    value = valueOfMethod.invoke(null, ordinal);
                                 }
                             } catch (NoSuchMethodException e) {
                                 // 用int方式去设置，缺省情况下，该方式可能会有问题，因为按照自动生成的规则，是按照枚举定义的先后顺序来生成属序列号的。

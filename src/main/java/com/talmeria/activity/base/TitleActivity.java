@@ -67,22 +67,22 @@ public class TitleActivity extends BaseActivity implements SlidingLayout.PanelSl
         // and are only wired when present.
         View titleBar = findViewById(R.id.title_bar);
 
-        ImageButton mLeftButton = (ImageButton) findViewById(R.id.title_left_btn);
-        if (mLeftButton != null) {
-            mLeftButton.setOnClickListener(clickListener);
+        ImageButton leftButton = (ImageButton) findViewById(R.id.title_left_btn);
+        if (leftButton != null) {
+            leftButton.setOnClickListener(clickListener);
         }
         mRightButton = (Button) findViewById(R.id.title_right_btn);
         mRightIconButton = (ImageButton) findViewById(R.id.title_right_view);
         if (mRightButton != null) {
             mRightButton.setOnClickListener(clickListener);
         }
-        ImageButton mRightButtonWrap = (ImageButton) findViewById(R.id.title_right_wrap);
-        if (mRightButtonWrap != null) {
-            mRightButtonWrap.setOnClickListener(clickListener);
+        ImageButton rightButtonWrap = (ImageButton) findViewById(R.id.title_right_wrap);
+        if (rightButtonWrap != null) {
+            rightButtonWrap.setOnClickListener(clickListener);
         }
-        ImageButton mRightIconButton = (ImageButton) findViewById(R.id.title_right_view);
-        if (mRightIconButton != null) {
-            mRightIconButton.setOnClickListener(clickListener);
+        ImageButton rightIconButton = (ImageButton) findViewById(R.id.title_right_view);
+        if (rightIconButton != null) {
+            rightIconButton.setOnClickListener(clickListener);
         }
 
         titleBar.setVisibility(hideTitle ? View.GONE : View.VISIBLE);
@@ -305,7 +305,7 @@ public class TitleActivity extends BaseActivity implements SlidingLayout.PanelSl
         showView(TYPE_VIEW_MAIN);
     }
 
-    private void showView(int i) {
+    private void showView(int viewType) {
     }
 
     @Override
