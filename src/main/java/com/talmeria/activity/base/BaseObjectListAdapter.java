@@ -89,8 +89,8 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 		loadDataList();
 	}
 
-	public void setLoadmoreItem(CommonLoadMoreImageView mLoadmoreItem) {
-		this.mLoadMoreItem = mLoadmoreItem;
+	public void setLoadmoreItem(CommonLoadMoreImageView loadMoreItem) {
+		this.mLoadMoreItem = loadMoreItem;
 	}
 
 	/**
@@ -318,9 +318,9 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 	/**
 	 * 当item被点击时，调用该方法
 	 *
-	 * @param postion
+	 * @param position
 	 */
-	public abstract void clickItem(int postion);
+	public abstract void clickItem(int position);
 
 	/**
 	 * 加载数据
@@ -411,7 +411,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 				mLoadMoreItem.setNormalMode();
 				// Keeps a "no more data" label instead of resetting it to the "more" text.
 				if (!mLoadMoreItem.getTagText().equals(STRING_NO_DATA)) {
-					mLoadMoreItem.setText("更多数据");
+					mLoadMoreItem.setText(STRING_MORE);
 				}
 			}
 			if (!NetUtil.isNetworkConnected()) {
@@ -537,7 +537,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 						mList.add(MORE_OBJECT);
 					}
 					mLoadMoreItem.setNormalMode();
-					mLoadMoreItem.setText("没有更多数据了");
+					mLoadMoreItem.setText(STRING_NO_DATA);
 				}
 			}
 		}
@@ -564,7 +564,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 	 * return false may trigger other listener
 	 */
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View v, int postion, long id) {
+	public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 		try {
 			closeOpenView(null);
 			boolean flag = false;
@@ -573,21 +573,21 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 				// header数量
 				if (((ListView) parent).getHeaderViewsCount() > 0) {
 					// 如果点击事件属于header响应事件，则返回
-					if (postion < ((ListView) parent).getHeaderViewsCount()) {
+					if (position < ((ListView) parent).getHeaderViewsCount()) {
 						return flag;
-					} else if ((postion - ((ListView) parent).getHeaderViewsCount()) >= 0) {
-						postion = postion - ((ListView) parent).getHeaderViewsCount();
+					} else if ((position - ((ListView) parent).getHeaderViewsCount()) >= 0) {
+						position = position - ((ListView) parent).getHeaderViewsCount();
 					}
 				}
 
 				// Indexes mList, assuming it matches the rows shown since the last
 				// notifyDataSetChanged.
-				Object msg = mList.get(postion);
+				Object msg = mList.get(position);
 				if ((msg instanceof String && msg.equals(MORE_OBJECT))
 						|| (msg instanceof String && msg.equals(NO_DATA_OBJECT))) {
 
 				} else {
-					flag = longClick(postion);
+					flag = longClick(position);
 				}
 
 			}
@@ -599,7 +599,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 		return false;
 	}
 
-	public boolean longClick(int postion) {
+	public boolean longClick(int position) {
 		return false;
 	}
 
@@ -607,7 +607,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 	 * 点击处理事件
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int postion, long aid) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 
 		try {
@@ -617,15 +617,15 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 				// header数量
 				if (((ListView) parent).getHeaderViewsCount() > 0) {
 					// 如果点击事件属于header响应事件，则返回
-					if (postion < ((ListView) parent).getHeaderViewsCount()) {
+					if (position < ((ListView) parent).getHeaderViewsCount()) {
 						return;
-					} else if ((postion - ((ListView) parent).getHeaderViewsCount()) >= 0) {
-						postion = postion - ((ListView) parent).getHeaderViewsCount();
+					} else if ((position - ((ListView) parent).getHeaderViewsCount()) >= 0) {
+						position = position - ((ListView) parent).getHeaderViewsCount();
 					}
 				}
 
-				if (postion < mList.size()) {
-					Object data = mList.get(postion);
+				if (position < mList.size()) {
+					Object data = mList.get(position);
 					if (data instanceof String && data.equals(MORE_OBJECT)) {
 						// 显示加载更多图标
 						if (mLoadMoreItem.getTagText() != null && mLoadMoreItem.getTagText().equals(STRING_MORE)) {
@@ -637,7 +637,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 					} else {
 						// Exceptions from the subclass click handler are swallowed.
 						try {
-							clickItem(postion);
+							clickItem(position);
 						} catch (Exception e) {
 						}
 					}
@@ -681,7 +681,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 			// visible 8, total 19 gives 18 >= 18.
 			isEnd = firstVisibleItem + visibleItemCount >= totalItemCount -1;
 			if (firstVisibleItem == 0) {
-				mScrollState = 0;
+				mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 			}
 			if (mList != null) {
 				// 当前数据列表为空，在加载数据
@@ -721,7 +721,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 		if (mList != null) {
 			// At the end of the list the stored state is forced to idle.
 			if (isEnd) {
-				mScrollState = 0;
+				mScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 			} else {
 				mScrollState = scrollState;
 			}
