@@ -55,7 +55,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 	private List<AroundVenuesInfo> items;
 	private PullListFooterView footerView;
 	private AroundVenuesListAdapter adapter;
-	private Button arroundVenuesAddressButton;
+	private Button aroundVenuesAddressButton;
 	private ImageView refreshPositionButton;
 	private LinearLayout position_panel;
 	/**
@@ -114,8 +114,8 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
     	footerView = new PullListFooterView(context);
         adapter = new AroundVenuesListAdapter(context);
         adapter.clear();
-        // State 0 shows the loading view from getEmptyView until the first response arrives.
-        adapter.setDataState(0);
+        // The loading view from getEmptyView shows until the first response arrives.
+        adapter.setDataState(BaseListAdapter.DataState.LOADING);
 
         aroundVenuesList = (PullListView) root.findViewById(R.id.order_statistics_list);
         aroundVenuesList.setLoadFooterView(footerView, footerView);
@@ -129,18 +129,18 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         // positions.
         aroundVenuesList.getListView().addHeaderView(aroundPosition);
         
-        arroundVenuesAddressButton = (Button) aroundPosition.findViewById(R.id.around_address_button);
-        arroundVenuesAddressButton.setOnClickListener(this);
+        aroundVenuesAddressButton = (Button) aroundPosition.findViewById(R.id.around_address_button);
+        aroundVenuesAddressButton.setOnClickListener(this);
         
         // A latitude of exactly 0 is treated as having no location fix.
         if (TalmeRiaApplication.getInstance().latitude == 0) {
-            arroundVenuesAddressButton.setText("无法获取您的位置，请开启定位服务");
+            aroundVenuesAddressButton.setText("无法获取您的位置，请开启定位服务");
         } else {
             String address = TalmeRiaApplication.getInstance().currentAddress;
             if (!TextUtil.isEmpty(address)) {
-                arroundVenuesAddressButton.setText("当前：" + address);
+                aroundVenuesAddressButton.setText("当前：" + address);
             }  else {
-                arroundVenuesAddressButton.setText("未获取到您的地址信息");
+                aroundVenuesAddressButton.setText("未获取到您的地址信息");
             }
          }
         position_panel = (LinearLayout) aroundPosition.findViewById(R.id.position_panel);
@@ -161,7 +161,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 					// fetches the next page only while hasMore is set.
 					if(position<adapter.getCount())
 					{
-						AroundVenuesInfo info = (AroundVenuesInfo) adapter.getItem(position);
+						AroundVenuesInfo info = adapter.getItem(position);
 						Intent intent = AroundVenuesDetailActivity.createIntent(context, info, 1);
 						startActivity(intent);
 						
@@ -228,30 +228,30 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		/**
-		 * Empty states are 0 loading, 2 no data (also used after a request error), 4 no position
-		 * and 5 network error. A non-null convetView is returned unchanged whatever the state, and
-		 * any other state returns convetView as passed, null included.
+		 * Empty states are LOADING, EMPTY (also used after a request error), NO_POSITION and
+		 * NET_ERROR. A non-null convertView is returned unchanged whatever the state, and
+		 * any other state returns convertView as passed, null included.
 		 */
 		@Override
-		public View getEmptyView(ViewGroup parent, View convetView,
+		public View getEmptyView(ViewGroup parent, View convertView,
 				int emptyState) {
-        	if (convetView == null && mContext != null) {
+        	if (convertView == null && mContext != null) {
         		switch (emptyState) {
-        		case 0:
-        			convetView = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, parent);
+        		case DataState.LOADING:
+        			convertView = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, parent);
         			break;
-        		case 2:
-        			convetView = LayoutInflater.from(mContext).inflate(R.layout.around_venues_nodata, parent);
+        		case DataState.EMPTY:
+        			convertView = LayoutInflater.from(mContext).inflate(R.layout.around_venues_nodata, parent);
         			break;
-        		case 4:
-        			convetView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, parent);
+        		case DataState.NO_POSITION:
+        			convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, parent);
         			break;
-        		case 5:
-        			convetView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, parent);
+        		case DataState.NET_ERROR:
+        			convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, parent);
         			break;
         		}
         	}
-        	return convetView;
+        	return convertView;
 		}
 
 		/**
@@ -262,7 +262,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 		public void load(boolean isLoadMore, boolean isForwardLoad) {
             if (!NetUtil.isNetworkConnected()) {
                 DialogUtil.shortToast(R.string.network_unavailable);
-                adapter.setDataState(5);
+                adapter.setDataState(DataState.NET_ERROR);
             } else {
                 requestStatisticsData(isLoadMore,isForwardLoad );
                 aroundVenuesList.setEnable(false);
@@ -289,7 +289,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         }
 
         private void setupListItemView(ViewHolder viewHolder,int position) {
-			AroundVenuesInfo item = (AroundVenuesInfo) getItem(position);
+			AroundVenuesInfo item = getItem(position);
         	viewHolder.venuesPhoto.bind(item.photo,R.drawable.venues_list_item_default_photo,R.drawable.venues_list_item_default_photo);
         	viewHolder.aroundVenuesTitle.setText(item.name);
         	viewHolder.aroundVenuesRating_bar.setRating(item.total_score);
@@ -387,8 +387,8 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         	public void onErrorResponse(APIError error) {
         		DialogUtil.shortToast(error.toString());
         		aroundVenuesList.setEnable(true);
-        		// On error the no-data view (state 2) is shown and the list is re-enabled.
-        		adapter.setDataState(2);
+        		// On error the no-data view (the empty state) is shown and the list is re-enabled.
+        		adapter.setDataState(BaseListAdapter.DataState.EMPTY);
         	}
         });
     }
@@ -402,30 +402,30 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.around_refresh_address_button:
 			CGTStatService.onEvent(context, "around_position", "eventLabel", 1);
-			arroundVenuesAddressButton.setText("地址获取中...");
+			aroundVenuesAddressButton.setText("地址获取中...");
 			Animation mAnimation = AnimationUtils.loadAnimation(
 					context, R.anim.refresh_rotate);
 			mAnimation.setRepeatMode(Animation.RESTART);
 			mAnimation.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 	                // The address is read from the application once the rotation ends; this method
 	                // doesn't fetch it. Only a non-empty address reloads the list from the first
 	                // page.
 	                String address = TalmeRiaApplication.getInstance().currentAddress;
 	                if (null == address || address.equals("")) {
-	                    arroundVenuesAddressButton.setText("未获取到您的地址信息");
+	                    aroundVenuesAddressButton.setText("未获取到您的地址信息");
 	                } else {
-	                    arroundVenuesAddressButton.setText("当前：" + address);
+	                    aroundVenuesAddressButton.setText("当前：" + address);
 	                    aroundVenuesList.update();
 	                    adapter.load(false,false);
 	                 }

@@ -155,8 +155,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         // Pull actions stay off until the first venue response or error turns them back on.
         playNowVenuesList.setEnable(false);
         playNowVenuesList.setAdapter(adapter);
-        // 0: loading state
-        adapter.setDataState(0);
+        adapter.setDataState(BaseListAdapter.DataState.LOADING);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View child = inflater.inflate(R.layout.layout_banner_list, null);
@@ -197,7 +196,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     position--;
                     if (position >= 0 && position < adapter.getCount()) {
-                        PlayNowVenuesInfo item = (PlayNowVenuesInfo) adapter.getItem(position);
+                        PlayNowVenuesInfo item = adapter.getItem(position);
                         AroundVenuesInfo targetItem = new AroundVenuesInfo();
                         targetItem.sid = item.sid;
                         targetItem.name = item.name;
@@ -298,10 +297,9 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
                         adapter.clear();
                     }
 
-                    final SearchStadium info = response;
-                    adapter.hasMore = info.more;
-                    callback = info.callback.toString();
-                    adapter.append(info.list);
+                    adapter.hasMore = response.more;
+                    callback = response.callback.toString();
+                    adapter.append(response.list);
                     playNowVenuesList.setEnable(true);
                 }
             }
@@ -310,8 +308,8 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onErrorResponse(APIError e) {
                 playNowVenuesList.setEnable(true);
-                // State 2 shows the no-data layout in place of the list.
-                adapter.setDataState(2);
+                // The empty state shows the no-data layout in place of the list.
+                adapter.setDataState(BaseListAdapter.DataState.EMPTY);
             }
         });
     }
@@ -441,20 +439,20 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public View getEmptyView(ViewGroup convertView, View view, int state) {
+        public View getEmptyView(ViewGroup parent, View view, int state) {
             if (null == view && null != mContext) {
                 switch (state) {
-                    case 0:
-                        view = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, convertView);
+                    case DataState.LOADING:
+                        view = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading, parent);
                         break;
-                    case 2:
-                        view = LayoutInflater.from(mContext).inflate(R.layout.play_now_venues_nodata, convertView);
+                    case DataState.EMPTY:
+                        view = LayoutInflater.from(mContext).inflate(R.layout.play_now_venues_nodata, parent);
                         break;
-                    case 4:
-                        view = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, convertView);
+                    case DataState.NO_POSITION:
+                        view = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, parent);
                         break;
-                    case 5:
-                        view = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, convertView);
+                    case DataState.NET_ERROR:
+                        view = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, parent);
                         break;
                     default:
                         break;
@@ -467,8 +465,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         public void load(boolean isLoadMore, boolean isForwardLoad) {
             if (!NetUtil.isNetworkConnected()) {
                 DialogUtil.shortToast(R.string.network_unavailable);
-                // 5: network error state
-                adapter.setDataState(5);
+                adapter.setDataState(DataState.NET_ERROR);
             } else {
                 // Refreshes the address line on every load. The refresh icon is hidden only when a
                 // fix exists but has no address.
@@ -516,7 +513,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         private void setupListItemView(ViewHolder viewHolder, int position) {
-            PlayNowVenuesInfo item = (PlayNowVenuesInfo) getItem(position);
+            PlayNowVenuesInfo item = getItem(position);
             viewHolder.venuesPhoto.bind(item.photo, R.drawable.venues_list_item_default_photo, R.drawable.venues_list_item_default_photo);
             viewHolder.playNowVenuesTitle.setText(item.name);
             viewHolder.playNowVenuesRatingBar.setRating(item.total_score);
