@@ -64,7 +64,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 	/**context*/
 	private Context mContext;
 	private LinearLayout detailPricePanel;
-	private AroundVenuesDeatilPriceListAdapter adapter;
+	private AroundVenuesDetailPriceListAdapter adapter;
 	private GalleryViewPager mGVPPager;
 	private PagerAdapter mAdapter;
 	/** ViewPag的索引 */
@@ -154,7 +154,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 	 */
 	private void setupViews() {
 		detailPricePanel = (LinearLayout) findViewById(R.id.detail_price_panel);
-		adapter = new AroundVenuesDeatilPriceListAdapter(this);
+		adapter = new AroundVenuesDetailPriceListAdapter(this);
 		mGVPPager = (GalleryViewPager)findViewById(R.id.aib_gvp_gallery_view_pager);
 		// ViewPager raises any limit below 1 up to 1.
 		mGVPPager.setOffscreenPageLimit(0);
@@ -250,8 +250,8 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 						// screen and a 2000×1000 image, scaleW is 0.54 and scaleH is 1.92, so 0.54
 						// is used.
 						float scaleW = (float) screenWidth / (float) imageWidth;
-						float sacleH = (float) screenHeight / (float) imageHeight;
-						float startingScale = Math.min(scaleW, sacleH);
+						float scaleH = (float) screenHeight / (float) imageHeight;
+						float startingScale = Math.min(scaleW, scaleH);
 						imageView.setStartingScale(startingScale);
 					}
 				}
@@ -317,7 +317,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 		}
 	}
 	/**周边场馆详情Adapter*/
-	public class AroundVenuesDeatilPriceListAdapter extends BaseListAdapter<VenuesDetailPrice>{
+	public class AroundVenuesDetailPriceListAdapter extends BaseListAdapter<VenuesDetailPrice>{
 		/**自定义上下文*/
 		private Context mContext;
 		/**布局id*/
@@ -331,7 +331,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 			TextView detailPriceWeekday;
 		}
 
-		public AroundVenuesDeatilPriceListAdapter(Context context) {
+		public AroundVenuesDetailPriceListAdapter(Context context) {
 			super(context);
 			mContext = context;
 			mLayoutId = R.layout.venues_detail_price_item;
@@ -532,8 +532,8 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 					}
 				});
 				for (int i = 0;i < mappingList.size();i++) {
-					Map.Entry<String, JsonElement> mping = mappingList.get(i);
-					String time = mping.getKey();
+					Map.Entry<String, JsonElement> mapping = mappingList.get(i);
+					String time = mapping.getKey();
 					// Each time key's value is read back through org.json and parsed by Gson into
 					// a price row, and the key becomes the row's time label. Any JSONException
 					// stops the loop, and the rows parsed before it are still shown.
@@ -744,8 +744,8 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 				detailSeeMoreBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_fold_normal, 0);
 				detailSeeMoreBtn.setText("收起全文");
 			} else { // 收起
-				int mutilHeight = detailIntro.getLineHeight() * 3;
-				detailIntro.setHeight(mutilHeight);
+				int multiHeight = detailIntro.getLineHeight() * 3;
+				detailIntro.setHeight(multiHeight);
 				detailSeeMoreBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_unfold_normal, 0);
 				detailSeeMoreBtn.setText("查看全文");
 			}
