@@ -122,7 +122,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(position < adapter.getCount()){
-					AroundVenuesInfo info = (AroundVenuesInfo) adapter.getItem(position);
+					AroundVenuesInfo info = adapter.getItem(position);
 					Intent intent = ArroundVenuesDetailActivity.createIntent(context, info);
 					startActivity(intent);
 				}else if(adapter.hasMore){
@@ -300,7 +300,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 
 		private void setupListItemView(ViewHolder viewHolder, int position) {
 
-			AroundVenuesInfo item = (AroundVenuesInfo)getItem(position);
+			AroundVenuesInfo item = getItem(position);
 
 			viewHolder.venuesPhoto.bind(item.photo, R.drawable.venues_list_item_default_photo,R.drawable.venues_list_item_default_photo);
 			viewHolder.aroundVenuesTitle.setText(item.name);

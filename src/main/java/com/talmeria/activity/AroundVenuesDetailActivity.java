@@ -375,7 +375,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 		 * @param position 位置
 		 */
 		private void setupListItemView(ViewHolder viewHolder, int position) {
-			VenuesDetailPrice item = (VenuesDetailPrice) getItem(position);
+			VenuesDetailPrice item = getItem(position);
 			viewHolder.detailPriceTime.setText(item.time);
 			// A price of -1 marks a rest period. Any other value is shown as a yuan amount.
 			if(item.workday == -1)

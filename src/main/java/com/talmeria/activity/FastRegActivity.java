@@ -133,7 +133,7 @@ public class FastRegActivity extends Activity {
 			@Override
 			public void onResponse(User response) {
 				if (response != null) {
-					User info = (User) response;
+					User info = response;
 
 					// The cookie is encoded here before it is handed to UserController.
 					info.cookie = TextUtil.encode(info.cookie);

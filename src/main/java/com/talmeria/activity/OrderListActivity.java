@@ -92,7 +92,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 				CGTStatService.onEvent(context, "order_clickorder", "点击订单");
 				// A position equal to the count is the load footer row, not an order.
 				if (postion != adapter.getCount()) {
-					OrderMessage orderItem = (OrderMessage) adapter
+					OrderMessage orderItem = adapter
 							.getItem(postion);
 					// States 2, 3, -1, 5-7 and 10-12 open the payment screen, and 4, 8 and 9 open
 					// the success screen. Any other state does nothing.
@@ -291,7 +291,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 		}
 
 		private void setupListItemView(ViewHolder vh, int position) {
-			OrderMessage item = (OrderMessage) getItem(position);
+			OrderMessage item = getItem(position);
 			vh.orderVenuesPhoto
 					.bind(item.stadium_url,
 							R.drawable.venues_list_item_default_photo,
