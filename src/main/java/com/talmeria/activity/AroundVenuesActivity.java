@@ -26,6 +26,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.mobstat.StatService;
 import com.talmeria.R;
 import com.talmeria.activity.base.BaseListAdapter;
+import com.talmeria.activity.base.BaseListAdapter.DataState;
 import com.talmeria.activity.base.TitleActivity;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.base.Callback;
@@ -169,7 +170,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			public void onErrorResponse(APIError error) {
 				DialogUtil.shortToast(error.toString());
 				aroundVenuesList.setEnable(true);
-				adapter.setDataState(2);
+				adapter.setDataState(DataState.EMPTY);
 			}
 		});
 
@@ -245,15 +246,15 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 				}
 				switch (currentState) {
 
-				case 2:
+				case DataState.EMPTY:
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.around_venues_nodata, parent);
 					
 					break;
-				case 4:
+				case DataState.NO_POSITION:
 					// 定位失败
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, parent);
 					break;
-				case 5:
+				case DataState.NET_ERROR:
 					// 网络不可用
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, parent);
 					break;
@@ -270,11 +271,11 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			refreshTime = System.currentTimeMillis();
 			if(!NetUtil.isNetworkConnected()){
 				DialogUtil.shortToast(R.string.network_unavailable);
-				adapter.setDataState(5);
+				adapter.setDataState(DataState.NET_ERROR);
 				return;
 			}else if(TalmeRiaApplication.getInstance().latitude == 0f && TalmeRiaApplication.getInstance().lontitude == 0f){
 				DialogUtil.shortToast("定位失败");
-				adapter.setDataState(4);
+				adapter.setDataState(DataState.NO_POSITION);
 				aroundVenuesList.setEnable(true);
 				return;
 			}
@@ -390,7 +391,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 					String address = TalmeRiaApplication.getInstance().currentAddress;
 					if(address == null || address.equals("")){
 						arround_venues_address_button.setText("定位失败");
-						adapter.setDataState(4);
+						adapter.setDataState(DataState.NO_POSITION);
 					}else{
 						arround_venues_address_button.setText(address);
 						aroundVenuesList.update();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.talmeria.R;
 import com.talmeria.activity.base.BaseListAdapter;
+import com.talmeria.activity.base.BaseListAdapter.DataState;
 import com.talmeria.activity.base.Parameter;
 import com.talmeria.activity.base.TitleActivity;
 import com.talmeria.base.CGTStatService;
@@ -403,18 +404,18 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 			// inflated at most once per call.
 			if (convertView == null && mContext != null) {
 				switch(currentState){
-					case 0://正在加载对话框
+					case DataState.LOADING://正在加载对话框
 						// inflate with a root attaches the layout to parent and returns parent.
 						// States other than 0, 2, 4 and 5 return convertView unchanged.
 						convertView = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading,parent);
 						break;
-					case 2://无数据页面
+					case DataState.EMPTY://无数据页面
 						convertView = LayoutInflater.from(mContext).inflate(R.layout.around_venues_nodata,parent);
 						break;
-					case 4://定位失败页面
+					case DataState.NO_POSITION://定位失败页面
 						convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position,parent);
 						break;
-					case 5://没有网络页面
+					case DataState.NET_ERROR://没有网络页面
 						convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error,parent);
 						break;
 					default:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.talmeria.R;
 import com.talmeria.activity.base.BaseListAdapter;
+import com.talmeria.activity.base.BaseListAdapter.DataState;
 import com.talmeria.activity.base.TitleActivity;
 import com.talmeria.base.CGTStatService;
 import com.talmeria.common.event.EventHandler;
@@ -134,7 +135,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 			}
 		});
 		// State 0 shows the loading view until the first response arrives.
-		adapter.setDataState(0);
+		adapter.setDataState(DataState.LOADING);
 	}
 
 	public void requestOrderListData(final boolean append,
@@ -223,19 +224,19 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 			// returns convertView unchanged.
 			if ((convertView == null) && (mContext != null)) {
 				switch (state) {
-				case 1:
+				case DataState.ERROR:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.order_list_error, parent);
 					break;
-				case 0:
+				case DataState.LOADING:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.order_list_loading, parent);
 					break;
-				case 2:
+				case DataState.EMPTY:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.order_list_nodata, parent);
 					break;
-				case 5:
+				case DataState.NET_ERROR:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.common_list_state_net_error, parent);
 					break;
@@ -250,7 +251,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 			// 5).
 			if (!NetUtil.isNetworkConnected()) {
 				DialogUtil.shortToast(R.string.network_unavailable);
-				adapter.setDataState(5);
+				adapter.setDataState(DataState.NET_ERROR);
 			} else {
 				requestOrderListData(append, forceRequest);
 				orderList.setEnable(false);
