@@ -89,12 +89,12 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 		orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int postion, long id) {
+					int position, long id) {
 				CGTStatService.onEvent(context, "order_clickorder", "点击订单");
 				// A position equal to the count is the load footer row, not an order.
-				if (postion != adapter.getCount()) {
+				if (position != adapter.getCount()) {
 					OrderMessage orderItem = adapter
-							.getItem(postion);
+							.getItem(position);
 					// States 2, 3, -1, 5-7 and 10-12 open the payment screen, and 4, 8 and 9 open
 					// the success screen. Any other state does nothing.
 					switch (orderItem.order_state) {
@@ -158,8 +158,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 						// visible if the request fails.
 						if (!append)
 							adapter.clear();
-						GetOrderList orderList = response;
-						items = orderList.list;
+						items = response.list;
 						adapter.append(items);
 
 						// more == 1 allows the next page to be requested. The returned callback is
@@ -169,7 +168,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 						callback = response.callback.toString();
 						// Pulling is turned off in load while a request is in flight and turned
 						// back on here.
-						OrderListActivity.this.orderList.setEnable(true);
+						orderList.setEnable(true);
 					}
 				}, new API.ErrorListener() {
 					@Override
@@ -271,8 +270,8 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 		}
 
