@@ -64,7 +64,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 	/**
 	 * 周边地址按钮
 	 */
-	private Button arround_venues_address_button;
+	private Button aroundVenuesAddressButton;
 
 	private ImageView refreshPositionButton;
 	/** 列表 */
@@ -106,11 +106,11 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 		aroundVenuesList.setEnable(false);
 		aroundVenuesList.setAdapter(adapter);
 		aroundVenuesList.setOnScrollListener(this);
-		arround_venues_address_button = (Button)findViewById(R.id.around_address_button);
-		arround_venues_address_button.setOnClickListener(this);
+		aroundVenuesAddressButton = (Button)findViewById(R.id.around_address_button);
+		aroundVenuesAddressButton.setOnClickListener(this);
 		String address = TalmeRiaApplication.getInstance().currentAddress;
 		if(!TextUtil.isEmpty(address)){
-			arround_venues_address_button.setText(address);
+			aroundVenuesAddressButton.setText(address);
 		}
 		
 		position_panel = (LinearLayout)findViewById(R.id.position_panel);
@@ -156,9 +156,8 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 						adapter.clear();
 						saveCache(input,response);
 					}
-					AroundSearchStadium info = response;
-					callback = info.callback.toString();
-					items = info.list;
+					callback = response.callback.toString();
+					items = response.list;
 					adapter.hasMore = response.more;
 					adapter.append(items);
 					aroundVenuesList.setEnable(true);
@@ -185,11 +184,10 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			@Override
 			public void callback(AroundSearchStadium data) {
 				if (data != null && adapter.isEmpty()) {
-					AroundSearchStadium info = data;
-					callback = info.callback.toString();
-					items = info.list;
+					callback = data.callback.toString();
+					items = data.list;
 					adapter.append(items);
-					adapter.hasMore = info.more;
+					adapter.hasMore = data.more;
 					aroundVenuesList.setEnable(true);
 				}
 				aroundVenuesList.update();
@@ -380,7 +378,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 
 		case R.id.around_refresh_address_button:
 			StatService.onEvent(context, "around_position", "eventLabel", 1);
-			arround_venues_address_button.setText("地址获取中...");
+			aroundVenuesAddressButton.setText("地址获取中...");
 			//显示进度
 			Animation animation=AnimationUtils.loadAnimation(this, R.anim.refresh_rotate);  
 			animation.setRepeatMode(Animation.RESTART);
@@ -390,10 +388,10 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 				public void onAnimationEnd(Animation animation) {
 					String address = TalmeRiaApplication.getInstance().currentAddress;
 					if(address == null || address.equals("")){
-						arround_venues_address_button.setText("定位失败");
+						aroundVenuesAddressButton.setText("定位失败");
 						adapter.setDataState(DataState.NO_POSITION);
 					}else{
-						arround_venues_address_button.setText(address);
+						aroundVenuesAddressButton.setText(address);
 						aroundVenuesList.update();
 						adapter.load(false,false);
 					}
