@@ -33,7 +33,7 @@ public class BaiduLoginActivity extends Activity {
      * Static, so it is set from outside before launch. It is cleared after a successful login so
      * it fires once.
      */
-    public static ILoginBackListener litenter;
+    public static ILoginBackListener listener;
     public static String API_HOST_PASSPORT;
 
     @Override
@@ -53,7 +53,6 @@ public class BaiduLoginActivity extends Activity {
     }
 
     private String buildUrl(int mode) {
-        String url = null;
         String host = API_HOST_PASSPORT;
         Uri u = Uri.parse(host);
         Uri.Builder up = u.buildUpon();
@@ -68,8 +67,7 @@ public class BaiduLoginActivity extends Activity {
         // change together.
         up.appendQueryParameter("u", "http://www.baidu.com");
         up.appendQueryParameter("authsite", "1");
-        url = up.toString();
-        return url;
+        return up.toString();
     }
 
     @Override
@@ -97,7 +95,7 @@ public class BaiduLoginActivity extends Activity {
         }
 
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap arg2) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.d(KEY_PASSPORT_LOGIN, "onPageStarted():" + url);
             if (url.startsWith("http://www.baidu.com")) {
                 String loginCookie;
@@ -122,17 +120,17 @@ public class BaiduLoginActivity extends Activity {
                             Intent intent = new Intent();
                             intent.putExtra("token", bduss.trim());
                             setResult(RESULT_OK, intent);
-                            if (litenter != null && !TextUtils.isEmpty(bduss)) {
-                                litenter.onSuccess(0, bduss);
+                            if (listener != null && !TextUtils.isEmpty(bduss)) {
+                                listener.onSuccess(0, bduss);
                             }
-                            litenter = null;
+                            listener = null;
                             finish();
                         }
                     }
                 }
                 Log.d(KEY_PASSPORT_LOGIN, "loginCookie received:" + !TextUtils.isEmpty(loginCookie));
             }
-            super.onPageStarted(view, url, arg2);
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override

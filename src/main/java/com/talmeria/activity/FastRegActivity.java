@@ -79,7 +79,7 @@ public class FastRegActivity extends Activity {
 				// The success result is set before the app-side login runs, so it stays set even
 				// if that request fails.
 				FastRegActivity.this.setResult(RESULT_AUTH_SUCCESS);
-				LoginWithBaiduPassport();
+				loginWithBaiduPassport();
 			}
 
 			@Override
@@ -98,7 +98,7 @@ public class FastRegActivity extends Activity {
 	/**
 	 * Single-use listener. It receives the bduss at most once and is then cleared.
 	 */
-	public static ILoginBackListener litenter;
+	public static ILoginBackListener listener;
 
 	/**
 	 * Runs 300 ms after a successful login. It closes the activity and hides the waiting dialog.
@@ -114,18 +114,18 @@ public class FastRegActivity extends Activity {
 	/**
 	 * 通过获取的百度账号进行手机登陆
 	 */
-	private void LoginWithBaiduPassport() {
+	private void loginWithBaiduPassport() {
 		dialogUtil.showWaiting(mContext, true);
 		SapiAccount account = SapiAccountManager.getInstance().getSession();
 
-		if (litenter != null && !TextUtils.isEmpty(account.bduss)) {
+		if (listener != null && !TextUtils.isEmpty(account.bduss)) {
 
-			litenter.onSuccess(0, account.bduss);
+			listener.onSuccess(0, account.bduss);
 
 		}
 		// The listener is cleared even when it was not called (empty bduss), so it never carries
 		// over to a later login.
-		litenter = null;
+		listener = null;
 
 		BaiduLogin.Input input = BaiduLogin.Input.buildInput(account.bduss);
 
