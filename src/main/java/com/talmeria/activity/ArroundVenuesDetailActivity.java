@@ -243,9 +243,9 @@ public class ArroundVenuesDetailActivity extends TitleActivity implements ViewPa
 								// Fit-to-screen scale, e.g. a 1080x1920 screen and a 2160x1440
 								// bitmap give 0.5 and 1.33. The minimum, 0.5, lets the whole image
 								// fit.
-								float hxsScale = ((float) cw / bw); // 横向缩放比例
-								float zxsScale = ((float) ch / bh); // 纵向缩放比例
-								float startScale = Math.min(hxsScale, zxsScale);
+								float widthScale = ((float) cw / bw); // 横向缩放比例
+								float heightScale = ((float) ch / bh); // 纵向缩放比例
+								float startScale = Math.min(widthScale, heightScale);
 								imageView.setStartingScale(startScale);
 
 							}
@@ -307,9 +307,9 @@ public class ArroundVenuesDetailActivity extends TitleActivity implements ViewPa
 		}
 			break;
 		case R.id.around_detail_phone:
-			Intent detailPhoneActivity = DetailPhoneCallActivity.createIntent(this,
+			Intent detailPhoneIntent = DetailPhoneCallActivity.createIntent(this,
 					detailPhone.getText().toString());
-			this.startActivity(detailPhoneActivity);
+			this.startActivity(detailPhoneIntent);
 			break;
 		}
 	}

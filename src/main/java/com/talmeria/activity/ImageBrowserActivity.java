@@ -311,7 +311,7 @@ public class ImageBrowserActivity extends TitleActivity implements View.OnClickL
 					if (drawable instanceof BitmapDrawable) {
 						Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();// 先将Drawable转换为Bitmap
 						int imageWidth = bitmap.getWidth();
-						int imageHeigth = bitmap.getHeight();
+						int imageHeight = bitmap.getHeight();
 						int screenWidth = WindowUtil.getScreenWidth(ImageBrowserActivity.this);
 						int screenHeight = WindowUtil.getScreenHeight(ImageBrowserActivity.this);
 
@@ -319,7 +319,7 @@ public class ImageBrowserActivity extends TitleActivity implements View.OnClickL
 						// example, a 1080x1920 screen and a 2160x1080 image give 0.5 and about
 						// 1.78, so the scale is 0.5.
 						float widthScale = ((float) screenWidth) / imageWidth;
-						float heightScale = ((float) screenHeight) / imageHeigth;
+						float heightScale = ((float) screenHeight) / imageHeight;
 
 						float suitableScale = Math.min(widthScale, heightScale);
 

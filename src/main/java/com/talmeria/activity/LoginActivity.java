@@ -100,13 +100,13 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
             @Override
             public void onResponse(User response) {
                 if (response != null) {
-                    User mUser = response;
+                    User user = response;
                     // The cookie is encoded once here, and that encoded value is what gets stored
                     // and passed to UserController.
-                    mUser.cookie = TextUtil.encode(mUser.cookie);
-                    UserUtil.setCurrentUserId(mUser.uid);
-                    UserController.getInstance().setCookie(mUser.cookie);
-                    UserController.getInstance().successLogin(mUser);
+                    user.cookie = TextUtil.encode(user.cookie);
+                    UserUtil.setCurrentUserId(user.uid);
+                    UserController.getInstance().setCookie(user.cookie);
+                    UserController.getInstance().successLogin(user);
                     UserUtil.setPhoneNumber("");
                     // Finishing is delayed 300 ms through the handler, which also hides the
                     // waiting dialog.

@@ -50,7 +50,7 @@ public class MainActivity extends TitleActivity {
     /**
      * Indexed like tabs. Slot 0 stays null because tab 0 is held in mBookFragment.
      */
-    private Class<? extends BaseFragment>[] fClasses;
+    private Class<? extends BaseFragment>[] fragmentClasses;
 
     private View notificationPointView;
 
@@ -114,10 +114,10 @@ public class MainActivity extends TitleActivity {
         tabs[2] = mViewTabOrder;
         tabs[3] = mViewTabPersonal;
         //功能模块Fragment类（第一个除外，直接显示）
-        fClasses = new Class[4];
-        fClasses[1] = AroundFragment.class;
-        fClasses[2] = OrderFragment.class;
-        fClasses[3] = PersonalFragment.class;
+        fragmentClasses = new Class[4];
+        fragmentClasses[1] = AroundFragment.class;
+        fragmentClasses[2] = OrderFragment.class;
+        fragmentClasses[3] = PersonalFragment.class;
         //为Tab设置OnClickListener，并设置初始化时当前选中项
         for(int i=0;i<tabs.length;i++) {
             final int index = i;
@@ -196,20 +196,20 @@ public class MainActivity extends TitleActivity {
             }
             if(index!=0) {
                 String newTag = TAG_CURRENT_FRAGMENT+index;
-                Fragment newF = getSupportFragmentManager().findFragmentByTag(newTag);
-                // First visit to this tab: create it from fClasses and add it with its tag. Later
-                // visits take the attach branch.
-                if(newF==null) {
-                    Class<? extends Fragment> clazz = fClasses[index];
+                Fragment newFragment = getSupportFragmentManager().findFragmentByTag(newTag);
+                // First visit to this tab: create it from fragmentClasses and add it with its tag.
+                // Later visits take the attach branch.
+                if(newFragment==null) {
+                    Class<? extends Fragment> clazz = fragmentClasses[index];
                     if(clazz!=null){
-                        newF = Fragment.instantiate(this, clazz.getCanonicalName());
-                        ft.add(R.id.view_fragment,newF, newTag);
+                        newFragment = Fragment.instantiate(this, clazz.getCanonicalName());
+                        ft.add(R.id.view_fragment,newFragment, newTag);
                     }
                 } else
-                    ft.attach(newF);
+                    ft.attach(newFragment);
                 if(index==2){
                     //call refresh
-                    OrderFragment order = (OrderFragment)newF;
+                    OrderFragment order = (OrderFragment)newFragment;
                     order.updateList();
                 }
             } else {

@@ -62,7 +62,7 @@ public class MerchantMapActivity extends TitleActivity {
 
     //定位相关
     private LocationClient mLocClient;
-    public MyLocationListenner myListener = new MyLocationListenner();
+    public MyLocationListener myListener = new MyLocationListener();
     private MyLocationConfiguration.LocationMode mCurrentMode;
     private Marker mVenuesOverlay;
     private BitmapDescriptor mCurrentMarker;
@@ -156,10 +156,10 @@ public class MerchantMapActivity extends TitleActivity {
      * Needs venuesLocation already set, so it runs at the end of onCreate.
      */
     public void initOverlay() {
-        OverlayOptions ooA = new MarkerOptions().position(venuesLocation)
+        OverlayOptions overlayOptions = new MarkerOptions().position(venuesLocation)
                 .icon(locationIcon).zIndex(9).draggable(true);
         // 添加特殊标志
-        mVenuesOverlay = (Marker) mBaiduMap.addOverlay(ooA);
+        mVenuesOverlay = (Marker) mBaiduMap.addOverlay(overlayOptions);
 
 
     }
@@ -244,7 +244,7 @@ public class MerchantMapActivity extends TitleActivity {
     /**
      * 定位SDK监听函数
      */
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
