@@ -287,7 +287,7 @@ public class PhotoSelectActivity extends BaseActivity {
 			startAlbum();
 		}
 		// 大小有效位只限2个（长和宽）
-		limit = SHOW_CAMERA | LIMIT_HEIGHT;
+		limit = LIMIT_WIDTH | LIMIT_HEIGHT;
 		// limit carries the width (0x10) and height (0x100) bits but not LIMIT_SIZE (0x1), so
 		// imageSize is never used by resizeBitmap from this activity.
 		imageSize = DEFAULT_SIZE;
@@ -682,10 +682,10 @@ public class PhotoSelectActivity extends BaseActivity {
 			float p = (float) Math.sqrt(nRatio);
 			// Rounded up so the result never exceeds the bounds: 3.75 becomes an inSampleSize of
 			// 4, and anything up to 1 becomes 1.
-			int simple = (int) Math.ceil(p);
-			if (simple <= 1)
-				simple = 1;
-			options.inSampleSize = simple;
+			int sampleSize = (int) Math.ceil(p);
+			if (sampleSize <= 1)
+				sampleSize = 1;
+			options.inSampleSize = sampleSize;
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap = BitmapFactory.decodeFileDescriptor(
 					pfd.getFileDescriptor(), null, options);
