@@ -41,7 +41,6 @@ public class GalleryViewPager extends ViewPager {
     	// action.
     	int action = ev.getAction();
 	    PointF curr;
-	    PointF delta;
     	switch (action & MotionEvent.ACTION_MASK) {
 	    case MotionEvent.ACTION_DOWN:
 	        last = new PointF(ev.getX(0), ev.getY(0));
@@ -49,8 +48,7 @@ public class GalleryViewPager extends ViewPager {
 	    case MotionEvent.ACTION_MOVE:
 	    case MotionEvent.ACTION_UP:
 	        curr = new PointF(ev.getX(0), ev.getY(0));
-	        delta = new PointF(curr.x-last.x, curr.y-last.y);
-	        return new float[]{delta.x,delta.y};
+	        return new float[]{curr.x-last.x, curr.y-last.y};
 	    }
 		    return null;
     }
