@@ -26,6 +26,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.mobstat.StatService;
 import com.talmeria.R;
 import com.talmeria.activity.base.BaseListAdapter;
+import com.talmeria.activity.base.BaseListAdapter.DataState;
 import com.talmeria.activity.base.TitleActivity;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.base.Callback;
@@ -63,7 +64,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 	/**
 	 * 周边地址按钮
 	 */
-	private Button arround_venues_address_button;
+	private Button aroundVenuesAddressButton;
 
 	private ImageView refreshPositionButton;
 	/** 列表 */
@@ -105,11 +106,11 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 		aroundVenuesList.setEnable(false);
 		aroundVenuesList.setAdapter(adapter);
 		aroundVenuesList.setOnScrollListener(this);
-		arround_venues_address_button = (Button)findViewById(R.id.around_address_button);
-		arround_venues_address_button.setOnClickListener(this);
+		aroundVenuesAddressButton = (Button)findViewById(R.id.around_address_button);
+		aroundVenuesAddressButton.setOnClickListener(this);
 		String address = TalmeRiaApplication.getInstance().currentAddress;
 		if(!TextUtil.isEmpty(address)){
-			arround_venues_address_button.setText(address);
+			aroundVenuesAddressButton.setText(address);
 		}
 		
 		position_panel = (LinearLayout)findViewById(R.id.position_panel);
@@ -122,7 +123,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(position < adapter.getCount()){
-					AroundVenuesInfo info = (AroundVenuesInfo) adapter.getItem(position);
+					AroundVenuesInfo info = adapter.getItem(position);
 					Intent intent = ArroundVenuesDetailActivity.createIntent(context, info);
 					startActivity(intent);
 				}else if(adapter.hasMore){
@@ -155,9 +156,8 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 						adapter.clear();
 						saveCache(input,response);
 					}
-					AroundSearchStadium info = response;
-					callback = info.callback.toString();
-					items = info.list;
+					callback = response.callback.toString();
+					items = response.list;
 					adapter.hasMore = response.more;
 					adapter.append(items);
 					aroundVenuesList.setEnable(true);
@@ -169,7 +169,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			public void onErrorResponse(APIError error) {
 				DialogUtil.shortToast(error.toString());
 				aroundVenuesList.setEnable(true);
-				adapter.setDataState(2);
+				adapter.setDataState(DataState.EMPTY);
 			}
 		});
 
@@ -184,11 +184,10 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			@Override
 			public void callback(AroundSearchStadium data) {
 				if (data != null && adapter.isEmpty()) {
-					AroundSearchStadium info = data;
-					callback = info.callback.toString();
-					items = info.list;
+					callback = data.callback.toString();
+					items = data.list;
 					adapter.append(items);
-					adapter.hasMore = info.more;
+					adapter.hasMore = data.more;
 					aroundVenuesList.setEnable(true);
 				}
 				aroundVenuesList.update();
@@ -245,15 +244,15 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 				}
 				switch (currentState) {
 
-				case 2:
+				case DataState.EMPTY:
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.around_venues_nodata, parent);
 					
 					break;
-				case 4:
+				case DataState.NO_POSITION:
 					// 定位失败
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, parent);
 					break;
-				case 5:
+				case DataState.NET_ERROR:
 					// 网络不可用
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, parent);
 					break;
@@ -270,11 +269,11 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			refreshTime = System.currentTimeMillis();
 			if(!NetUtil.isNetworkConnected()){
 				DialogUtil.shortToast(R.string.network_unavailable);
-				adapter.setDataState(5);
+				adapter.setDataState(DataState.NET_ERROR);
 				return;
 			}else if(TalmeRiaApplication.getInstance().latitude == 0f && TalmeRiaApplication.getInstance().lontitude == 0f){
 				DialogUtil.shortToast("定位失败");
-				adapter.setDataState(4);
+				adapter.setDataState(DataState.NO_POSITION);
 				aroundVenuesList.setEnable(true);
 				return;
 			}
@@ -300,7 +299,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 
 		private void setupListItemView(ViewHolder viewHolder, int position) {
 
-			AroundVenuesInfo item = (AroundVenuesInfo)getItem(position);
+			AroundVenuesInfo item = getItem(position);
 
 			viewHolder.venuesPhoto.bind(item.photo, R.drawable.venues_list_item_default_photo,R.drawable.venues_list_item_default_photo);
 			viewHolder.aroundVenuesTitle.setText(item.name);
@@ -379,7 +378,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 
 		case R.id.around_refresh_address_button:
 			StatService.onEvent(context, "around_position", "eventLabel", 1);
-			arround_venues_address_button.setText("地址获取中...");
+			aroundVenuesAddressButton.setText("地址获取中...");
 			//显示进度
 			Animation animation=AnimationUtils.loadAnimation(this, R.anim.refresh_rotate);  
 			animation.setRepeatMode(Animation.RESTART);
@@ -389,10 +388,10 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 				public void onAnimationEnd(Animation animation) {
 					String address = TalmeRiaApplication.getInstance().currentAddress;
 					if(address == null || address.equals("")){
-						arround_venues_address_button.setText("定位失败");
-						adapter.setDataState(4);
+						aroundVenuesAddressButton.setText("定位失败");
+						adapter.setDataState(DataState.NO_POSITION);
 					}else{
-						arround_venues_address_button.setText(address);
+						aroundVenuesAddressButton.setText(address);
 						aroundVenuesList.update();
 						adapter.load(false,false);
 					}

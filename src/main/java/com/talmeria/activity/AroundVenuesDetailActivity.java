@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.talmeria.R;
 import com.talmeria.activity.base.BaseListAdapter;
+import com.talmeria.activity.base.BaseListAdapter.DataState;
 import com.talmeria.activity.base.Parameter;
 import com.talmeria.activity.base.TitleActivity;
 import com.talmeria.base.CGTStatService;
@@ -64,7 +65,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 	/**context*/
 	private Context mContext;
 	private LinearLayout detailPricePanel;
-	private AroundVenuesDeatilPriceListAdapter adapter;
+	private AroundVenuesDetailPriceListAdapter adapter;
 	private GalleryViewPager mGVPPager;
 	private PagerAdapter mAdapter;
 	/** ViewPag的索引 */
@@ -154,7 +155,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 	 */
 	private void setupViews() {
 		detailPricePanel = (LinearLayout) findViewById(R.id.detail_price_panel);
-		adapter = new AroundVenuesDeatilPriceListAdapter(this);
+		adapter = new AroundVenuesDetailPriceListAdapter(this);
 		mGVPPager = (GalleryViewPager)findViewById(R.id.aib_gvp_gallery_view_pager);
 		// ViewPager raises any limit below 1 up to 1.
 		mGVPPager.setOffscreenPageLimit(0);
@@ -250,8 +251,8 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 						// screen and a 2000×1000 image, scaleW is 0.54 and scaleH is 1.92, so 0.54
 						// is used.
 						float scaleW = (float) screenWidth / (float) imageWidth;
-						float sacleH = (float) screenHeight / (float) imageHeight;
-						float startingScale = Math.min(scaleW, sacleH);
+						float scaleH = (float) screenHeight / (float) imageHeight;
+						float startingScale = Math.min(scaleW, scaleH);
 						imageView.setStartingScale(startingScale);
 					}
 				}
@@ -317,7 +318,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 		}
 	}
 	/**周边场馆详情Adapter*/
-	public class AroundVenuesDeatilPriceListAdapter extends BaseListAdapter<VenuesDetailPrice>{
+	public class AroundVenuesDetailPriceListAdapter extends BaseListAdapter<VenuesDetailPrice>{
 		/**自定义上下文*/
 		private Context mContext;
 		/**布局id*/
@@ -331,7 +332,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 			TextView detailPriceWeekday;
 		}
 
-		public AroundVenuesDeatilPriceListAdapter(Context context) {
+		public AroundVenuesDetailPriceListAdapter(Context context) {
 			super(context);
 			mContext = context;
 			mLayoutId = R.layout.venues_detail_price_item;
@@ -375,7 +376,7 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 		 * @param position 位置
 		 */
 		private void setupListItemView(ViewHolder viewHolder, int position) {
-			VenuesDetailPrice item = (VenuesDetailPrice) getItem(position);
+			VenuesDetailPrice item = getItem(position);
 			viewHolder.detailPriceTime.setText(item.time);
 			// A price of -1 marks a rest period. Any other value is shown as a yuan amount.
 			if(item.workday == -1)
@@ -403,18 +404,18 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 			// inflated at most once per call.
 			if (convertView == null && mContext != null) {
 				switch(currentState){
-					case 0://正在加载对话框
+					case DataState.LOADING://正在加载对话框
 						// inflate with a root attaches the layout to parent and returns parent.
 						// States other than 0, 2, 4 and 5 return convertView unchanged.
 						convertView = LayoutInflater.from(mContext).inflate(R.layout.vw_list_loading,parent);
 						break;
-					case 2://无数据页面
+					case DataState.EMPTY://无数据页面
 						convertView = LayoutInflater.from(mContext).inflate(R.layout.around_venues_nodata,parent);
 						break;
-					case 4://定位失败页面
+					case DataState.NO_POSITION://定位失败页面
 						convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position,parent);
 						break;
-					case 5://没有网络页面
+					case DataState.NET_ERROR://没有网络页面
 						convertView = LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error,parent);
 						break;
 					default:
@@ -532,8 +533,8 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 					}
 				});
 				for (int i = 0;i < mappingList.size();i++) {
-					Map.Entry<String, JsonElement> mping = mappingList.get(i);
-					String time = mping.getKey();
+					Map.Entry<String, JsonElement> mapping = mappingList.get(i);
+					String time = mapping.getKey();
 					// Each time key's value is read back through org.json and parsed by Gson into
 					// a price row, and the key becomes the row's time label. Any JSONException
 					// stops the loop, and the rows parsed before it are still shown.
@@ -744,8 +745,8 @@ public class AroundVenuesDetailActivity extends TitleActivity implements ViewPag
 				detailSeeMoreBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_fold_normal, 0);
 				detailSeeMoreBtn.setText("收起全文");
 			} else { // 收起
-				int mutilHeight = detailIntro.getLineHeight() * 3;
-				detailIntro.setHeight(mutilHeight);
+				int multiHeight = detailIntro.getLineHeight() * 3;
+				detailIntro.setHeight(multiHeight);
 				detailSeeMoreBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_unfold_normal, 0);
 				detailSeeMoreBtn.setText("查看全文");
 			}

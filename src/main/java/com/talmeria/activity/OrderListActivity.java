@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.talmeria.R;
 import com.talmeria.activity.base.BaseListAdapter;
+import com.talmeria.activity.base.BaseListAdapter.DataState;
 import com.talmeria.activity.base.TitleActivity;
 import com.talmeria.base.CGTStatService;
 import com.talmeria.common.event.EventHandler;
@@ -88,12 +89,12 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 		orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int postion, long id) {
+					int position, long id) {
 				CGTStatService.onEvent(context, "order_clickorder", "点击订单");
 				// A position equal to the count is the load footer row, not an order.
-				if (postion != adapter.getCount()) {
-					OrderMessage orderItem = (OrderMessage) adapter
-							.getItem(postion);
+				if (position != adapter.getCount()) {
+					OrderMessage orderItem = adapter
+							.getItem(position);
 					// States 2, 3, -1, 5-7 and 10-12 open the payment screen, and 4, 8 and 9 open
 					// the success screen. Any other state does nothing.
 					switch (orderItem.order_state) {
@@ -134,7 +135,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 			}
 		});
 		// State 0 shows the loading view until the first response arrives.
-		adapter.setDataState(0);
+		adapter.setDataState(DataState.LOADING);
 	}
 
 	public void requestOrderListData(final boolean append,
@@ -157,8 +158,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 						// visible if the request fails.
 						if (!append)
 							adapter.clear();
-						GetOrderList orderList = response;
-						items = orderList.list;
+						items = response.list;
 						adapter.append(items);
 
 						// more == 1 allows the next page to be requested. The returned callback is
@@ -168,7 +168,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 						callback = response.callback.toString();
 						// Pulling is turned off in load while a request is in flight and turned
 						// back on here.
-						OrderListActivity.this.orderList.setEnable(true);
+						orderList.setEnable(true);
 					}
 				}, new API.ErrorListener() {
 					@Override
@@ -223,19 +223,19 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 			// returns convertView unchanged.
 			if ((convertView == null) && (mContext != null)) {
 				switch (state) {
-				case 1:
+				case DataState.ERROR:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.order_list_error, parent);
 					break;
-				case 0:
+				case DataState.LOADING:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.order_list_loading, parent);
 					break;
-				case 2:
+				case DataState.EMPTY:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.order_list_nodata, parent);
 					break;
-				case 5:
+				case DataState.NET_ERROR:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.common_list_state_net_error, parent);
 					break;
@@ -250,7 +250,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 			// 5).
 			if (!NetUtil.isNetworkConnected()) {
 				DialogUtil.shortToast(R.string.network_unavailable);
-				adapter.setDataState(5);
+				adapter.setDataState(DataState.NET_ERROR);
 			} else {
 				requestOrderListData(append, forceRequest);
 				orderList.setEnable(false);
@@ -270,8 +270,8 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 		}
 
@@ -291,7 +291,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 		}
 
 		private void setupListItemView(ViewHolder vh, int position) {
-			OrderMessage item = (OrderMessage) getItem(position);
+			OrderMessage item = getItem(position);
 			vh.orderVenuesPhoto
 					.bind(item.stadium_url,
 							R.drawable.venues_list_item_default_photo,
