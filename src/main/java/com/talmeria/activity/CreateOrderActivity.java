@@ -57,10 +57,10 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 
 	private DialogUtil          dialogUtil          = new DialogUtil();
 	private TextView            createOrderNumber, createOrderHours, createOrderPrice, createOrderTotalPrice;
-	private TextView            createOrderDate1, createOrderVenuesName, createOrderMemer, createOrderVip, couponText;
+	private TextView            createOrderDate1, createOrderVenuesName, createOrderMember, createOrderVip, couponText;
 	private ImageView           createOrderMinus, createOrderAdd, createVipLine;
 	private Button              createOrderCommitButton;
-	private LinearLayout        createOrderTotalPanel, couponPanel, createOrderPricePanle, createVipPanel,
+	private LinearLayout        createOrderTotalPanel, couponPanel, createOrderPricePanel, createVipPanel,
 	        createOrderTimePanel;
 	private EditText            createOrderPhoneNumber;
 	private View                createOrderPriceLine, createOrderTimeLine;
@@ -83,7 +83,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 	 * other error. When it is set and a cookie exists, onResume resubmits and clears it, after the
 	 * login that error prompted.
 	 */
-	private boolean             neeedCreateOrder    = false;
+	private boolean             needCreateOrder     = false;
 	private int                 currentPlaceNumber  = 1;
 	private int                 currentHours        = 0;
 	private float               totalPrice          = 0;     // 总额
@@ -121,7 +121,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 		CGTStatService.onResume(this);
 		if (!isVipSelect)
 		{
-			createOrderMemer.setText("非会员");
+			createOrderMember.setText("非会员");
 			createOrderVip.setVisibility(View.GONE);
 			createOrderTotalPanel.setVisibility(View.VISIBLE);
 			if (couponInfo != null)
@@ -132,7 +132,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 			{
 				couponPanel.setVisibility(View.GONE);
 			}
-			createOrderPricePanle.setVisibility(View.VISIBLE);
+			createOrderPricePanel.setVisibility(View.VISIBLE);
 			createOrderPriceLine.setVisibility(View.VISIBLE);
 		}
 		else
@@ -140,7 +140,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 			createOrderTotalPanel.setVisibility(View.GONE);
 			createOrderVip.setVisibility(View.VISIBLE);
 			couponPanel.setVisibility(View.GONE);
-			createOrderPricePanle.setVisibility(View.GONE);
+			createOrderPricePanel.setVisibility(View.GONE);
 			createOrderPriceLine.setVisibility(View.GONE);
 			// Member details are fetched again on return so the member label reflects the current
 			// selection.
@@ -148,10 +148,10 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 		}
 		// Resubmits the order that was pending when the screen was left, but only once a login
 		// cookie is present.
-		if (neeedCreateOrder && !TextUtil.isEmpty(UserController.getInstance().getCookie()))
+		if (needCreateOrder && !TextUtil.isEmpty(UserController.getInstance().getCookie()))
 		{
 			requestCommitData();
-			neeedCreateOrder = false;
+			needCreateOrder = false;
 		}
 
 		if (selectDateIndex != -1)
@@ -203,8 +203,8 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 		createOrderVenuesName = (TextView) findViewById(R.id.create_order_venues_name);
 		createOrderHours = (TextView) findViewById(R.id.create_order_hours);
 		createOrderTotalPrice = (TextView) findViewById(R.id.create_order_total_price);
-		createOrderMemer = (TextView) findViewById(R.id.create_order_member);
-		createOrderMemer.setOnClickListener(this);
+		createOrderMember = (TextView) findViewById(R.id.create_order_member);
+		createOrderMember.setOnClickListener(this);
 		createOrderMinus = (ImageView) findViewById(R.id.create_order_minus);
 		createOrderAdd = (ImageView) findViewById(R.id.create_order_add);
 		createOrderMinus.setOnClickListener(this);
@@ -217,7 +217,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 		createOrderPhoneNumber = (EditText) findViewById(R.id.create_order_phone_number);
 		couponPanel = (LinearLayout) findViewById(R.id.coupon_panel);
 		couponText = (TextView) findViewById(R.id.coupon_text);
-		createOrderPricePanle = (LinearLayout) findViewById(R.id.create_order_price_panel);
+		createOrderPricePanel = (LinearLayout) findViewById(R.id.create_order_price_panel);
 		createOrderPriceLine = findViewById(R.id.create_order_price_line);
 
 		createOrderVenuesName.setText(venuesName);
@@ -304,12 +304,12 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 
 		if (isVipSelect)
 		{
-			createOrderPricePanle.setVisibility(View.GONE);
+			createOrderPricePanel.setVisibility(View.GONE);
 			createOrderPriceLine.setVisibility(View.GONE);
 		}
 		else
 		{
-			createOrderPricePanle.setVisibility(View.VISIBLE);
+			createOrderPricePanel.setVisibility(View.VISIBLE);
 			createOrderPriceLine.setVisibility(View.VISIBLE);
 		}
 		if (currentHours != 0)
@@ -439,7 +439,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 			createOrderCommitButton.setClickable(true);
 			return;
 		}
-		neeedCreateOrder = false;
+		needCreateOrder = false;
 
 		JsonObject item = new JsonObject();
 		item.addProperty("start", startTime);
@@ -538,7 +538,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 			public void onErrorResponse(APIError e)
 			{
 				createOrderCommitButton.setClickable(true);
-				neeedCreateOrder = e.getErrorCode() == ErrorCode.USER_NOT_LOGIN;
+				needCreateOrder = e.getErrorCode() == ErrorCode.USER_NOT_LOGIN;
 				if (e.getErrorCode() == ErrorCode.USER_NOT_LOGIN)
 				{
 					dialogUtil.hideWaiting(context);
@@ -590,12 +590,12 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 					{
 						memberInfo.card_no = "";
 						String vipInfo = memberInfo.name;
-						createOrderMemer.setText(vipInfo);
+						createOrderMember.setText(vipInfo);
 					}
 					else
 					{
 						String vipInfo = memberInfo.name + "(" + memberInfo.card_no + ")";
-						createOrderMemer.setText(vipInfo);
+						createOrderMember.setText(vipInfo);
 					}
 					createOrderTotalPanel.setVisibility(View.GONE);
 					createOrderVip.setVisibility(View.VISIBLE);
@@ -604,7 +604,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 				else
 				{
 					isVipSelect = false;
-					createOrderMemer.setText("非会员");
+					createOrderMember.setText("非会员");
 					createOrderVip.setVisibility(View.GONE);
 					createOrderTotalPanel.setVisibility(View.VISIBLE);
 					if (couponInfo != null)
@@ -621,15 +621,15 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 				// of whether a record exists.
 				if (response.support_member)
 				{
-					createOrderMemer.setClickable(true);
+					createOrderMember.setClickable(true);
 					memberTypes = response.member_type;
 					createVipPanel.setVisibility(View.VISIBLE);
 					createVipLine.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					createOrderMemer.setClickable(false);
-					createOrderMemer.setTextColor(Color.parseColor("#333333"));
+					createOrderMember.setClickable(false);
+					createOrderMember.setTextColor(Color.parseColor("#333333"));
 					createVipPanel.setVisibility(View.GONE);
 					createVipLine.setVisibility(View.GONE);
 				}
@@ -654,7 +654,7 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 				else
 				{
 					isVipSelect = false;
-					createOrderMemer.setText("非会员");
+					createOrderMember.setText("非会员");
 					createOrderVip.setVisibility(View.GONE);
 					createOrderTotalPanel.setVisibility(View.VISIBLE);
 					createVipPanel.setVisibility(View.GONE);
