@@ -589,13 +589,11 @@ public class CreateOrderActivity extends TitleActivity implements View.OnClickLi
 					if (TextUtil.isEmpty(memberInfo.card_no))
 					{
 						memberInfo.card_no = "";
-						String vipInfo = memberInfo.name;
-						createOrderMember.setText(vipInfo);
+						createOrderMember.setText(memberInfo.name);
 					}
 					else
 					{
-						String vipInfo = memberInfo.name + "(" + memberInfo.card_no + ")";
-						createOrderMember.setText(vipInfo);
+						createOrderMember.setText(memberInfo.name + "(" + memberInfo.card_no + ")");
 					}
 					createOrderTotalPanel.setVisibility(View.GONE);
 					createOrderVip.setVisibility(View.VISIBLE);

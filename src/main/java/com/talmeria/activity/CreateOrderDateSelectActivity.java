@@ -138,8 +138,7 @@ public class CreateOrderDateSelectActivity extends BaseActivity implements
 		@Override
 		public View getEmptyView(ViewGroup parent, View convertView,
 				int currentState) {
-			View emptyView = convertView;
-			return emptyView;
+			return convertView;
 		}
 
 		@Override

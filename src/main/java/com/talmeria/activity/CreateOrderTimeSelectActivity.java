@@ -186,8 +186,7 @@ public class CreateOrderTimeSelectActivity extends TitleActivity implements
 						@Override
 						public void onResponse(GetStadiumPrice response) {
 							if (response != null) {
-								GetStadiumPrice info = (GetStadiumPrice) response;
-								items = info.list;
+								items = response.list;
 								adapter.clear();
 								adapter.append(items);
 								adapter.notifyDataSetChanged();

@@ -216,14 +216,13 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onResponse(final FullFieldPushOrder response) {
 						if (null != response) {
-							FullFieldPushOrder info = response;
 							dialogUtil.hideWaiting(mContext);
 							// push_num 0 means no venue within the radius. The user stays here to
 							// widen it.
-							if(info.push_num == 0){
+							if(response.push_num == 0){
 								DialogUtil.longToast("您周围"+currentRange+"公里内无场馆，请扩大范围试试~");
 							}else{
-								DialogUtil.shortToast("已推送给"+info.push_num+"个商家，请耐心等候");
+								DialogUtil.shortToast("已推送给"+response.push_num+"个商家，请耐心等候");
 								// The same JSON string is handed to the confirm screen.
 								Intent intent = VenuesConfirmActivity.createIntent(mContext,json.toString());
 								mContext.startActivity(intent);

@@ -125,7 +125,7 @@ public class NoplaceActivity extends TitleActivity implements
 					public void onResponse(String response) {
 
 						Gson gson = GsonUtil.createBuilder();
-						JsonObject object = (JsonObject) gson.fromJson(
+						JsonObject object = gson.fromJson(
 								response, JsonObject.class);
 
 						// The response must be a JSON object whose "data" member is an array. Any
@@ -134,7 +134,7 @@ public class NoplaceActivity extends TitleActivity implements
 
 						List<PlayNowVenuesInfo> list = new ArrayList<PlayNowVenuesInfo>();
 						for (int i = 0; i < array.size(); ++i) {
-							PlayNowVenuesInfo orders = (PlayNowVenuesInfo) gson
+							PlayNowVenuesInfo orders = gson
 									.fromJson(array.get(i),
 											PlayNowVenuesInfo.class);
 							list.add(orders);
@@ -181,7 +181,7 @@ public class NoplaceActivity extends TitleActivity implements
 			lastClick = System.currentTimeMillis();
 			// Only positions inside the adapter map to a venue. Any other row position is ignored.
 			if (position < this.aroundAdapter.getCount()) {
-				PlayNowVenuesInfo venues = (PlayNowVenuesInfo) this.aroundAdapter.getItem(position);
+				PlayNowVenuesInfo venues = this.aroundAdapter.getItem(position);
 				// Only the fields the detail screen needs are copied over.
 				AroundVenuesInfo venuesInfo = new AroundVenuesInfo();
 				venuesInfo.sid = venues.sid;

@@ -128,7 +128,7 @@ public class PayOrderActivity extends TitleActivity implements View.OnClickListe
 
         payCouponPanel = (LinearLayout) findViewById(R.id.pay_coupon_panel);
         payCouponText = (TextView) findViewById(R.id.pay_coupon_text);
-        payCouponLine = (View) findViewById(R.id.pay_coupon_line);
+        payCouponLine = findViewById(R.id.pay_coupon_line);
 
         successPricePanel = (RelativeLayout) findViewById(R.id.pay_order_price_panel);
 

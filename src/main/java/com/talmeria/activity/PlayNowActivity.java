@@ -190,7 +190,7 @@ public class PlayNowActivity extends TitleActivity implements
 				// Positions past the data rows, such as the load footer, trigger a load-more when
 				// more pages exist.
 				if (position >= 0 && position < adapter.getCount()) {
-					PlayNowVenuesInfo item = (PlayNowVenuesInfo) adapter.getItem(position);
+					PlayNowVenuesInfo item = adapter.getItem(position);
 					AroundVenuesInfo info = new AroundVenuesInfo();
 					info.sid = item.sid;
 					info.name = item.name;
@@ -410,11 +410,10 @@ public class PlayNowActivity extends TitleActivity implements
 						// appended after the rows already shown.
 						adapter.clear();
 					}
-					SearchStadium info = (SearchStadium) response;
-					adapter.hasMore = info.more;
+					adapter.hasMore = response.more;
 					// Saved as the cursor for the next load-more page.
-					callback = info.callback.toString();
-					adapter.append(info.list);
+					callback = response.callback.toString();
+					adapter.append(response.list);
 					
 					playNowVenuesList.setEnable(true);
 					
@@ -433,8 +432,7 @@ public class PlayNowActivity extends TitleActivity implements
 
 					@Override
 					public void onErrorResponse(APIError e) {
-						String errorString = e.toString();
-						DialogUtil.longToast(errorString);
+						DialogUtil.longToast(e.toString());
 						
 						playNowVenuesList.setEnable(true);
 						adapter.setDataState(2);
@@ -680,7 +678,7 @@ public class PlayNowActivity extends TitleActivity implements
 		}
 
 		private void setupListItemView(ViewHolder viewHolder, int position) {
-			PlayNowVenuesInfo item = (PlayNowVenuesInfo) getItem(position);
+			PlayNowVenuesInfo item = getItem(position);
 
 			viewHolder.venuesPhoto.bind(item.photo, R.drawable.venues_list_item_default_photo,
 							R.drawable.venues_list_item_default_photo);

@@ -116,7 +116,7 @@ public class VenuesConfirmActivity extends TitleActivity {
 
         // Two progress units per elapsed second. For example, expireTime 150 gives (180 - 150) * 2
         // = 60; expireTime 0 gives 360.
-        progress = (int) (180 - expireTime) * 2;
+        progress = (180 - expireTime) * 2;
         progressBarTime.resetCount();
         progressBarTime.setProgress(progress);
         thread = new Thread(runnable);
@@ -161,7 +161,7 @@ public class VenuesConfirmActivity extends TitleActivity {
     }
 
     private void cancelOrder() {
-        dialogUtil.showWaiting((Activity) context, false);
+        dialogUtil.showWaiting(context, false);
         String order_id = order.order_id;
         // 2 cancels a single order by its id. 1 cancels the multi-venue request, whose id is the
         // orderInfo extra.
@@ -177,14 +177,14 @@ public class VenuesConfirmActivity extends TitleActivity {
 
             @Override
             public void onResponse(String response) {
-                dialogUtil.hideWaiting((Activity) context);
+                dialogUtil.hideWaiting(context);
                 finish();
             }
         }, new API.ErrorListener() {
 
             @Override
             public void onErrorResponse(APIError e) {
-                dialogUtil.hideWaiting((Activity) context);
+                dialogUtil.hideWaiting(context);
                 // Another device took over the login, so the user must sign in again.
                 if (e.getErrorCode() == ErrorCode.USER_NOT_LOGIN) {
                     DialogUtil.shortToast("你的设备已在其他端登陆");
@@ -431,7 +431,7 @@ public class VenuesConfirmActivity extends TitleActivity {
                     if (response.order_state == 1) {
                         synchronized (VenuesConfirmActivity.this) {
                             expireTime = response.recv_time;
-                            progress = (int) (180 - expireTime) * 2;
+                            progress = (180 - expireTime) * 2;
                         }
                         progressBarTime.resetCount();
                         progressBarTime.setProgress(progress);
