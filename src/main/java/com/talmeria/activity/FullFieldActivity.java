@@ -30,7 +30,7 @@ import com.google.gson.JsonObject;
 public class FullFieldActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView full_field_start_time, full_field_hours, full_field_place_number, full_field_range;
-	private ImageView full_field_hours_add,full_field_hours_mius,
+	private ImageView full_field_hours_add,full_field_hours_minus,
 					full_field_place_number_add,full_field_place_number_minus,
 					full_field_range_add,full_field_range_minus;
 	private ImageView full_field_close;
@@ -68,7 +68,7 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 		full_field_range = (TextView) findViewById(R.id.full_field_range);
 		
 		full_field_hours_add = (ImageView) findViewById(R.id.full_field_hours_add);
-		full_field_hours_mius = (ImageView) findViewById(R.id.full_field_hours_minus);
+		full_field_hours_minus = (ImageView) findViewById(R.id.full_field_hours_minus);
 		
 		full_field_place_number_add = (ImageView) findViewById(R.id.full_field_place_number_add);
 		full_field_place_number_minus = (ImageView) findViewById(R.id.full_field_place_number_minus);
@@ -79,7 +79,7 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 		full_field_close = (ImageView) findViewById(R.id.full_field_close);
 		full_field_send = (Button) findViewById(R.id.full_field_send);
 		full_field_hours_add.setOnClickListener(this);
-		full_field_hours_mius.setOnClickListener(this);
+		full_field_hours_minus.setOnClickListener(this);
 		full_field_place_number_add.setOnClickListener(this);
 		full_field_place_number_minus.setOnClickListener(this);
 		full_field_range_add.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 				full_field_hours_add.setEnabled(true);
 			}else{
 				Toast.makeText(mContext, "最少需要预订1个小时", Toast.LENGTH_LONG).show();
-				full_field_hours_mius.setEnabled(false);
+				full_field_hours_minus.setEnabled(false);
 			}
 			break;
 		case R.id.full_field_hours_add:
@@ -124,7 +124,7 @@ public class FullFieldActivity extends BaseActivity implements View.OnClickListe
 				if(8 > currentHours){
 					currentHours += 1;
 					full_field_hours.setText(currentHours+"小时");
-					full_field_hours_mius.setEnabled(true);
+					full_field_hours_minus.setEnabled(true);
 				}else{
 					Toast.makeText(mContext, "最多只能预订8个小时", Toast.LENGTH_LONG).show();
 					full_field_hours_add.setEnabled(false);

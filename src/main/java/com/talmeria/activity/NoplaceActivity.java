@@ -42,7 +42,7 @@ public class NoplaceActivity extends TitleActivity implements
 	private LinearLayout noPlaceAroundVenuesPanel;
 	private PullListView aroundAccessVenuesList;
 	private TextView noPlaceMoreVenues;
-	private View noPlaceMoreLinel;
+	private View noPlaceMoreLine;
 
 	private AroundAccessVenuesListAdapter aroundAdapter;
 	private long lastClick;
@@ -83,12 +83,12 @@ public class NoplaceActivity extends TitleActivity implements
 		aroundAccessVenuesList.setOnItemClickListener(this);
 
 		noPlaceMoreVenues = (TextView) findViewById(R.id.no_place_more_venues);
-		noPlaceMoreLinel = findViewById(R.id.no_place_more_line);
+		noPlaceMoreLine = findViewById(R.id.no_place_more_line);
 
 		// The list, the "more venues" label and its divider stay hidden until a response brings at
 		// least one venue. An empty "data" array leaves them hidden.
 		noPlaceMoreVenues.setVisibility(View.GONE);
-		noPlaceMoreLinel.setVisibility(View.GONE);
+		noPlaceMoreLine.setVisibility(View.GONE);
 		aroundAccessVenuesList.setVisibility(View.GONE);
 
 		phoneText = (TextView) findViewById(R.id.noplace_phone_text);
@@ -145,7 +145,7 @@ public class NoplaceActivity extends TitleActivity implements
 						aroundAdapter.notifyDataSetChanged();
 						if (list.size() > 0) {
 							noPlaceMoreVenues.setVisibility(View.VISIBLE);
-							noPlaceMoreLinel.setVisibility(View.VISIBLE);
+							noPlaceMoreLine.setVisibility(View.VISIBLE);
 							aroundAccessVenuesList.setVisibility(View.VISIBLE);
 						}
 

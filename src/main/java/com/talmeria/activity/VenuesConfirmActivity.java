@@ -80,12 +80,12 @@ public class VenuesConfirmActivity extends TitleActivity {
     /**
      * 240 seconds. It is counted down only while expireTime is -1.
      */
-    private int paywaintingTime = 60 * 4;
+    private int payWaitingTime = 60 * 4;
     /**
      * Keeps a second poll from starting while one is still in flight. The countdown thread and the
      * main thread both poll, so getOrderInfo checks and sets it under the activity's lock.
      */
-    private volatile boolean isGetingOrderInfo = false;
+    private volatile boolean isGettingOrderInfo = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -240,7 +240,7 @@ public class VenuesConfirmActivity extends TitleActivity {
 
         @Override
         public void run() {
-            while (isContinueRunnabel) {
+            while (isContinueRunnable) {
                 if (running) {
                     if (expireTime > 0) {
                         progressBarTime.incrementProgress();
@@ -274,9 +274,9 @@ public class VenuesConfirmActivity extends TitleActivity {
                         running = false;
                         finish();
                     } else if (expireTime == -1) {
-                        if (paywaintingTime > 0) {
+                        if (payWaitingTime > 0) {
                             handlerWaitingPay.sendEmptyMessage(0);
-                        } else if (paywaintingTime == 0) {
+                        } else if (payWaitingTime == 0) {
                         }
                     }
                 }
@@ -291,7 +291,7 @@ public class VenuesConfirmActivity extends TitleActivity {
             }
         }
     };
-    private boolean isContinueRunnabel = true;
+    private boolean isContinueRunnable = true;
 
     /**
      * Message codes: 0 counts down the payment wait, 1 locks the sliding panel, 3 refreshes the
@@ -302,7 +302,7 @@ public class VenuesConfirmActivity extends TitleActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    paywaintingTime--;
+                    payWaitingTime--;
                     break;
 
                 case 1:
@@ -354,7 +354,7 @@ public class VenuesConfirmActivity extends TitleActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the polling thread. Without this it would keep running after the activity is gone.
-        isContinueRunnabel = false;
+        isContinueRunnable = false;
         running = false;
     }
 
@@ -400,10 +400,10 @@ public class VenuesConfirmActivity extends TitleActivity {
      */
     private synchronized void getOrderInfo() {
         // Polls only with a real order id and no request already pending.
-        if (TextUtil.isEmpty(orderid) || isGetingOrderInfo) {
+        if (TextUtil.isEmpty(orderid) || isGettingOrderInfo) {
             return;
         }
-        isGetingOrderInfo = true;
+        isGettingOrderInfo = true;
         GetOrderPayState.Input input = GetOrderPayState.Input
                 .buildInput(orderid);
         API.post(input, OrderMessage.class, new API.SuccessListener<OrderMessage>() {
@@ -411,7 +411,7 @@ public class VenuesConfirmActivity extends TitleActivity {
             @Override
             public void onResponse(OrderMessage response) {
                 if (response != null) {
-                    isGetingOrderInfo = false;
+                    isGettingOrderInfo = false;
                     OrderInfo order_info = response.order_info;
                     // Copies day, time range and room count onto the response for the screens it
                     // is passed to next.
@@ -500,7 +500,7 @@ public class VenuesConfirmActivity extends TitleActivity {
             @Override
             public void onErrorResponse(APIError e) {
                 // Clear the flag on failure so the next tick can retry.
-                isGetingOrderInfo = false;
+                isGettingOrderInfo = false;
                 if (e.getErrorCode() == ErrorCode.USER_NOT_LOGIN) {
                     DialogUtil.shortToast("你的设备已在其他端登陆");
                     UserController.login(context);
