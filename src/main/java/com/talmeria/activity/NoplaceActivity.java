@@ -134,10 +134,10 @@ public class NoplaceActivity extends TitleActivity implements
 
 						List<PlayNowVenuesInfo> list = new ArrayList<PlayNowVenuesInfo>();
 						for (int i = 0; i < array.size(); ++i) {
-							PlayNowVenuesInfo orders = gson
+							PlayNowVenuesInfo venues = gson
 									.fromJson(array.get(i),
 											PlayNowVenuesInfo.class);
-							list.add(orders);
+							list.add(venues);
 						}
 						// The request runs only once, from onCreate, so appending to the empty
 						// adapter gives the same result as replacing its contents.
@@ -174,8 +174,8 @@ public class NoplaceActivity extends TitleActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// ignore repeated taps within one second
 		if (System.currentTimeMillis() - lastClick > 1000) {
 			lastClick = System.currentTimeMillis();

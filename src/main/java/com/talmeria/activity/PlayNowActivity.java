@@ -236,8 +236,8 @@ public class PlayNowActivity extends TitleActivity implements
 		movieLayout.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 					// Taps on the first and last cells are ignored, because those cells can never
 					// sit in the centre slot.
 					if (position > 0 && position < topScrolladapter.getCount() - 1) {
