@@ -174,7 +174,7 @@ public class CreateOrderTimeSelectActivity extends TitleActivity implements
 			boolean isForwardLoad) {
 		if (!NetUtil.isNetworkConnected()) {
 			DialogUtil.shortToast(R.string.network_unavailable);
-			adapter.setDataState(5);
+			adapter.setDataState(BaseListAdapter.DataState.NET_ERROR);
 			timeSelectConfirm.setVisibility(View.GONE);
 			topHorizontalScrollview.setVisibility(View.GONE);
 		} else if (days.size() > currentSelectDay) {
@@ -309,18 +309,18 @@ public class CreateOrderTimeSelectActivity extends TitleActivity implements
 			View emptyView = convertView;
 			if (emptyView == null) {
 				if (mContext != null) {
-					// Only states 0, 1 and 2 inflate a view (loading, error and no data). Any
-					// other state returns the convertView it was given, which may be null.
+					// Only LOADING, ERROR and EMPTY inflate a view. Any other state returns the
+					// convertView it was given, which may be null.
 					switch (currentState) {
-					case 0:
+					case DataState.LOADING:
 						emptyView = LayoutInflater.from(mContext).inflate(
 								R.layout.create_order_time_list_loading, parent);
 						break;
-					case 1:
+					case DataState.ERROR:
 						emptyView = LayoutInflater.from(mContext).inflate(
 								R.layout.create_order_time_list_error, parent);
 						break;
-					case 2:
+					case DataState.EMPTY:
 						emptyView = LayoutInflater.from(mContext).inflate(
 								R.layout.create_order_time_list_nodata, parent);
 						break;

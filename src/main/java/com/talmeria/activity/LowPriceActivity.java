@@ -139,19 +139,19 @@ public class LowPriceActivity extends TitleActivity implements View.OnClickListe
 		@Override
 		public View getEmptyView(ViewGroup parent, View convertView,
 				int currentState) {
-			// currentState 0 shows loading, 1 shows error and 2 shows no data. Any other state, or
+			// LOADING shows loading, ERROR shows error and EMPTY shows no data. Any other state, or
 			// a non-null convertView, is returned unchanged.
 			if (convertView == null && mContext != null) {
 				switch (currentState) {
-				case 0:
+				case DataState.LOADING:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.create_order_time_list_loading, parent);
 					break;
-				case 1:
+				case DataState.ERROR:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.create_order_time_list_error, parent);
 					break;
-				case 2:
+				case DataState.EMPTY:
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.create_order_time_list_nodata, parent);
 					break;

@@ -181,7 +181,7 @@ public class PlayNowActivity extends TitleActivity implements
 		}
 		
 		if (TalmeRiaApplication.getInstance().latitude == 0.00f && TalmeRiaApplication.getInstance().lontitude == 0.00f) {
-			adapter.setDataState(4);
+			adapter.setDataState(BaseListAdapter.DataState.NO_POSITION);
 		}
 		
 		playNowVenuesList.setOnItemClickListener(new OnItemClickListener() {
@@ -301,7 +301,7 @@ public class PlayNowActivity extends TitleActivity implements
 		
 		if (!NetUtil.isNetworkConnected()) {
 			DialogUtil.shortToast(R.string.network_unavailable);
-			adapter.setDataState(5);
+			adapter.setDataState(BaseListAdapter.DataState.NET_ERROR);
 			return;
 		}
 		
@@ -376,7 +376,7 @@ public class PlayNowActivity extends TitleActivity implements
 				dialogUtil.hideWaiting(context);
 				
 				playNowVenuesList.setEnable(true);
-				adapter.setDataState(2);
+				adapter.setDataState(BaseListAdapter.DataState.EMPTY);
 				
 				return;
 			}
@@ -435,7 +435,7 @@ public class PlayNowActivity extends TitleActivity implements
 						DialogUtil.longToast(e.toString());
 						
 						playNowVenuesList.setEnable(true);
-						adapter.setDataState(2);
+						adapter.setDataState(BaseListAdapter.DataState.EMPTY);
 						
 						return;
 					}
@@ -516,7 +516,7 @@ public class PlayNowActivity extends TitleActivity implements
 						adapter.load(false, false);
 					} else {
 						playNowPositionButton.setText("定位失败");
-						adapter.setDataState(4);
+						adapter.setDataState(BaseListAdapter.DataState.NO_POSITION);
 					}
 				}
 			});
@@ -532,8 +532,8 @@ public class PlayNowActivity extends TitleActivity implements
 	}
 
 	/**
-	 * Data states used in this class: 2 is no data or request error, 4 is no position, and 5 is no
-	 * network. getEmptyView inflates a matching layout for each.
+	 * Data states used in this class: EMPTY is no data or request error, NO_POSITION is no
+	 * position, and NET_ERROR is no network. getEmptyView inflates a matching layout for each.
 	 */
 	public class PlayNowListAdapter extends BaseListAdapter<PlayNowVenuesInfo> implements
 			OnClickListener {
@@ -583,13 +583,13 @@ public class PlayNowActivity extends TitleActivity implements
 			{
 				switch(currentState) {
 				
-				case 2:
+				case DataState.EMPTY:
 					convertView =  LayoutInflater.from(mContext).inflate(R.layout.play_now_venues_nodata, parent);
 					break;
-				case 4:
+				case DataState.NO_POSITION:
 					convertView =  LayoutInflater.from(mContext).inflate(R.layout.common_list_state_no_position, parent);
 					break;
-				case 5:
+				case DataState.NET_ERROR:
 					convertView =  LayoutInflater.from(mContext).inflate(R.layout.common_list_state_net_error, parent);
 					break;
 				default:
@@ -605,7 +605,7 @@ public class PlayNowActivity extends TitleActivity implements
 
 			if (!NetUtil.isNetworkConnected()) {
 				DialogUtil.shortToast(R.string.network_unavailable);
-				adapter.setDataState(5);
+				adapter.setDataState(DataState.NET_ERROR);
 				return;
 			}
 			
@@ -624,12 +624,12 @@ public class PlayNowActivity extends TitleActivity implements
 			double lontitude = TalmeRiaApplication.getInstance().lontitude;
 
 			// Latitude and longitude both exactly 0 are treated as having no location fix. The
-			// list then shows the no-position state (4) and no request is made.
+			// list then shows the NO_POSITION state and no request is made.
 			if (latitude == 0.00f && lontitude == 0.00f) {
 
 				DialogUtil.shortToast("定位失败");
 				playNowPositionButton.setText("定位失败");
-				adapter.setDataState(4);
+				adapter.setDataState(DataState.NO_POSITION);
 				playNowVenuesList.setEnable(true);
 				return;
 			}
