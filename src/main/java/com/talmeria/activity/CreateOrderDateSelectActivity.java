@@ -30,8 +30,8 @@ public class CreateOrderDateSelectActivity extends BaseActivity implements
 
 	private static final String DATE_INDEX = "DATE_INDEX";
 	private static final String DATE_LIST = "DATE_LIST";
-	private PullListView typeListView;
-	private MemberTypeAdapter adapter;
+	private PullListView dateListView;
+	private DateListAdapter adapter;
 	@Parameter(name = DATE_INDEX)
 	private int selectDateIndex = 0;
 	@Parameter(name = DATE_LIST)
@@ -73,18 +73,18 @@ public class CreateOrderDateSelectActivity extends BaseActivity implements
 		selectBackgroundBtn = findViewById(R.id.select_background_btn);
 		selectBackgroundBtn.setOnClickListener(this);
 
-		adapter = new MemberTypeAdapter(this);
-		typeListView = (PullListView) findViewById(R.id.date_list);
-		typeListView.setLoadFooterView(null, null);
-		typeListView.setEnable(false);
-		typeListView.setAdapter(adapter);
+		adapter = new DateListAdapter(this);
+		dateListView = (PullListView) findViewById(R.id.date_list);
+		dateListView.setLoadFooterView(null, null);
+		dateListView.setEnable(false);
+		dateListView.setAdapter(adapter);
 		// dateItems comes from the DATE_LIST extra and must be non-null, because the height
 		// calculation below reads its size.
 		adapter.append(dateItems);
 
-		typeListView.setOnItemClickListener(this);
+		dateListView.setOnItemClickListener(this);
 
-		ViewGroup.LayoutParams params = typeListView.getLayoutParams();
+		ViewGroup.LayoutParams params = dateListView.getLayoutParams();
 		// The list is sized to its rows at 46dp each, up to seven rows. For example, 3 dates give
 		// 138dp, and 10 dates are capped at 322dp and scroll.
 		params.height = dateItems.size() * Utils.dp2px(46);
@@ -92,7 +92,7 @@ public class CreateOrderDateSelectActivity extends BaseActivity implements
 		{
 			params.height = Utils.dp2px(46)*7;
 		}
-		typeListView.setLayoutParams(params);
+		dateListView.setLayoutParams(params);
 	}
 
 	@Override
@@ -110,11 +110,11 @@ public class CreateOrderDateSelectActivity extends BaseActivity implements
 		finish();
 	}
 
-	public class MemberTypeAdapter extends BaseListAdapter<DateItem> {
+	public class DateListAdapter extends BaseListAdapter<DateItem> {
 		private Context mContext;
 		private int mLayoutId;
 
-		public MemberTypeAdapter(Context context) {
+		public DateListAdapter(Context context) {
 			super(context);
 			mContext = context;
 			mLayoutId = R.layout.data_select_list_item;
