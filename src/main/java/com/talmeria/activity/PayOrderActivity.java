@@ -299,11 +299,11 @@ public class PayOrderActivity extends TitleActivity implements View.OnClickListe
                 requestCreateOrder();
                 break;
             case R.id.alipay_button:
-                requestPlayNowVenuesData(1);
+                requestPayInfo(1);
                 break;
 
             case R.id.baidu_wallet_button:
-                requestPlayNowVenuesData(10);
+                requestPayInfo(10);
                 CGTStatService.onEvent(context, "confirmsuccess_pay", "确认支付");
                 break;
             case R.id.repay_button:
@@ -461,7 +461,7 @@ public class PayOrderActivity extends TitleActivity implements View.OnClickListe
         return forms;
     }
 
-    public void requestPlayNowVenuesData(int type) {
+    public void requestPayInfo(int type) {
 
         dialogUtil.showWaiting(context, true);
         // Only type 10 (Baidu wallet) and type 1 (Alipay) are handled. Each requests its own
