@@ -165,13 +165,13 @@ public class VenuesConfirmActivity extends TitleActivity {
         String order_id = order.order_id;
         // 2 cancels a single order by its id. 1 cancels the multi-venue request, whose id is the
         // orderInfo extra.
-        int is_cgt_conform = 2;
+        int is_cgt_confirm = 2;
         if (isComeFromFullField == 1) {
-            is_cgt_conform = 1;
+            is_cgt_confirm = 1;
             order_id = orderInfo;
         }
         final InputBase input = CancelOrder.Input.buildInput(order_id,
-                is_cgt_conform);
+                is_cgt_confirm);
         // The screen closes only after the server accepts the cancel. On error it stays open.
         API.post(input, String.class, new API.SuccessListener<String>() {
 
