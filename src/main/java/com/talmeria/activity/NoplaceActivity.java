@@ -42,7 +42,7 @@ public class NoplaceActivity extends TitleActivity implements
 	private LinearLayout noPlaceAroundVenuesPanel;
 	private PullListView aroundAccessVenuesList;
 	private TextView noPlaceMoreVenues;
-	private View noPlaceMoreLinel;
+	private View noPlaceMoreLine;
 
 	private AroundAccessVenuesListAdapter aroundAdapter;
 	private long lastClick;
@@ -83,12 +83,12 @@ public class NoplaceActivity extends TitleActivity implements
 		aroundAccessVenuesList.setOnItemClickListener(this);
 
 		noPlaceMoreVenues = (TextView) findViewById(R.id.no_place_more_venues);
-		noPlaceMoreLinel = findViewById(R.id.no_place_more_line);
+		noPlaceMoreLine = findViewById(R.id.no_place_more_line);
 
 		// The list, the "more venues" label and its divider stay hidden until a response brings at
 		// least one venue. An empty "data" array leaves them hidden.
 		noPlaceMoreVenues.setVisibility(View.GONE);
-		noPlaceMoreLinel.setVisibility(View.GONE);
+		noPlaceMoreLine.setVisibility(View.GONE);
 		aroundAccessVenuesList.setVisibility(View.GONE);
 
 		phoneText = (TextView) findViewById(R.id.noplace_phone_text);
@@ -125,7 +125,7 @@ public class NoplaceActivity extends TitleActivity implements
 					public void onResponse(String response) {
 
 						Gson gson = GsonUtil.createBuilder();
-						JsonObject object = (JsonObject) gson.fromJson(
+						JsonObject object = gson.fromJson(
 								response, JsonObject.class);
 
 						// The response must be a JSON object whose "data" member is an array. Any
@@ -134,10 +134,10 @@ public class NoplaceActivity extends TitleActivity implements
 
 						List<PlayNowVenuesInfo> list = new ArrayList<PlayNowVenuesInfo>();
 						for (int i = 0; i < array.size(); ++i) {
-							PlayNowVenuesInfo orders = (PlayNowVenuesInfo) gson
+							PlayNowVenuesInfo venues = gson
 									.fromJson(array.get(i),
 											PlayNowVenuesInfo.class);
-							list.add(orders);
+							list.add(venues);
 						}
 						// The request runs only once, from onCreate, so appending to the empty
 						// adapter gives the same result as replacing its contents.
@@ -145,7 +145,7 @@ public class NoplaceActivity extends TitleActivity implements
 						aroundAdapter.notifyDataSetChanged();
 						if (list.size() > 0) {
 							noPlaceMoreVenues.setVisibility(View.VISIBLE);
-							noPlaceMoreLinel.setVisibility(View.VISIBLE);
+							noPlaceMoreLine.setVisibility(View.VISIBLE);
 							aroundAccessVenuesList.setVisibility(View.VISIBLE);
 						}
 
@@ -174,14 +174,14 @@ public class NoplaceActivity extends TitleActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// ignore repeated taps within one second
 		if (System.currentTimeMillis() - lastClick > 1000) {
 			lastClick = System.currentTimeMillis();
 			// Only positions inside the adapter map to a venue. Any other row position is ignored.
 			if (position < this.aroundAdapter.getCount()) {
-				PlayNowVenuesInfo venues = (PlayNowVenuesInfo) this.aroundAdapter.getItem(position);
+				PlayNowVenuesInfo venues = this.aroundAdapter.getItem(position);
 				// Only the fields the detail screen needs are copied over.
 				AroundVenuesInfo venuesInfo = new AroundVenuesInfo();
 				venuesInfo.sid = venues.sid;
