@@ -144,7 +144,7 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
                 "bd_wallet_payee_phone_del"));
         hasContactPermission = mAct.checkCallingOrSelfPermission(
                 android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
-        phoneEdit = (DivisionEditText) (DivisionEditText) findViewById(ResUtils.id(mAct,
+        phoneEdit = (DivisionEditText) findViewById(ResUtils.id(mAct,
                 "bd_wallet_notify_phone"));
         deletePhoneImage.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {

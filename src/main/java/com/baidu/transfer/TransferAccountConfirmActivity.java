@@ -79,7 +79,7 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity implement
 
     private void initViews() {
         backgroundImage = (ImageView) findViewById(ResUtils.id(mAct, "bd_wallet_transfer_bg"));
-        dotLineView = (View) findViewById(ResUtils.id(mAct, "dot_line_view2"));
+        dotLineView = findViewById(ResUtils.id(mAct, "dot_line_view2"));
         userTipsView = (TextView) findViewById(
                 ResUtils.id(mAct, "bd_wallet_transfer_account_usertips"));
         // Payee type "1" gets the wallet-user tip; any other value, including null, gets the other

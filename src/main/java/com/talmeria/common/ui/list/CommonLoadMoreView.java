@@ -31,7 +31,7 @@ public class CommonLoadMoreView extends RelativeLayout {
 
 		if (mLy != null) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, (int) getResources()
+					LayoutParams.FILL_PARENT, getResources()
 							.getDimensionPixelSize(R.dimen.loadmore_item_height));
 			mLy.setLayoutParams(params);
 		}

@@ -45,7 +45,7 @@ public class FeedLoadMoreView extends CommonLoadMoreImageView {
 	protected void setLyLayoutParams() {
 
 		if (mLy != null) {
-			mLy.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int) getResources()
+			mLy.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, getResources()
 					.getDimensionPixelSize(R.dimen.loadmore_item_height)));
 		}
 	}
