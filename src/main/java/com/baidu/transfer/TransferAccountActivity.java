@@ -190,7 +190,7 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
                 // setBackground(Drawable) exists only from API 16, so below that the selected
                 // state is kept. On newer versions any edit after a picked number restores the
                 // normal background and switches the icon to the delete image.
-                if (isPhoneSelected && Build.VERSION.SDK_INT >= 16) {
+                if (isPhoneSelected && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     phoneEdit.setBackground(ResUtils.getDrawable(mAct, "wallet_base_edittext_bg"));
                     isPhoneSelected = false;
                     deletePhoneImage.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public class CommonNoDataView extends RelativeLayout {
 	 * Holds one of the MODE_ constants; starts at MODE_LOADING and is changed only by the two mode
 	 * setters.
 	 */
-	private int	mode = 0;
+	private int	mode = MODE_LOADING;
 
 	private Context context;
 
@@ -79,8 +79,7 @@ public class CommonNoDataView extends RelativeLayout {
 
 	public void setNoDataMode(int image_resid, int text_color) {
 
-		// Same value as MODE_NODATA.
-		this.mode = 2;
+		this.mode = MODE_NODATA;
 		image.setImageResource(image_resid);
 		noDataText.setTextColor(isSecret ? 0xFF506370 : text_color);
 		noDataText.setText("暂无新内容");
@@ -91,8 +90,7 @@ public class CommonNoDataView extends RelativeLayout {
 
 	public void setNoNetMode() {
 
-		// Same value as MODE_NONET.
-		this.mode = 1;
+		this.mode = MODE_NONET;
 		image.setImageResource(R.drawable.common_net_error_icon);
 		noDataText.setText("网络异常");
 		noDataText.setTextColor(isSecret ? 0xFF506370 : 0xFFE2E5E1);

@@ -80,13 +80,11 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 		int headerViewLayoutId = 0;
 		int backgroundId = 0;
 		if (ta != null) {
-			// Attributes are read by index, so the styleable must keep this order: header layout,
-			// drag view id, background, background display height, header height.
-			headerViewLayoutId = ta.getResourceId(0, 0);
-			mDragViewId = ta.getResourceId(1, 0);
-			backgroundId = ta.getResourceId(2, 0);
-			mBackgroundDisplayHeight = ta.getDimensionPixelOffset(3, 0);
-			mHeaderViewHeight = ta.getDimensionPixelOffset(4, 0);
+			headerViewLayoutId = ta.getResourceId(R.styleable.DragLayout_headerView, 0);
+			mDragViewId = ta.getResourceId(R.styleable.DragLayout_slideView, 0);
+			backgroundId = ta.getResourceId(R.styleable.DragLayout_dragBackground, 0);
+			mBackgroundDisplayHeight = ta.getDimensionPixelOffset(R.styleable.DragLayout_backgroundDisplayHeight, 0);
+			mHeaderViewHeight = ta.getDimensionPixelOffset(R.styleable.DragLayout_updateDragHeight, 0);
 			ta.recycle();
 		}
 
