@@ -232,10 +232,8 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			mIsUnableToDrag = false;
-			final float x = ev.getX();
-			final float y = ev.getY();
-			mInitialMotionX = x;
-			mInitialMotionY = y;
+			mInitialMotionX = ev.getX();
+			mInitialMotionY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			final float adx = Math.abs(ev.getX() - mInitialMotionX);
@@ -261,8 +259,7 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 		default:
 			break;
 		}
-		boolean mDragable = mDragHelper.shouldInterceptTouchEvent(ev);
-		return mDragable || interceptTap;
+		return mDragHelper.shouldInterceptTouchEvent(ev) || interceptTap;
 	}
 
 	/** 判断内部的Listview是否需要处理touch事件 **/

@@ -38,8 +38,7 @@ public class GalleryViewPager extends ViewPager {
 		case MotionEvent.ACTION_MOVE:
 
 			PointF curr = new PointF(ev.getX(0), ev.getY(0));
-			float[] difference = new float[] { curr.x - last.x, curr.y - last.y };
-			return difference;
+			return new float[] { curr.x - last.x, curr.y - last.y };
 		}
 		return null;
 
