@@ -83,26 +83,26 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
     ArrayList phoneContacts;
 
     // Returns true (after showing a toast) when the amount is rejected.
-    private boolean isValidAmount(float f) {
-        boolean flag;
-        // Unparseable input also arrives here as 0, because submitTransfer leaves f at 0.0 when
-        // parsing throws, so it gets the same toast as a typed zero.
-        if (f == 0.0F) {
+    private boolean isInvalidAmount(float amount) {
+        boolean rejected;
+        // Unparseable input also arrives here as 0, because submitTransfer leaves amount at 0.0
+        // when parsing throws, so it gets the same toast as a typed zero.
+        if (amount == 0.0F) {
             GlobalUtils
                     .toast(mAct, ResUtils.getString(mAct, "wallet_transfer_illega_account"));
-            flag = true;
-        } else if (f > (float) onceQuotaLimit) {
+            rejected = true;
+        } else if (amount > onceQuotaLimit) {
             GlobalUtils.toast(mAct,
                     ResUtils.getString(mAct, "wallet_transfer_above_oncequota_tips"));
-            flag = true;
-        } else if (f > (float) dayQuotaLimit) {
+            rejected = true;
+        } else if (amount > dayQuotaLimit) {
             GlobalUtils
                     .toast(mAct, ResUtils.getString(mAct, "wallet_transfer_above_dayquota_tips"));
-            flag = true;
+            rejected = true;
         } else {
-            flag = false;
+            rejected = false;
         }
-        return flag;
+        return rejected;
     }
 
     private void initViews() {
@@ -119,25 +119,25 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
             trueNameView.setText(configResponse.payee_info.payee_true_name);
         }
         accountView = (TextView) findViewById(ResUtils.id(mAct, "bd_transfer_wallet_account"));
-        String str = transferRequest.mAccount;
+        String account = transferRequest.mAccount;
         // Only phone-number accounts are reformatted for display; other accounts are shown as
         // stored.
         if (StringUtils.isPhoneNumber(transferRequest.mAccount)) {
-            str = StringUtils.formatPhoneNumber(transferRequest.mAccount);
+            account = StringUtils.formatPhoneNumber(transferRequest.mAccount);
         }
-        accountView.setText(str);
+        accountView.setText(account);
         amountEdit = (PluginEditText) findViewById(ResUtils.id(mAct, "wallet_transfer_amount"));
         amountEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every keystroke, so the filter sees each intermediate string of the
                 // amount.
-                Utils.filterAmountChanged(charsequence.toString(), amountEdit);
+                Utils.filterAmountChanged(s.toString(), amountEdit);
             }
         });
         deletePhoneImage = (ImageView) findViewById(ResUtils.id(mAct,
@@ -172,8 +172,8 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
             }
         });
         phoneEdit.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
-            public void onFocusChange(View view, boolean flag) {
-                if (flag) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     PayStatisticsUtil.onEvent(mAct.getActivity(), "inputWalletTransferCollectPhoneNumber");
                 }
             }
@@ -183,10 +183,10 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // setBackground(Drawable) exists only from API 16, so below that the selected
                 // state is kept. On newer versions any edit after a picked number restores the
                 // normal background and switches the icon to the delete image.
@@ -197,7 +197,7 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
                     deletePhoneImage.setImageResource(Utils.transferDelRes(mAct));
                 }
                 // An emptied field always shows the icon again.
-                if (TextUtils.isEmpty(charsequence)) {
+                if (TextUtils.isEmpty(s)) {
                     deletePhoneImage.setVisibility(View.VISIBLE);
                 }
             }
@@ -218,29 +218,25 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
         // "150000" gives 1500 and quota "300000" gives 3000; "150050" also gives 1500.
         onceQuotaLimit = StringUtils.parseLong(configResponse.user_quota.single_limit) / 100L;
         dayQuotaLimit = StringUtils.parseLong(configResponse.user_quota.quota) / 100L;
-        String str2 = ResUtils.getString(mAct, "wallet_transfer_account_hint");
-        long l;
-        String s1;
+        String hintFormat = ResUtils.getString(mAct, "wallet_transfer_account_hint");
+        long hintLimit;
         // The hint shows the smaller limit, 1500 in the example above.
         if (onceQuotaLimit < dayQuotaLimit) {
-            l = onceQuotaLimit;
+            hintLimit = onceQuotaLimit;
         } else {
-            l = dayQuotaLimit;
+            hintLimit = dayQuotaLimit;
         }
-        s1 = String.format(str2, new Object[]{
-                Long.valueOf(l)
-        });
-        amountEdit.setHint(s1);
+        amountEdit.setHint(String.format(hintFormat, hintLimit));
     }
 
     private void submitTransfer() {
-        float f = 0.0F;
-        // An empty or non-numeric amount leaves f at 0.0, which isValidAmount rejects.
+        float amount = 0.0F;
+        // An empty or non-numeric amount leaves amount at 0.0, which isInvalidAmount rejects.
         try {
-            f = Float.parseFloat(amountEdit.getText().toString());
+            amount = Float.parseFloat(amountEdit.getText().toString());
         } catch (Exception e) {
         }
-        if (!isValidAmount(f)) {
+        if (!isInvalidAmount(amount)) {
             // Spaces are stripped before the check, so a number shown with separators still
             // passes.
             if (!StringUtils.isPhoneNumber(StringUtils.trimAll(phoneEdit.getText().toString()))) {
@@ -249,14 +245,14 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
             } else {
                 // Only a valid amount and a valid mobile reach here. The request is filled in
                 // before the confirm screen starts.
-                transferRequest.mPayAmount = StringUtils.formatMoneyAmount(String.valueOf(f));
+                transferRequest.mPayAmount = StringUtils.formatMoneyAmount(String.valueOf(amount));
                 transferRequest.mPayeeMobile = StringUtils.trimAll(phoneEdit.getText().toString());
                 transferRequest.mPayeeName = trueNameView.getText().toString();
                 Intent intent = new Intent();
                 intent.setClass(mAct, TransferAccountConfirmActivity.class);
                 // Plugin load flag: 0 when running as the transfer plugin, 2 otherwise.
-                int i = BeanConstants.isTransferPlugin ? 0 : 2;
-                intent.putExtra("com.baidu.paysdk.core.plugins.PLUGIN_LOAD_FLAG", i);
+                int pluginLoadFlag = BeanConstants.isTransferPlugin ? 0 : 2;
+                intent.putExtra("com.baidu.paysdk.core.plugins.PLUGIN_LOAD_FLAG", pluginLoadFlag);
                 startActivityForResult(intent, 1000);
             }
         }
@@ -346,10 +342,10 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
     }
 
     @Override
-    public Dialog onCreateDialog(int i) {
+    public Dialog onCreateDialog(int id) {
         // Dialog 100 is TransferAuthDialog and 17 is the number chooser; other ids go to the
         // superclass.
-        return i != 100 ? i != 17 ? super.onCreateDialog(i) : new SelectNumberDialog(mAct)
+        return id != 100 ? id != 17 ? super.onCreateDialog(id) : new SelectNumberDialog(mAct)
                 : new TransferAuthDialog(mAct);
     }
 
@@ -368,23 +364,23 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
     }
 
     @Override
-    public void onPrepareDialog(int i, Dialog dialog) {
+    public void onPrepareDialog(int id, Dialog dialog) {
         // Runs on every showing, so the quota text and contact list reflect current state, not the
         // state at creation.
-        if (i == 100) {
+        if (id == 100) {
             fillQuotaInfo((TransferAuthDialog) dialog);
-        } else if (i == 17) {
-            SelectNumberDialog selectnumberdialog = (SelectNumberDialog) dialog;
+        } else if (id == 17) {
+            SelectNumberDialog selectNumberDialog = (SelectNumberDialog) dialog;
             // Binds the list from the latest contact result. A choice is validated the same way as
             // a single number.
-            selectnumberdialog.setData(phoneContacts);
-            selectnumberdialog
+            selectNumberDialog.setData(phoneContacts);
+            selectNumberDialog
                     .setOnItemClickListener(new com.baidu.wallet.base.widget.SelectNumberDialog.OnItemClickListener() {
-                        public void getId(String s) {
-                            String s1 = s.replace(" ", "");
-                            if (CheckUtils.isMobileAvailable(s1)) {
-                                phoneEdit.setText(s1);
-                                Selection.setSelection(phoneEdit.getEditableText(), s1.length() + 2);
+                        public void getId(String number) {
+                            String phone = number.replace(" ", "");
+                            if (CheckUtils.isMobileAvailable(phone)) {
+                                phoneEdit.setText(phone);
+                                Selection.setSelection(phoneEdit.getEditableText(), phone.length() + 2);
                                 return;
                             } else {
                                 GlobalUtils.toast(mAct, ResUtils.getString(mAct,
@@ -394,7 +390,7 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
                         }
                     });
         } else {
-            super.onPrepareDialog(i, dialog);
+            super.onPrepareDialog(id, dialog);
         }
     }
 
