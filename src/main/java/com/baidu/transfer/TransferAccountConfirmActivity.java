@@ -172,15 +172,15 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity implement
      * zone.
      */
     @Override
-    public void initActionBar(String s) {
-        super.initActionBar(s);
-        BdActionBar bdactionbar = (BdActionBar) mAct
+    public void initActionBar(String titleResName) {
+        super.initActionBar(titleResName);
+        BdActionBar actionBar = (BdActionBar) mAct
                 .findViewById(ResUtils.id(mAct, "bdactionbar"));
         if (!"1".equals(transferRequest.mPayee_type)) {
-            bdactionbar.setRightImgZone2NotifyText(ResUtils
+            actionBar.setRightImgZone2NotifyText(ResUtils
                     .getString(mAct, "wallet_transfer_collect_tip"));
-            bdactionbar.setRightImgZone2OnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+            actionBar.setRightImgZone2OnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
                     PayStatisticsUtil.onEvent(mAct.getActivity(), "clickWalletTransferCollect");
                 }
             });
