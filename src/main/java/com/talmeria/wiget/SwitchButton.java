@@ -148,7 +148,7 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener {
 		cursorMove(isChecked, duration);
 	}
 
-	private void cursorMove(boolean lastChecked, int duration) {
+	private void cursorMove(boolean checked, int duration) {
 		animation = null;
 		// Before the first layout nothing animates, and neither isChecked nor the listener is
 		// updated here.
@@ -169,8 +169,8 @@ public class SwitchButton extends FrameLayout implements View.OnClickListener {
 		animation.setFillAfter(true);
 		animation.setInterpolator(new LinearInterpolator());
 		// The listener and the background change only when the state actually differs.
-		if (this.isChecked() != lastChecked) {
-			this.isChecked = lastChecked;
+		if (this.isChecked() != checked) {
+			this.isChecked = checked;
 			if (onCheckedChangeListener != null) {
 				onCheckedChangeListener.onCheckedChanged(this.isChecked);
 			}

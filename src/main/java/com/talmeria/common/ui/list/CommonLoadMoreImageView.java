@@ -23,9 +23,9 @@ public class CommonLoadMoreImageView extends CommonLoadMoreView {
 		mLy.setGravity(Gravity.CENTER);
 
 		mImageView = new ImageView(context);
-		RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mImageView.setLayoutParams(textViewParams);
+		mImageView.setLayoutParams(imageParams);
 
 		// Hidden except in blank mode, where the base class hides the text and progress bar and
 		// leaves this image as the only content.

@@ -40,9 +40,9 @@ public class CommonNoDataView extends RelativeLayout {
 	private void init(Context _context) {
 
 		this.context = _context;
-		LayoutInflater mInflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Attached to this view, so the lookups below search its new children.
-		View blankView = mInflater.inflate(R.layout.vw_nodata, this, true);
+		View blankView = inflater.inflate(R.layout.vw_nodata, this, true);
 		image = (ImageView) blankView.findViewById(R.id.imageView);
 		noDataText = (TextView) blankView.findViewById(R.id.no_data_text);
 		mImageLayout = (RelativeLayout) blankView.findViewById(R.id.image_layout);

@@ -263,7 +263,7 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 	}
 
 	/** 判断内部的Listview是否需要处理touch事件 **/
-	protected boolean needInterceptTouchEvent(View mDragView, int diffy,
+	protected boolean needInterceptTouchEvent(View dragView, int diffy,
 			MotionEvent ev) {
 		return true;
 	}

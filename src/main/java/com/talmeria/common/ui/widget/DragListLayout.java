@@ -50,11 +50,11 @@ public class DragListLayout extends DragLayout {
 		return backgroundBottom;
 	}
 	
-	protected boolean needInterceptTouchEvent(View mDragView, int diffy,
+	protected boolean needInterceptTouchEvent(View dragView, int diffy,
 			MotionEvent ev) {
 		int totalItemCount = 0;
-		if (mDragView instanceof ListView) {
-			ListView lv = (ListView) mDragView;
+		if (dragView instanceof ListView) {
+			ListView lv = (ListView) dragView;
 			ListAdapter adapter = lv.getAdapter();
 			if (adapter != null) {
 				totalItemCount = adapter.getCount();
@@ -91,7 +91,7 @@ public class DragListLayout extends DragLayout {
 				}
 			}
 		}
-		return super.needInterceptTouchEvent(mDragView, diffy, ev);
+		return super.needInterceptTouchEvent(dragView, diffy, ev);
 
 	}
 

@@ -57,8 +57,8 @@ public class MovieAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public void setTimePriceInfo(List<PlayNowDayPriceInfo> timelist) {

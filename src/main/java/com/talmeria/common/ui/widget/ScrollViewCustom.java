@@ -13,7 +13,7 @@ public class ScrollViewCustom extends HorizontalScrollView {
 	/**
 	 * Polling interval in milliseconds for detecting that scrolling has stopped.
 	 */
-	private int newCheck = 100;
+	private int checkInterval = 100;
 	private int childWidth = 0;
 
 	public ScrollViewCustom(Context context, AttributeSet attrs) {
@@ -30,18 +30,18 @@ public class ScrollViewCustom extends HorizontalScrollView {
 		public void run() {
 			int newPosition = getScrollX();
 
-			if (intitPosition - newPosition == 0) {// has stopped
+			if (lastPosition - newPosition == 0) {// has stopped
 				// Snapping to the centre happens only when a stop listener is set.
 				if (onScrollstopListner != null) {
 					makeSubviewToCenter(newPosition);
 				}
 			} else {
-				intitPosition = getScrollX();
-				postDelayed(scrollerTask, newCheck);
+				lastPosition = getScrollX();
+				postDelayed(scrollerTask, checkInterval);
 			}
 		}
 	};
-	private int intitPosition;
+	private int lastPosition;
 
 	public interface OnScrollStopListner {
 		void onScrollStoped(int position);
@@ -52,8 +52,8 @@ public class ScrollViewCustom extends HorizontalScrollView {
 	}
 
 	public void startScrollerTask() {
-		intitPosition = getScrollX();
-		postDelayed(scrollerTask, newCheck);
+		lastPosition = getScrollX();
+		postDelayed(scrollerTask, checkInterval);
 		checkTotalWidth();
 	}
 
@@ -98,8 +98,8 @@ public class ScrollViewCustom extends HorizontalScrollView {
 		// remainder is 140, while 600 goes to 2 because the remainder is 240, which is more than
 		// half.
 		int num = newPosition / subViewWidth;
-		int tem = newPosition % subViewWidth;
-		if (tem * 2 > subViewWidth) {
+		int remainder = newPosition % subViewWidth;
+		if (remainder * 2 > subViewWidth) {
 			num++;
 		}
 		onScrollstopListner.onScrollStoped(num);
