@@ -96,7 +96,7 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 	 */
 
 	public SwipeBoardListViewTouchListener(AbsListView listView,
-			OnOpenCallback openCallback, OnCloseCallback closeCallback,boolean turnRight,BaseObjectListAdapter adapter,boolean isimmediate) {
+			OnOpenCallback openCallback, OnCloseCallback closeCallback,boolean turnRight,BaseObjectListAdapter adapter,boolean immediate) {
 		ViewConfiguration vc = ViewConfiguration.get(listView.getContext());
 		mSlop = vc.getScaledTouchSlop();
 		maxMoveWidth = Utils.dp2px(91);
@@ -116,13 +116,13 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 			mAdapter=adapter;
 		}
 		
-		isImmediate = isimmediate;
+		isImmediate = immediate;
 	}
 
     /**
      * The value is in dp and takes effect on the next down event.
      */
-    public void setMw(int dp){
+    public void setExtraBackWidth(int dp){
         this.extraBackWidth = dp;
     }
 
@@ -140,7 +140,7 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 	 * In immediate mode the view is made visible at the start of a 200ms fade-in. The call does
 	 * nothing if the view is null or already fully visible; a view still fading out fades in again.
 	 */
-	private void setViewVisiBle(final View view) {
+	private void setViewVisible(final View view) {
 		if (view == null || view.getVisibility() == View.VISIBLE && ViewHelper.getAlpha(view) == 1) {
 			return;
 		}
@@ -223,19 +223,19 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 			// Both the down and the up or cancel events clear the flag, so disallowSwipe only
 			// blocks swiping within the current gesture.
 			mDisallowSwipe = false;
-			return handDownEvent(view, motionEvent);
+			return handleDownEvent(view, motionEvent);
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mDisallowSwipe = false;
-			return handUpEvent(motionEvent);
+			return handleUpEvent(motionEvent);
 
 		case MotionEvent.ACTION_MOVE:
-			return handMoveEvent(motionEvent);
+			return handleMoveEvent(motionEvent);
 		}
 		return false;
 	}
 
-	private boolean handUpEvent(MotionEvent motionEvent) {
+	private boolean handleUpEvent(MotionEvent motionEvent) {
 		// No tracker means the down event hit no item with a "front" child, so there is nothing to
 		// settle and only pull-down is restored.
 		if (mVelocityTracker == null) {
@@ -285,12 +285,12 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 					final int downPosition = mDownPosition;
 					// Any item opened earlier is slid back first, so at most one item is left
 					// open.
-					CloseAllOpendView(null);
+					closeAllOpenedViews(null);
 					if (isImmediate) {
 						setViewGone(backTextView);
-						setViewVisiBle(backView);
+						setViewVisible(backView);
 					} else {
-						setViewVisiBle(backView);
+						setViewVisible(backView);
 					}
 					if (isImmediate) {
 						// Immediate mode slides the front off by the full list width and then asks
@@ -371,14 +371,14 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 					}
 					handled = true;
 				} else {
-					final View mItemView = this.mItemView; // mDownView gets null'd before animation ends
+					final View downView = mItemView; // mDownView gets null'd before animation ends
 					final View backView = mBackView;
 					final View backTextView = mBackTextView;
 					
-					final int mDownPosition = this.mDownPosition;
+					final int downPosition = mDownPosition;
 					if (isImmediate) {
 						setViewGone(backView);
-						setViewVisiBle(backTextView);
+						setViewVisible(backTextView);
 					} else {
 						setViewGone(backView);
 					}
@@ -392,7 +392,7 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 								@Override
 								public void onAnimationEnd(Animator animation) {
 									menuOpen = false;
-									performClose(mDownPosition);
+									performClose(downPosition);
 								}
 							} : null);
 				}
@@ -415,7 +415,7 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 	}
 
 	@TargetApi(11)
-	private boolean handMoveEvent(MotionEvent motionEvent){
+	private boolean handleMoveEvent(MotionEvent motionEvent){
 		if (mVelocityTracker == null || mPaused) {
             return false;
         }
@@ -455,14 +455,14 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
                 if (isTurnRight) {
                     if (deltaX > 0) {// right
                         if (!isImmediate) {
-                            setViewVisiBle(mBackView);
+                            setViewVisible(mBackView);
                         }
                         ViewHelper.setTranslationX(mDownView, deltaX);
                     }
                 } else {
                     if (deltaX < 0) {
                         if (!isImmediate) {
-                            setViewVisiBle(mBackView);
+                            setViewVisible(mBackView);
                         }
                         ViewHelper.setTranslationX(mDownView, deltaX);
                     }
@@ -475,10 +475,10 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 					final View backTextView = mBackTextView;
 					if (Math.abs(deltaX) > maxMoveWidth) {
 						setViewGone(backTextView);
-						setViewVisiBle(backView);
+						setViewVisible(backView);
 					} else {
 						setViewGone(backView);
-						setViewVisiBle(backTextView);
+						setViewVisible(backTextView);
 					}
 				}
 
@@ -487,7 +487,7 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 		}
 		return false;
 	}
-	private boolean handDownEvent(View view, MotionEvent motionEvent) {
+	private boolean handleDownEvent(View view, MotionEvent motionEvent) {
 		if (mPaused) {
 			return false;
 		}
@@ -518,9 +518,9 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
                 // init item_menu view layout size
                 if (mBackView != null) {
                     ViewGroup.LayoutParams params = mBackView.getLayoutParams();
-                    // The back view gets the menu width plus the extra width from setMw, converted
-                    // from dp. For example, setMw(20) gives 111dp in pixels. Its height matches
-                    // the front.
+                    // The back view gets the menu width plus the extra width from
+                    // setExtraBackWidth, converted from dp. For example, setExtraBackWidth(20) gives
+                    // 111dp in pixels. Its height matches the front.
                     params.width = maxMoveWidth
                             + Utils.dp2px(extraBackWidth);
                     params.height = mDownView.getHeight();
@@ -568,7 +568,7 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 		mDisallowSwipe=false;
 	}
 	
-	public void CloseAllOpendView(final Callback<Boolean> callback) {
+	public void closeAllOpenedViews(final Callback<Boolean> callback) {
 		
 		// The pending list is cleared inside the loop body. The callback fires only if at least
 		// one entry was pending; with an empty list, nothing happens.
@@ -637,7 +637,7 @@ public class SwipeBoardListViewTouchListener implements View.OnTouchListener {
 		if (mCallbackOpen != null) {
 			mCallbackOpen.onOpen(mListView, position);
 		}
-		// The opened item is recorded so the next CloseAllOpendView can slide its front back.
+		// The opened item is recorded so the next closeAllOpenedViews can slide its front back.
 		mPendingDismisses.add(new PendingDismissData(position, view));
 
 	}

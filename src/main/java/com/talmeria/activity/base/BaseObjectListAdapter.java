@@ -649,7 +649,7 @@ public abstract class BaseObjectListAdapter extends ArrayAdapter implements Pull
 
 	public void closeOpenView(Callback<Boolean> callback) {
 		if (isOpenSwipeMenu && touchListener != null) {
-			touchListener.CloseAllOpendView(callback);
+			touchListener.closeAllOpenedViews(callback);
 		}
 	}
 
