@@ -146,7 +146,7 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
                 android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         phoneEdit = (DivisionEditText) findViewById(ResUtils.id(mAct,
                 "bd_wallet_notify_phone"));
-        deletePhoneImage.setOnClickListener(new android.view.View.OnClickListener() {
+        deletePhoneImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // With no number chosen and contact access granted, tapping opens the contact
                 // picker with request code 2. Otherwise it clears the field and hides the icon.
@@ -171,7 +171,7 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
                 }
             }
         });
-        phoneEdit.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
+        phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
                     PayStatisticsUtil.onEvent(mAct.getActivity(), "inputWalletTransferCollectPhoneNumber");
@@ -355,9 +355,8 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
         super.onDestroy();
     }
 
-    public void onModuleEvent(com.baidu.wallet.core.eventbus.EventBus.Event event) {
-        Log.d("xl", (new StringBuilder()).append("TransferAccount.onModuleEvent key=")
-                .append(event.mEventKey).toString());
+    public void onModuleEvent(EventBus.Event event) {
+        Log.d("xl", "TransferAccount.onModuleEvent key=" + event.mEventKey);
         if ("event_key_transfer_finished".equals(event.mEventKey)) {
             finishWithoutAnim();
         }
@@ -375,7 +374,7 @@ public class TransferAccountActivity extends PluginBeanActivity implements View.
             // a single number.
             selectNumberDialog.setData(phoneContacts);
             selectNumberDialog
-                    .setOnItemClickListener(new com.baidu.wallet.base.widget.SelectNumberDialog.OnItemClickListener() {
+                    .setOnItemClickListener(new SelectNumberDialog.OnItemClickListener() {
                         public void getId(String number) {
                             String phone = number.replace(" ", "");
                             if (CheckUtils.isMobileAvailable(phone)) {

@@ -119,7 +119,7 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity implement
         descriptionEdit = (PluginEditText) findViewById(
                 ResUtils.id(mAct, "bd_wallet_transfer_account_description"));
         payButton = (Button) findViewById(ResUtils.id(mAct, "bd_wallet_transfer_gotopay_btn"));
-        payButton.setOnClickListener(new android.view.View.OnClickListener() {
+        payButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 submitOrder();
             }
@@ -229,9 +229,8 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity implement
         super.onDestroy();
     }
 
-    public void onModuleEvent(com.baidu.wallet.core.eventbus.EventBus.Event event) {
-        Log.d("xl", (new StringBuilder()).append("TransferAccountConfirm.onModuleEvent key=")
-                .append(event.mEventKey).toString());
+    public void onModuleEvent(EventBus.Event event) {
+        Log.d("xl", "TransferAccountConfirm.onModuleEvent key=" + event.mEventKey);
         if ("event_key_transfer_finished".equals(event.mEventKey)) {
             finishWithoutAnim();
         }
