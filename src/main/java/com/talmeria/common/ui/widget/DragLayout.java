@@ -299,13 +299,13 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 	 * animation frame by frame.
 	 */
 	boolean smoothSlideTo(int scrollViewY) {
-		boolean scrollComplete = false;
+		boolean settling = false;
 		if (mDragHelper.smoothSlideViewTo(mDragView, mDragView.getLeft(),
 				scrollViewY)) {
 			ViewCompat.postInvalidateOnAnimation(DragLayout.this);
-			scrollComplete = true;
+			settling = true;
 		}
-		return scrollComplete;
+		return settling;
 	}
 
 	@Override
