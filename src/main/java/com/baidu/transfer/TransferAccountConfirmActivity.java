@@ -79,7 +79,7 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity implement
 
     private void initViews() {
         backgroundImage = (ImageView) findViewById(ResUtils.id(mAct, "bd_wallet_transfer_bg"));
-        dotLineView = (View) findViewById(ResUtils.id(mAct, "dot_line_view2"));
+        dotLineView = findViewById(ResUtils.id(mAct, "dot_line_view2"));
         userTipsView = (TextView) findViewById(
                 ResUtils.id(mAct, "bd_wallet_transfer_account_usertips"));
         // Payee type "1" gets the wallet-user tip; any other value, including null, gets the other
@@ -119,7 +119,7 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity implement
         descriptionEdit = (PluginEditText) findViewById(
                 ResUtils.id(mAct, "bd_wallet_transfer_account_description"));
         payButton = (Button) findViewById(ResUtils.id(mAct, "bd_wallet_transfer_gotopay_btn"));
-        payButton.setOnClickListener(new android.view.View.OnClickListener() {
+        payButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 submitOrder();
             }
@@ -172,15 +172,15 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity implement
      * zone.
      */
     @Override
-    public void initActionBar(String s) {
-        super.initActionBar(s);
-        BdActionBar bdactionbar = (BdActionBar) mAct
+    public void initActionBar(String titleResName) {
+        super.initActionBar(titleResName);
+        BdActionBar actionBar = (BdActionBar) mAct
                 .findViewById(ResUtils.id(mAct, "bdactionbar"));
         if (!"1".equals(transferRequest.mPayee_type)) {
-            bdactionbar.setRightImgZone2NotifyText(ResUtils
+            actionBar.setRightImgZone2NotifyText(ResUtils
                     .getString(mAct, "wallet_transfer_collect_tip"));
-            bdactionbar.setRightImgZone2OnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+            actionBar.setRightImgZone2OnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
                     PayStatisticsUtil.onEvent(mAct.getActivity(), "clickWalletTransferCollect");
                 }
             });
@@ -229,9 +229,8 @@ public class TransferAccountConfirmActivity extends PluginBeanActivity implement
         super.onDestroy();
     }
 
-    public void onModuleEvent(com.baidu.wallet.core.eventbus.EventBus.Event event) {
-        Log.d("xl", (new StringBuilder()).append("TransferAccountConfirm.onModuleEvent key=")
-                .append(event.mEventKey).toString());
+    public void onModuleEvent(EventBus.Event event) {
+        Log.d("xl", "TransferAccountConfirm.onModuleEvent key=" + event.mEventKey);
         if ("event_key_transfer_finished".equals(event.mEventKey)) {
             finishWithoutAnim();
         }

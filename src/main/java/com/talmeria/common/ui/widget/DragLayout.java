@@ -80,13 +80,11 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 		int headerViewLayoutId = 0;
 		int backgroundId = 0;
 		if (ta != null) {
-			// Attributes are read by index, so the styleable must keep this order: header layout,
-			// drag view id, background, background display height, header height.
-			headerViewLayoutId = ta.getResourceId(0, 0);
-			mDragViewId = ta.getResourceId(1, 0);
-			backgroundId = ta.getResourceId(2, 0);
-			mBackgroundDisplayHeight = ta.getDimensionPixelOffset(3, 0);
-			mHeaderViewHeight = ta.getDimensionPixelOffset(4, 0);
+			headerViewLayoutId = ta.getResourceId(R.styleable.DragLayout_headerView, 0);
+			mDragViewId = ta.getResourceId(R.styleable.DragLayout_slideView, 0);
+			backgroundId = ta.getResourceId(R.styleable.DragLayout_dragBackground, 0);
+			mBackgroundDisplayHeight = ta.getDimensionPixelOffset(R.styleable.DragLayout_backgroundDisplayHeight, 0);
+			mHeaderViewHeight = ta.getDimensionPixelOffset(R.styleable.DragLayout_updateDragHeight, 0);
 			ta.recycle();
 		}
 
@@ -234,10 +232,8 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			mIsUnableToDrag = false;
-			final float x = ev.getX();
-			final float y = ev.getY();
-			mInitialMotionX = x;
-			mInitialMotionY = y;
+			mInitialMotionX = ev.getX();
+			mInitialMotionY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			final float adx = Math.abs(ev.getX() - mInitialMotionX);
@@ -263,12 +259,11 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 		default:
 			break;
 		}
-		boolean mDragable = mDragHelper.shouldInterceptTouchEvent(ev);
-		return mDragable || interceptTap;
+		return mDragHelper.shouldInterceptTouchEvent(ev) || interceptTap;
 	}
 
 	/** 判断内部的Listview是否需要处理touch事件 **/
-	protected boolean needInterceptTouchEvent(View mDragView, int diffy,
+	protected boolean needInterceptTouchEvent(View dragView, int diffy,
 			MotionEvent ev) {
 		return true;
 	}
@@ -304,13 +299,13 @@ public class DragLayout extends ViewGroup implements ViewTreeObserver.OnScrollCh
 	 * animation frame by frame.
 	 */
 	boolean smoothSlideTo(int scrollViewY) {
-		boolean scrollComplete = false;
+		boolean settling = false;
 		if (mDragHelper.smoothSlideViewTo(mDragView, mDragView.getLeft(),
 				scrollViewY)) {
 			ViewCompat.postInvalidateOnAnimation(DragLayout.this);
-			scrollComplete = true;
+			settling = true;
 		}
-		return scrollComplete;
+		return settling;
 	}
 
 	@Override
