@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.talmeria.base.Config;
 import com.talmeria.base.TalmeRiaApplication;
-import com.talmeria.common.net.core.HttpUtils_2;
+import com.talmeria.common.net.core.HttpUtils;
 import com.talmeria.common.thread.ConcurrentManager;
 import com.talmeria.common.ui.list.PullListFooterView;
 import com.talmeria.common.ui.list.PullListView;
@@ -95,7 +95,7 @@ public abstract class AppTestCase {
      * delivered while the next test is set up on the same looper.
      */
     private static void endRequests() throws Exception {
-        RequestQueue queue = HttpUtils_2.getRequestQueue();
+        RequestQueue queue = HttpUtils.getRequestQueue();
         if (queue == null) {
             return;
         }

@@ -21,7 +21,7 @@ import java.util.Map;
 public class GsonRequest<T> extends Request<T> {
 
     /**
-     * The same test as HttpUtils_2.getCacheFile: an "errno" or "errNo" key whose value starts with 0.
+     * The same test as HttpUtils.getCacheFile: an "errno" or "errNo" key whose value starts with 0.
      */
     private static final String ERROR_NO_0_EXPRESSION = "[\\S\\s]*\"err[Nn]o\"\\s*:\\s*0[\\s\\S]*";
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.talmeria.common.net.core.HttpUtils_2;
+import com.talmeria.common.net.core.HttpUtils;
 import com.talmeria.common.utils.NetUtil;
 
 /**
@@ -15,7 +15,7 @@ public class ProxySwitchReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The proxy is refreshed only while connected; on disconnect setProxy is not called.
 		if (NetUtil.isNetworkConnected()) {
-			HttpUtils_2.setProxy(NetUtil.getProxy());
+			HttpUtils.setProxy(NetUtil.getProxy());
 		}
 		if (NetUtil.isWifiConnected()) {
 		}

@@ -11,7 +11,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.talmeria.base.Callback;
 import com.talmeria.base.DirectoryManager;
-import com.talmeria.common.net.core.HttpUtils_2;
+import com.talmeria.common.net.core.HttpUtils;
 import com.talmeria.common.utils.FileUtils;
 import com.talmeria.common.utils.NetUtil;
 import com.talmeria.common.utils.TextUtil;
@@ -93,7 +93,7 @@ public class API {
     }
 
     public static Request<File> download(final String url, final Response.Listener<File> success, final Response.ErrorListener failure) {
-        return HttpUtils_2.download(url, success, failure);
+        return HttpUtils.download(url, success, failure);
     }
 
     public static <T> T getSync(InputBase inputBase, Class<T> clazz) throws APIError {
@@ -105,11 +105,11 @@ public class API {
     }
 
     public static <T> T getCacheByInput(final InputBase inputBase, final Class<T> clazz) {
-        return HttpUtils_2.getCacheFile(inputBase, clazz);
+        return HttpUtils.getCacheFile(inputBase, clazz);
     }
 
     public static <T> void removeCacheByInput(final InputBase inputBase, final Class<T> clazz) {
-        HttpUtils_2.removeCacheFile(inputBase, clazz);
+        HttpUtils.removeCacheFile(inputBase, clazz);
     }
 
     public static <T> T postSync(InputBase inputBase, Class<T> clazz, String fileFieldName, File file) throws APIError {
@@ -135,7 +135,7 @@ public class API {
 
         try {
             String refer = sRefers.get();
-            return HttpUtils_2.requestSync(inputBase.method(), url, refer, fileFieldName, file, clazz);
+            return HttpUtils.requestSync(inputBase.method(), url, refer, fileFieldName, file, clazz);
         } catch (ExecutionException e) {
             if (e.getCause() instanceof TimeoutError) {
                 throw new APIError(ErrorCode.TIMEOUT_EXCEPTION, e.getCause());
@@ -164,7 +164,7 @@ public class API {
         String refer = sRefers.get();
         Request<?> request = null;
         if (needFirstPageCache) {
-            request = HttpUtils_2.get(url, refer, clazz, new Response.Listener<T>() {
+            request = HttpUtils.get(url, refer, clazz, new Response.Listener<T>() {
                 @Override
                 public void onResponse(T response) {
                     saveEntity(input, response, null);
@@ -181,11 +181,11 @@ public class API {
                         success.onCacheResponse(o);
                     }
                     // Queued here even when the cache is empty or the request was cancelled.
-                    HttpUtils_2.getRequestQueue().add(finalRequest);
+                    HttpUtils.getRequestQueue().add(finalRequest);
                 }
             });
         } else {
-            request = HttpUtils_2.get(url, refer, clazz, success, error, true);
+            request = HttpUtils.get(url, refer, clazz, success, error, true);
         }
         return request;
     }
@@ -217,7 +217,7 @@ public class API {
             }
         };
         String refer = sRefers.get();
-        Request<?> request = HttpUtils_2.post(input.toString(), refer, fileFieldName, file, clazz, successListener, error, false);
+        Request<?> request = HttpUtils.post(input.toString(), refer, fileFieldName, file, clazz, successListener, error, false);
         // For antiSpam input, the URL is encoded off the main thread and set on the request before
         // it is queued.
         if (input.antiSpam()) {
@@ -231,12 +231,12 @@ public class API {
                 @Override
                 protected void onPostExecute(String s) {
                     finalRequest.setUrl(s);
-                    HttpUtils_2.getRequestQueue().add(finalRequest);
+                    HttpUtils.getRequestQueue().add(finalRequest);
                 }
             }).execute(input);
 
         } else {
-            HttpUtils_2.getRequestQueue().add(request);
+            HttpUtils.getRequestQueue().add(request);
         }
 
         // Unlike get, this cache read does not hold back the network request, so the cached result
@@ -269,15 +269,15 @@ public class API {
     }
 
     public static void cancelAll() {
-        HttpUtils_2.cancelAll();
+        HttpUtils.cancelAll();
     }
 
     public static void init(Context context) {
-        HttpUtils_2.init(context);
+        HttpUtils.init(context);
     }
 
     public static void destroy() {
-        HttpUtils_2.destroy();
+        HttpUtils.destroy();
     }
 
     /**

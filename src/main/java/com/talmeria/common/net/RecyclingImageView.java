@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.DrawableLoader;
-import com.talmeria.common.net.core.HttpUtils_2;
+import com.talmeria.common.net.core.HttpUtils;
 
 /**
- * An ImageView that shows a picture from a url, loaded through HttpUtils_2's drawable loader. A
+ * An ImageView that shows a picture from a url, loaded through HttpUtils's drawable loader. A
  * later bind replaces an earlier one: the earlier request is cancelled and its answer ignored.
  */
 public class RecyclingImageView extends ImageView {
@@ -65,7 +65,7 @@ public class RecyclingImageView extends ImageView {
 		}
 		final int bindId = ++mBindCount;
 
-		final DrawableLoader loader = HttpUtils_2.getDrawableLoader();
+		final DrawableLoader loader = HttpUtils.getDrawableLoader();
 		if (url == null || url.length() == 0 || loader == null) {
 			setImageResourceOrNone(errorRes != 0 ? errorRes : placeholderRes);
 			if (callback != null) {

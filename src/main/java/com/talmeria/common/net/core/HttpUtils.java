@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	/**
 	 * Volley缓存目录
 	 */
@@ -411,7 +411,7 @@ public class HttpUtils_2 {
 	 * @param context
 	 */
 	public static void cancelByContextRef(final Context context) {
-		HttpUtils_2.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+		HttpUtils.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
 
 			@Override
 			public boolean apply(Request<?> request) {
