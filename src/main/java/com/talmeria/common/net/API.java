@@ -34,8 +34,7 @@ public class API {
      * one cache file. For example, "a=1&APP_TIME=123" and "a=1&APP_TIME=456" both hash "a=1&".
      */
     private static String createEntityKey(String jsonStr) {
-        String cacheKey = "";
-        jsonStr = jsonStr.replaceAll("APP_TIME=\\d+", cacheKey);
+        jsonStr = jsonStr.replaceAll("APP_TIME=\\d+", "");
         return TextUtil.md5(jsonStr);
     }
 
@@ -198,8 +197,8 @@ public class API {
         return post(inputBase, clazz, null, null, success, error, needFirstPageCache);
     }
 
-    public static <T> Request<?> post(InputBase inputBase, Class<T> clazz, String filedFileName, File file, SuccessListener<T> success, ErrorListener error) {
-        return post(inputBase, clazz, filedFileName, file, success, error, false);
+    public static <T> Request<?> post(InputBase inputBase, Class<T> clazz, String fileFieldName, File file, SuccessListener<T> success, ErrorListener error) {
+        return post(inputBase, clazz, fileFieldName, file, success, error, false);
     }
 
     /**

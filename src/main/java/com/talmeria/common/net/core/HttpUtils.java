@@ -310,8 +310,8 @@ public class HttpUtils {
 	 * @param url
 	 * @return
 	 */
-	public static Request<File> download(String url, Response.Listener<File> listener, Response.ErrorListener erroListener) {
-		Request<File> request = new FileRequest(Request.Method.GET, url, listener, erroListener);
+	public static Request<File> download(String url, Response.Listener<File> listener, Response.ErrorListener errorListener) {
+		Request<File> request = new FileRequest(Request.Method.GET, url, listener, errorListener);
 		request.setRetryPolicy(RetryPolicyFactory.getRetryPolicy(RetryPolicyFactory.RETRY_POLICY.DOWNLOAD));
 		requestQueue.add(request);
 		return request;
@@ -344,7 +344,7 @@ public class HttpUtils {
 	 * @throws ExecutionException
 	 * @throws InterruptedException
 	 */
-	public static <T> T requestSync(int method, String url, String refer, String async, File file, Class<T> clz) throws ExecutionException, InterruptedException {
+	public static <T> T requestSync(int method, String url, String refer, String multform, File file, Class<T> clz) throws ExecutionException, InterruptedException {
 		// The future serves as both listener and error listener. A failed request surfaces from
 		// get() as an ExecutionException, and the wait ends only when the retry policy gives up.
 		RequestFuture<T> future = RequestFuture.newFuture();
@@ -355,7 +355,7 @@ public class HttpUtils {
 			request = new GsonRequest<T>(method, url, refer, clz, null, null, future, future);
 			request.setRetryPolicy(RetryPolicyFactory.getRetryPolicy(RetryPolicyFactory.RETRY_POLICY.NORMAL));
 		} else {
-			request = new GsonRequest<T>(method, url, refer, clz, async, file, future, future);
+			request = new GsonRequest<T>(method, url, refer, clz, multform, file, future, future);
 			request.setRetryPolicy(RetryPolicyFactory.getRetryPolicy(RetryPolicyFactory.RETRY_POLICY.MULTIPART));
 		}
 
