@@ -72,9 +72,8 @@ public class DownloadHelper {
 							WindowUtil.installApk(context, Uri.fromFile(data));
 						} catch (Exception e) {
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
-							Uri content_url = Uri.parse(downloadUrl);
-							intent.setData(content_url);
+							intent.setAction(Intent.ACTION_VIEW);
+							intent.setData(Uri.parse(downloadUrl));
 							context.startActivity(intent);
 						}
 					}
@@ -91,7 +90,7 @@ public class DownloadHelper {
 		if (path != null && path.exists()) {
 			path.delete();
 		}
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			context.startActivity(intent);
 		} else {
@@ -118,7 +117,7 @@ public class DownloadHelper {
 		}
 	}
 
-	public static void downloadFile(final Context context, final String path, final File file, String text, final
+	public static void downloadFile(final Context context, final String path, final File file, final String message, final
 	Callback<File> callback) {
 		if (!NetUtil.isNetworkConnected()) {
 			DialogUtil.shortToast("网络连接失败");
@@ -128,7 +127,6 @@ public class DownloadHelper {
 			file.delete();
 		}
 
-		final String message = text;
 		final ProgressDialog progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage(message);
 		progressDialog.setCancelable(false);
