@@ -77,8 +77,8 @@ public class FileLogger {
                 buffer.append(now.get(Calendar.MONTH) + 1).append("-");
                 buffer.append(now.get(Calendar.DATE)).append("-");
                 buffer.append(now.get(Calendar.HOUR_OF_DAY)).append("-");
-                int temp = now.get(Calendar.MINUTE);
-                buffer.append(temp - temp % 15);
+                int minute = now.get(Calendar.MINUTE);
+                buffer.append(minute - minute % 15);
                 String filename = buffer.toString();
 
                 // The previous stream is closed before the name changes, so only one stream is

@@ -50,12 +50,12 @@ public class ReferStack extends Vector<String> {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
-            String[] ss = EncodingUtils.getString(buffer, "UTF-8").split("\n");
+            String[] lines = EncodingUtils.getString(buffer, "UTF-8").split("\n");
             // The asset is read in groups of four lines: a class name, then its path. The other
             // two lines of each group are not used. An incomplete last group throws into the
             // catch, and the pairs already added stay.
-            for (int i = 0; i < ss.length; i += 4) {
-                mReferStack.mPathMap.put(ss[i], ss[i+1]);
+            for (int i = 0; i < lines.length; i += 4) {
+                mReferStack.mPathMap.put(lines[i], lines[i+1]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,13 +74,13 @@ public class ReferStack extends Vector<String> {
      * c, d gives "bcd".
      */
     public String getReferInfo() {
-        String strR = "";
-        int szRefer = size();
-        if (szRefer > 3) szRefer = 3;
-        for (int i = szRefer; i > 0; i--) {
-            strR += this.get(size() - i);
+        String referInfo = "";
+        int count = size();
+        if (count > 3) count = 3;
+        for (int i = count; i > 0; i--) {
+            referInfo += this.get(size() - i);
         }
-        return strR;
+        return referInfo;
     }
 
     public synchronized String peek() {
