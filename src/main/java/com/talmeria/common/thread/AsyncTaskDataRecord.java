@@ -147,14 +147,14 @@ public class AsyncTaskDataRecord implements Serializable {
 	public boolean equals(Object obj) {
 		
 		// Starts true and is cleared only on the first differing check.
-		boolean resault = true;
+		boolean result = true;
 		
 		if(this == obj){
-			resault = true;
+			result = true;
 		}else if(obj == null){
-			resault = false;
+			result = false;
 		}else if(getClass() != obj.getClass()){
-			resault =  false;
+			result =  false;
 		}else{
 			
 			final AsyncTaskDataRecord record = (AsyncTaskDataRecord) obj;
@@ -163,18 +163,18 @@ public class AsyncTaskDataRecord implements Serializable {
 			// minExecuteTime. threadPoolStartTime and totalExecuteTime do not take part, matching
 			// hashCode.
 			if(this.taskExecuteTime != record.taskExecuteTime){
-				resault = false;
+				result = false;
 			}else if(this.totalResumeTime != record.totalResumeTime){
-				resault = false;
+				result = false;
 			}else if(this.maxExecuteTime != record.maxExecuteTime){
-				resault = false;
+				result = false;
 			}else if(this.minExecuteTime != record.minExecuteTime){
-				resault = false;
+				result = false;
 			}
 			
 		}	
 
-		return resault;
+		return result;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class AsyncUtils {
 
 	public static class AsyncTag {
-		public static final String DEFALUT_THREADPOOL_TAG = "default";
+		public static final String DEFAULT_THREADPOOL_TAG = "default";
 		public static final String LOAD_PICTURE_TAG = "load_picture";
 		public static final String ASYNC_OTHER_TAG = "async_other";
 		
