@@ -47,7 +47,7 @@ public class AppUtil {
             try {
                 PackageManager packageManager = application.getPackageManager();
                 if (packageManager != null) {
-                    PackageInfo packageInfo = packageManager.getPackageInfo(application.getPackageName(), 16384);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(application.getPackageName(), PackageManager.GET_CONFIGURATIONS);
                     versionName = packageInfo.versionName;
                     versionCode = packageInfo.versionCode;
                     Signature sign = Utils.getAppSignature(appContext);
@@ -109,9 +109,9 @@ public class AppUtil {
      */
     public static DisplayMetrics getDeviceDisplayMetrics(Context context) {
         // A new DisplayMetrics is filled on every call, so callers never share one instance.
-        WindowManager windowsManager = (WindowManager) context
+        WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowsManager.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         return outMetrics;

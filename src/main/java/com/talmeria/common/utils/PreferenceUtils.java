@@ -345,7 +345,7 @@ public class PreferenceUtils {
                 String key = getStorageKey(keyIndex);
 
                 if (preferences.contains(key)) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         value = preferences.getStringSet(key, null);
                     } else {
                         // Older platforms store the set as a JSON string
@@ -383,7 +383,7 @@ public class PreferenceUtils {
 
             SharedPreferences.Editor editor = preferences.edit();
             String key = getStorageKey(keyIndex);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 editor.putStringSet(key, saveValue);
             } else {
                 Gson gson = GsonUtil.createBuilder();
