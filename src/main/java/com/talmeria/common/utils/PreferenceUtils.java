@@ -376,9 +376,9 @@ public class PreferenceUtils {
                 saveValue = new LinkedHashSet<String>(values);
             }
 
-            SparseArray<Object> values2 = loadCache(keyIndex.getDeclaringClass());
-            if (values2 != null) {
-                values2.put(keyIndex.ordinal(), saveValue);
+            SparseArray<Object> cache = loadCache(keyIndex.getDeclaringClass());
+            if (cache != null) {
+                cache.put(keyIndex.ordinal(), saveValue);
             }
 
             SharedPreferences.Editor editor = preferences.edit();
@@ -435,8 +435,7 @@ public class PreferenceUtils {
                         value = null;
                     }
                 } else {
-                    Object defaultValue = getDefaultValue(keyIndex, clazz);
-                    value = (defaultValue != null) ? defaultValue : null;
+                    value = getDefaultValue(keyIndex, clazz);
                 }
                 values.put(keyIndex.ordinal(), value);
             } else {
