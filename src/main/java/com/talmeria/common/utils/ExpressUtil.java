@@ -22,7 +22,7 @@ public class ExpressUtil {
             "[星星]", "[月亮]", "[便便]", "[猪头]", "[钱]","[Hi]",
     };
 
-    public static int[] express_Resouse_face = new int[]{
+    public static int[] express_Resource_face = new int[]{
 
     };
     public static String[] express_bubbleBear = new String[]{
@@ -41,7 +41,7 @@ public class ExpressUtil {
             "/布", "/恭喜啦", "/啵啵"
     };
 
-    public static int[] express_Resouse_bubbleBear = new int[]{
+    public static int[] express_Resource_bubbleBear = new int[]{
 
     };
     public static int[] express_gif_bubbleBear = new int[]{
@@ -52,7 +52,7 @@ public class ExpressUtil {
             "[可爱]", "[害羞]", "[乖]", "[淘气]", "[调皮]",
     };
 
-    public static int[] express_Resouse_DailyGoods = new int[]{
+    public static int[] express_Resource_DailyGoods = new int[]{
 
     };
 
@@ -62,7 +62,7 @@ public class ExpressUtil {
             "[可爱]", "[害羞]", "[乖]", "[淘气]", "[调皮]",
     };
 
-    public static int[] express_Resouse_object = new int[]{
+    public static int[] express_Resource_object = new int[]{
 
     };
 
@@ -72,7 +72,7 @@ public class ExpressUtil {
     };
 
 
-    public static int[] express_Resouse_sign = new int[]{
+    public static int[] express_Resource_sign = new int[]{
 
     };
 
@@ -83,32 +83,32 @@ public class ExpressUtil {
      * groups repeat names like "[微笑]", and later groups overwrite earlier ones, so the sign
      * group's resource wins for those names.
      */
-    public static HashMap<String, Integer> getmSmileyToRes() {
-        HashMap<String, Integer> tempHashMap = new HashMap<String, Integer>();
+    public static HashMap<String, Integer> getSmileyToRes() {
+        HashMap<String, Integer> smileyToRes = new HashMap<String, Integer>();
         int[] sizes = {express_face.length, express_bubbleBear.length, express_DailyGoods.length, express_object.length, express_sign.length};
-        int lenth = sizes.length;
-        for (int i = 0; i < lenth; i++) {
-            int size_temp = sizes[i];
-            for (int j = 0; j < size_temp; j++) {
+        int groupCount = sizes.length;
+        for (int i = 0; i < groupCount; i++) {
+            int size = sizes[i];
+            for (int j = 0; j < size; j++) {
                 switch (i) {
                     case 0:
-                        tempHashMap.put(express_face[j], express_Resouse_face[j]);
+                        smileyToRes.put(express_face[j], express_Resource_face[j]);
                         break;
 
                     case 1:
-                        tempHashMap.put(express_bubbleBear[j], express_Resouse_bubbleBear[j]);
+                        smileyToRes.put(express_bubbleBear[j], express_Resource_bubbleBear[j]);
                         break;
 
                     case 2:
-                        tempHashMap.put(express_DailyGoods[j], express_Resouse_DailyGoods[j]);
+                        smileyToRes.put(express_DailyGoods[j], express_Resource_DailyGoods[j]);
                         break;
 
                     case 3:
-                        tempHashMap.put(express_object[j], express_Resouse_object[j]);
+                        smileyToRes.put(express_object[j], express_Resource_object[j]);
                         break;
 
                     case 4:
-                        tempHashMap.put(express_sign[j], express_Resouse_sign[j]);
+                        smileyToRes.put(express_sign[j], express_Resource_sign[j]);
                         break;
 
                     default:
@@ -117,7 +117,7 @@ public class ExpressUtil {
 
             }
         }
-        return tempHashMap;
+        return smileyToRes;
     }
 
     /**
@@ -129,36 +129,35 @@ public class ExpressUtil {
         int[] sizes = {express_face.length, express_bubbleBear.length, express_DailyGoods.length,
                 express_object.length, express_sign.length};
         int length = sizes[0] + sizes[1] + sizes[2] + sizes[3] + sizes[4];
-        int temp_sizes = sizes.length;
-        String[] tempExpress = new String[length];
-        for (int i = 0; i < temp_sizes; i++) {
-            int count = sizes[i];
+        int groupCount = sizes.length;
+        String[] express = new String[length];
+        for (int i = 0; i < groupCount; i++) {
             switch (i) {
 
                 case 0:
-                    System.arraycopy(express_face, 0, tempExpress, 0, sizes[i]);
+                    System.arraycopy(express_face, 0, express, 0, sizes[i]);
                     break;
 
                 case 1:
                     // Each group starts right after the previous groups, so its offset is the sum
                     // of the earlier sizes.
-                    System.arraycopy(express_bubbleBear, 0, tempExpress, sizes[i - 1], sizes[i]);
+                    System.arraycopy(express_bubbleBear, 0, express, sizes[i - 1], sizes[i]);
                     break;
 
                 case 2:
 
-                    System.arraycopy(express_DailyGoods, 0, tempExpress, sizes[i - 2] + sizes[i - 1], sizes[i]);
+                    System.arraycopy(express_DailyGoods, 0, express, sizes[i - 2] + sizes[i - 1], sizes[i]);
                     break;
 
                 case 3:
 
-                    System.arraycopy(express_object, 0, tempExpress, sizes[i - 3] + sizes[i - 2] + sizes[i - 1], sizes[i]);
+                    System.arraycopy(express_object, 0, express, sizes[i - 3] + sizes[i - 2] + sizes[i - 1], sizes[i]);
                     break;
 
                 case 4:
                     // The last group ends the array, so its start is the total length minus its
                     // own size.
-                    System.arraycopy(express_sign, 0, tempExpress, length - sizes[i], sizes[i]);
+                    System.arraycopy(express_sign, 0, express, length - sizes[i], sizes[i]);
                     break;
 
                 default:
@@ -166,16 +165,16 @@ public class ExpressUtil {
             }
         }
 
-        return tempExpress;
+        return express;
     }
 
     /**
      * Returns null when the context is null or the resource id is 0.
      */
-    public static Drawable getDrawableByResouseID(int resouseID, Context context) {
+    public static Drawable getDrawableByResourceID(int resourceID, Context context) {
         Drawable drawable = null;
-        if (context != null && resouseID != 0) {
-            drawable = context.getResources().getDrawable(resouseID);
+        if (context != null && resourceID != 0) {
+            drawable = context.getResources().getDrawable(resourceID);
         }
         return drawable;
     }
