@@ -78,8 +78,7 @@ public class UpdateHelper {
 
                         } else {
                         	String filename = "" + System.currentTimeMillis(); 
-                            String appurl = url;
-                            DownloadHelper.downloadApk(context, appurl,filename, "场馆通下载中...");
+                            DownloadHelper.downloadApk(context, url,filename, "场馆通下载中...");
                         }
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
@@ -129,16 +128,16 @@ public class UpdateHelper {
 	}
 
 	private String getVersionName(Context context) {
-		String versioncode;
+		String versionName;
 		try {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-			versioncode = info.versionName;
+			versionName = info.versionName;
 
 		} catch (Exception e) {
-			versioncode = "1.0.0";
+			versionName = "1.0.0";
 			e.printStackTrace();
 		}
-		return versioncode;
+		return versionName;
 	}
 }
