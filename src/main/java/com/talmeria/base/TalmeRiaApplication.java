@@ -61,7 +61,7 @@ public class TalmeRiaApplication extends Application {
                 lontitude = (float) location.getLongitude();
                 currentAddress = location.getAddrStr();
                 UserUtil.setLatitude(latitude);
-                UserUtil.setLontitude(lontitude);
+                UserUtil.setLongitude(lontitude);
             }
         });
         ServiceManager.create(this);

@@ -37,7 +37,7 @@ public class GetLowPrice implements Serializable {
          * Field initializers run before the empty constructor body, so both builders capture the
          * position at construction time.
          */
-        private float longitude = UserUtil.getLontitude(); // 经度
+        private float longitude = UserUtil.getLongitude(); // 经度
         
         private float latitude = UserUtil.getLatitude(); // 纬度
         
