@@ -1,7 +1,7 @@
 package com.talmeria.common.net;
 
 public enum ErrorCode {
-	SERVER_CONTROL_ERROR(0x1869F, ""),
+	SERVER_CONTROL_ERROR(ErrorCode.SERVER_CONTROL_ERROR_NO, ""),
 	NETWORK_UNAVAILABLE(-2, "您网络暂时无法连接，请稍后重试"),
 	UNKNOWN(-1, "操作失败，请重试"),
 	SUCCESS(0, "请求成功"),
