@@ -345,7 +345,7 @@ public class PreferenceUtils {
                 String key = getStorageKey(keyIndex);
 
                 if (preferences.contains(key)) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         value = preferences.getStringSet(key, null);
                     } else {
                         // Older platforms store the set as a JSON string
@@ -376,14 +376,14 @@ public class PreferenceUtils {
                 saveValue = new LinkedHashSet<String>(values);
             }
 
-            SparseArray<Object> values2 = loadCache(keyIndex.getDeclaringClass());
-            if (values2 != null) {
-                values2.put(keyIndex.ordinal(), saveValue);
+            SparseArray<Object> cache = loadCache(keyIndex.getDeclaringClass());
+            if (cache != null) {
+                cache.put(keyIndex.ordinal(), saveValue);
             }
 
             SharedPreferences.Editor editor = preferences.edit();
             String key = getStorageKey(keyIndex);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 editor.putStringSet(key, saveValue);
             } else {
                 Gson gson = GsonUtil.createBuilder();
@@ -435,8 +435,7 @@ public class PreferenceUtils {
                         value = null;
                     }
                 } else {
-                    Object defaultValue = getDefaultValue(keyIndex, clazz);
-                    value = (defaultValue != null) ? defaultValue : null;
+                    value = getDefaultValue(keyIndex, clazz);
                 }
                 values.put(keyIndex.ordinal(), value);
             } else {

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	/**
 	 * Volley缓存目录
 	 */
@@ -310,8 +310,8 @@ public class HttpUtils_2 {
 	 * @param url
 	 * @return
 	 */
-	public static Request<File> download(String url, Response.Listener<File> listener, Response.ErrorListener erroListener) {
-		Request<File> request = new FileRequest(Request.Method.GET, url, listener, erroListener);
+	public static Request<File> download(String url, Response.Listener<File> listener, Response.ErrorListener errorListener) {
+		Request<File> request = new FileRequest(Request.Method.GET, url, listener, errorListener);
 		request.setRetryPolicy(RetryPolicyFactory.getRetryPolicy(RetryPolicyFactory.RETRY_POLICY.DOWNLOAD));
 		requestQueue.add(request);
 		return request;
@@ -344,7 +344,7 @@ public class HttpUtils_2 {
 	 * @throws ExecutionException
 	 * @throws InterruptedException
 	 */
-	public static <T> T requestSync(int method, String url, String refer, String async, File file, Class<T> clz) throws ExecutionException, InterruptedException {
+	public static <T> T requestSync(int method, String url, String refer, String multform, File file, Class<T> clz) throws ExecutionException, InterruptedException {
 		// The future serves as both listener and error listener. A failed request surfaces from
 		// get() as an ExecutionException, and the wait ends only when the retry policy gives up.
 		RequestFuture<T> future = RequestFuture.newFuture();
@@ -355,7 +355,7 @@ public class HttpUtils_2 {
 			request = new GsonRequest<T>(method, url, refer, clz, null, null, future, future);
 			request.setRetryPolicy(RetryPolicyFactory.getRetryPolicy(RetryPolicyFactory.RETRY_POLICY.NORMAL));
 		} else {
-			request = new GsonRequest<T>(method, url, refer, clz, async, file, future, future);
+			request = new GsonRequest<T>(method, url, refer, clz, multform, file, future, future);
 			request.setRetryPolicy(RetryPolicyFactory.getRetryPolicy(RetryPolicyFactory.RETRY_POLICY.MULTIPART));
 		}
 
@@ -411,7 +411,7 @@ public class HttpUtils_2 {
 	 * @param context
 	 */
 	public static void cancelByContextRef(final Context context) {
-		HttpUtils_2.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+		HttpUtils.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
 
 			@Override
 			public boolean apply(Request<?> request) {
