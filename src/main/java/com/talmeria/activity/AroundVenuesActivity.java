@@ -272,7 +272,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 				DialogUtil.shortToast(R.string.network_unavailable);
 				adapter.setDataState(5);
 				return;
-			}else if(TalmeRiaApplication.getInstance().latitude == 0f && TalmeRiaApplication.getInstance().lontitude == 0f){
+			}else if(TalmeRiaApplication.getInstance().latitude == 0f && TalmeRiaApplication.getInstance().longitude == 0f){
 				DialogUtil.shortToast("定位失败");
 				adapter.setDataState(4);
 				aroundVenuesList.setEnable(true);
@@ -318,7 +318,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			builder.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), string.length() - 1, string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			viewHolder.aroundVenuesPrice.setText(builder);
 
-			LatLng nowLat = new LatLng(TalmeRiaApplication.getInstance().latitude, TalmeRiaApplication.getInstance().lontitude);
+			LatLng nowLat = new LatLng(TalmeRiaApplication.getInstance().latitude, TalmeRiaApplication.getInstance().longitude);
 			LatLng venuesLat = new LatLng(item.latitude, item.longitude);
 
 			double distance = DistanceUtil.getDistance(nowLat, venuesLat);

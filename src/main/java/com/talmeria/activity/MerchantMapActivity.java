@@ -114,7 +114,7 @@ public class MerchantMapActivity extends TitleActivity {
         // A latitude of 0 means no fix. The default city's coordinates are used instead, so
         // distance and navigation start from there.
         if (TalmeRiaApplication.getInstance().latitude != 0) {
-            nowLocation = new LatLng(TalmeRiaApplication.getInstance().latitude, TalmeRiaApplication.getInstance().lontitude);
+            nowLocation = new LatLng(TalmeRiaApplication.getInstance().latitude, TalmeRiaApplication.getInstance().longitude);
         } else {
             nowLocation = new LatLng(TalmeRiaApplication.getInstance().defaultCity.latitude, TalmeRiaApplication.getInstance().defaultCity.longitude);
         }

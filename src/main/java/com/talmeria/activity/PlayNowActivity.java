@@ -180,7 +180,7 @@ public class PlayNowActivity extends TitleActivity implements
 			playNowPositionButton.setText(address);
 		}
 		
-		if (TalmeRiaApplication.getInstance().latitude == 0.00f && TalmeRiaApplication.getInstance().lontitude == 0.00f) {
+		if (TalmeRiaApplication.getInstance().latitude == 0.00f && TalmeRiaApplication.getInstance().longitude == 0.00f) {
 			adapter.setDataState(4);
 		}
 		
@@ -623,7 +623,7 @@ public class PlayNowActivity extends TitleActivity implements
 			}
 
 			double latitude = TalmeRiaApplication.getInstance().latitude;
-			double lontitude = TalmeRiaApplication.getInstance().lontitude;
+			double lontitude = TalmeRiaApplication.getInstance().longitude;
 
 			// Latitude and longitude both exactly 0 are treated as having no location fix. The
 			// list then shows the no-position state (4) and no request is made.
@@ -710,7 +710,7 @@ public class PlayNowActivity extends TitleActivity implements
 				viewHolder.playNowVenuesPrice.setVisibility(View.VISIBLE);
 			}
 
-			LatLng nowLat = new LatLng(TalmeRiaApplication.getInstance().latitude,TalmeRiaApplication.getInstance().lontitude);
+			LatLng nowLat = new LatLng(TalmeRiaApplication.getInstance().latitude,TalmeRiaApplication.getInstance().longitude);
 			LatLng venuesLat = new LatLng(item.latitude, item.longitude);
 			double distance = DistanceUtil.getDistance(nowLat, venuesLat);
 			

@@ -76,7 +76,7 @@ public class AroundAccessVenuesListAdapter extends BaseListAdapter<PlayNowVenues
 		TalmeRiaApplication app = TalmeRiaApplication.getInstance();
 		LatLng nowLocation;
 		if (app.latitude != 0) {
-			nowLocation = new LatLng(app.latitude, app.lontitude);
+			nowLocation = new LatLng(app.latitude, app.longitude);
 		} else {
 			nowLocation = new LatLng(app.defaultCity.latitude, app.defaultCity.longitude);
 		}

@@ -28,7 +28,7 @@ public class TalmeRiaApplication extends Application {
      * 当前位置，0表示尚未定位
      */
     public float latitude;
-    public float lontitude;
+    public float longitude;
     public String currentAddress;
     public CityInfo defaultCity = new CityInfo();
     public List<PlayNowDayPriceInfo> dayPrices;
@@ -58,10 +58,10 @@ public class TalmeRiaApplication extends Application {
                     return;
                 }
                 latitude = (float) location.getLatitude();
-                lontitude = (float) location.getLongitude();
+                longitude = (float) location.getLongitude();
                 currentAddress = location.getAddrStr();
                 UserUtil.setLatitude(latitude);
-                UserUtil.setLontitude(lontitude);
+                UserUtil.setLontitude(longitude);
             }
         });
         ServiceManager.create(this);

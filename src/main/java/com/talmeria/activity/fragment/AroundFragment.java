@@ -305,7 +305,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         	// Fall back to the default city when no location fix is available
         	if (TalmeRiaApplication.getInstance().latitude != 0) {
                 nowLocation = new LatLng(TalmeRiaApplication.getInstance().latitude,
-                		TalmeRiaApplication.getInstance().lontitude);
+                		TalmeRiaApplication.getInstance().longitude);
              } else {
                 nowLocation = new LatLng(TalmeRiaApplication.getInstance().defaultCity.latitude,
                 		TalmeRiaApplication.getInstance().defaultCity.longitude);

@@ -534,7 +534,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener, 
             // A latitude of 0 means no location fix, so distance is measured from the default
             // city's coordinates.
             if(TalmeRiaApplication.getInstance().latitude !=0){
-                nowLocation = new LatLng(TalmeRiaApplication.getInstance().latitude, TalmeRiaApplication.getInstance().lontitude);
+                nowLocation = new LatLng(TalmeRiaApplication.getInstance().latitude, TalmeRiaApplication.getInstance().longitude);
             }else{
                 nowLocation = new LatLng(TalmeRiaApplication.getInstance().defaultCity.latitude, TalmeRiaApplication.getInstance().defaultCity.longitude);
             }

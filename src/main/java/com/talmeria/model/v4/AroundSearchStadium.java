@@ -37,7 +37,7 @@ public class AroundSearchStadium implements Serializable {
 			// Only a latitude of exactly 0 counts as "no location"; the longitude is not checked.
 			if(TalmeRiaApplication.getInstance().latitude!=0){
 				latitude = TalmeRiaApplication.getInstance().latitude;
-				longitude = TalmeRiaApplication.getInstance().lontitude;
+				longitude = TalmeRiaApplication.getInstance().longitude;
 			}else{
 				latitude = TalmeRiaApplication.getInstance().defaultCity.latitude;
 				longitude = TalmeRiaApplication.getInstance().defaultCity.longitude;

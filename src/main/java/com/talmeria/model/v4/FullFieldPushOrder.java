@@ -54,7 +54,7 @@ public class FullFieldPushOrder implements Serializable {
             this.info = info;
             this.range = range;
             this.latitude = TalmeRiaApplication.getInstance().latitude;
-            this.longitude = TalmeRiaApplication.getInstance().lontitude;
+            this.longitude = TalmeRiaApplication.getInstance().longitude;
         }
         
         /**

@@ -40,7 +40,7 @@ public class PushOrder implements Serializable {
             this.sid = sid;
             this.info = info;
             latitude = TalmeRiaApplication.getInstance().latitude;
-            longitude = TalmeRiaApplication.getInstance().lontitude;
+            longitude = TalmeRiaApplication.getInstance().longitude;
             this.order_id = order_id;
         }
 

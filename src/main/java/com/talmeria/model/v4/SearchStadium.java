@@ -42,7 +42,7 @@ public class SearchStadium implements Serializable {
 			// Use the current location if known, otherwise the default city's
 			if (TalmeRiaApplication.getInstance().latitude != 0) {
 				latitude = TalmeRiaApplication.getInstance().latitude;
-				longitude = TalmeRiaApplication.getInstance().lontitude;
+				longitude = TalmeRiaApplication.getInstance().longitude;
 			} else {
 				latitude = TalmeRiaApplication.getInstance().defaultCity.latitude;
 				longitude = TalmeRiaApplication.getInstance().defaultCity.longitude;

@@ -52,7 +52,7 @@ public class SuggestStadium implements Serializable {
 				// Reached only when latitude is non-zero; longitude is not checked, so a latitude
 				// of exactly 0.0F counts as no fix.
 				this.latitude = TalmeRiaApplication.getInstance().latitude;
-				this.longitude = TalmeRiaApplication.getInstance().lontitude;
+				this.longitude = TalmeRiaApplication.getInstance().longitude;
 			} else {
 				this.latitude = TalmeRiaApplication.getInstance().defaultCity.latitude;
 				this.longitude = TalmeRiaApplication.getInstance().defaultCity.longitude;
