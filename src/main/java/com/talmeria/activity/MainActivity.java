@@ -29,7 +29,7 @@ import com.talmeria.common.utils.UpdateHelper;
 import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.event.message.EventOnPlayMusicForNewMessage;
-import com.talmeria.event.message.EventOnrecieveNewOrderMessage;
+import com.talmeria.event.message.EventOnReceiveNewOrderMessage;
 
 /**
  * Main screen with four tabs. Tab 0 (BookFragment) is added once and only hidden or shown. Tabs
@@ -253,7 +253,7 @@ public class MainActivity extends TitleActivity {
         updateBadgeView();
     }
     //处理新订单消息
-    private class RequestHandler extends EventHandler implements EventOnrecieveNewOrderMessage, EventOnPlayMusicForNewMessage{
+    private class RequestHandler extends EventHandler implements EventOnReceiveNewOrderMessage, EventOnPlayMusicForNewMessage{
         public RequestHandler(Context context) {
             super(context);
         }

@@ -27,7 +27,7 @@ import com.talmeria.common.utils.TextUtil;
 import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.cotents.table.user.OrderHour;
-import com.talmeria.event.message.EventOnrecieveNewOrderMessage;
+import com.talmeria.event.message.EventOnReceiveNewOrderMessage;
 import com.talmeria.model.v4.GetOrderList;
 import com.talmeria.model.v4.commen.InputBase;
 
@@ -394,7 +394,7 @@ public class OrderListActivity extends TitleActivity implements View.OnClickList
 	}
 
 	private class RequestHandler extends EventHandler implements
-			EventOnrecieveNewOrderMessage {
+			EventOnReceiveNewOrderMessage {
 
 		public RequestHandler(Context context) {
 			super(context);

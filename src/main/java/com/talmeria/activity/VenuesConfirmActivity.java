@@ -28,7 +28,7 @@ import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.cotents.table.user.OrderHour;
 import com.talmeria.cotents.table.user.OrderInfo;
-import com.talmeria.event.message.EventOnrecieveNewOrderMessage;
+import com.talmeria.event.message.EventOnReceiveNewOrderMessage;
 import com.talmeria.model.v4.CancelOrder;
 import com.talmeria.model.v4.GetOrderPayState;
 import com.talmeria.model.v4.commen.InputBase;
@@ -529,7 +529,7 @@ public class VenuesConfirmActivity extends TitleActivity {
      * next poll.
      */
     private class RequestHandler extends EventHandler implements
-            EventOnrecieveNewOrderMessage {
+            EventOnReceiveNewOrderMessage {
         public RequestHandler(Context context) {
             super(context);
         }

@@ -8,7 +8,7 @@ import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.cotents.table.user.OrderHour;
 import com.talmeria.cotents.table.user.OrderInfo;
 import com.talmeria.event.message.EventOnPlayMusicForNewMessage;
-import com.talmeria.event.message.EventOnrecieveNewOrderMessage;
+import com.talmeria.event.message.EventOnReceiveNewOrderMessage;
 import com.talmeria.event.message.EventRefreshOrderMessageList;
 import com.talmeria.model.v4.GetOrderPayState;
 
@@ -100,7 +100,7 @@ public class OrderController extends BaseBizModule {
                                 notifyEvent(EventOnPlayMusicForNewMessage.class, response);
                             }
                             //收到新消息通知
-                            notifyEvent(EventOnrecieveNewOrderMessage.class, response);
+                            notifyEvent(EventOnReceiveNewOrderMessage.class, response);
                         }
                     }
                 }, new API.ErrorListener() {

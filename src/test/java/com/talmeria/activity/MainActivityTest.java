@@ -15,7 +15,7 @@ import com.talmeria.common.ui.list.PullListView;
 import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.cotents.table.user.AroundVenuesInfo;
-import com.talmeria.event.message.EventOnrecieveNewOrderMessage;
+import com.talmeria.event.message.EventOnReceiveNewOrderMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -138,7 +138,7 @@ public class MainActivityTest extends AppTestCase {
 
         AccountTest.finished(Robolectric.buildActivity(FastRegActivity.class).setup().get());
         UserController.getInstance().setUnpayNumber(2);
-        EventCenter.getInstance().notifyAll(EventOnrecieveNewOrderMessage.class, new OrderMessage());
+        EventCenter.getInstance().notifyAll(EventOnReceiveNewOrderMessage.class, new OrderMessage());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notification_point_view).getVisibility());
 
         activity.findViewById(R.id.view_tab_order).performClick();

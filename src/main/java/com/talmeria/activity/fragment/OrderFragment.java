@@ -30,7 +30,7 @@ import com.talmeria.common.utils.TextUtil;
 import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.message.OrderMessage;
 import com.talmeria.cotents.table.user.OrderHour;
-import com.talmeria.event.message.EventOnrecieveNewOrderMessage;
+import com.talmeria.event.message.EventOnReceiveNewOrderMessage;
 import com.talmeria.model.v4.GetOrderList;
 import com.talmeria.model.v4.commen.InputBase;
 
@@ -180,7 +180,7 @@ public class OrderFragment extends BaseFragment {
 	 * Every new-order message reloads the first page and replaces the current rows.
 	 */
 	private class RequestHandler extends EventHandler implements
-			 EventOnrecieveNewOrderMessage {
+			 EventOnReceiveNewOrderMessage {
 		public RequestHandler(Context context) {
 			super(context);
 		}

@@ -3,7 +3,7 @@ package com.talmeria.event.message;
 import com.talmeria.common.event.Event;
 import com.talmeria.cotents.table.message.OrderMessage;
 
-public interface EventOnrecieveNewOrderMessage extends Event {
+public interface EventOnReceiveNewOrderMessage extends Event {
 	/**
 	 * Listeners receive each newly arrived order message as an OrderMessage.
 	 */
