@@ -44,7 +44,7 @@ public class OrderController extends BaseBizModule {
     /**
      * Only asks listeners to refresh. No stored data changes here.
      */
-    public void refreshOrderPanelVIewStates() {
+    public void refreshOrderPanelViewStates() {
         notifyEvent(EventRefreshOrderMessageList.class);
     }
 
