@@ -23,7 +23,7 @@ public class Config {
     public static final String CAMERA_CACHE_NAME = "camera.jpg";// 拍照结果名称
 
     /*网络相关*/
-    public static String BASE_DEBUGL_HOST = "http://test.app-server.example/app/index.php";
+    public static String BASE_DEBUG_HOST = "http://test.app-server.example/app/index.php";
     public static String BASE_RELEASE_HOST = "https://www.app-server.example/app/index.php";
 
     /**
@@ -85,7 +85,7 @@ public class Config {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-        String host = BASE_DEBUGL_HOST;
+        String host = BASE_DEBUG_HOST;
         if (isReleased()) {
             host = BASE_RELEASE_HOST;
         }
