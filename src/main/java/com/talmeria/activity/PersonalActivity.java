@@ -246,7 +246,7 @@ public class PersonalActivity extends TitleActivity implements View.OnClickListe
 		dialogUtil.showWaiting(context, true);
 
 		// 上传头像
-		UploadUserIcon.Input input = UploadUserIcon.Input.buildIntent();
+		UploadUserIcon.Input input = UploadUserIcon.Input.buildInput();
 		API.post(input, UploadUserIcon.class, "photo", photoFile,
 				new API.SuccessListener<UploadUserIcon>() {
 					@Override

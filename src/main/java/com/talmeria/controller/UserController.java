@@ -187,7 +187,7 @@ public class UserController extends BaseBizModule {
      */
     public void updateUserIcon(final File photoFile) {
 
-        UploadUserIcon.Input input = UploadUserIcon.Input.buildIntent();
+        UploadUserIcon.Input input = UploadUserIcon.Input.buildInput();
         API.post(input, UploadUserIcon.class, "file", photoFile,
                 new API.SuccessListener<UploadUserIcon>() {
                     @Override

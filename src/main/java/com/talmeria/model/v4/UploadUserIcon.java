@@ -49,7 +49,7 @@ public class UploadUserIcon {
 			return false;
 		}
 
-		public static Input buildIntent() {
+		public static Input buildInput() {
 			return new Input();
 		}
 
