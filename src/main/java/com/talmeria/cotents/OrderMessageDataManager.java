@@ -41,9 +41,9 @@ public class OrderMessageDataManager extends BaseDataManager {
      * other uid.
      */
     private void resetDatabase(Context context, long uid) {
-        MessageDatabaseHelper mUserMessageDBHelper = MessageDatabaseHelper.getHelper(context, uid);
+        MessageDatabaseHelper messageDatabaseHelper = MessageDatabaseHelper.getHelper(context, uid);
         try {
-            mMessageDao = mUserMessageDBHelper.getAnswerMessageDao();
+            mMessageDao = messageDatabaseHelper.getOrderMessageDao();
         } catch (SQLException e) {
             Log.e(e.toString(), "消息数据库创建失败！");
         } catch (IllegalStateException e) {

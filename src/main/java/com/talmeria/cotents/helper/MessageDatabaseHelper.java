@@ -29,7 +29,7 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static       long              sCurrentLoginUid = 0;
 
 	// the DAO object we use to access the table
-	private Dao<OrderMessage, Integer> sMessageNoticeDao = null;
+	private Dao<OrderMessage, Integer> mOrderMessageDao = null;
 
 	private MessageDatabaseHelper(Context context, String databaseFilePath, int databaseVersion) {
 
@@ -63,18 +63,18 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Get the AnswerMessageDao, possibly constructing it if necessary. For each class calling this
+	 * Get the OrderMessage DAO, possibly constructing it if necessary. For each class calling this
 	 * method, make sure when the class (or application) is done with the helper, that
 	 * {@link #close()} is called.
 	 */
-	public synchronized Dao<OrderMessage, Integer> getAnswerMessageDao() throws SQLException {
+	public synchronized Dao<OrderMessage, Integer> getOrderMessageDao() throws SQLException {
 
-		if (sMessageNoticeDao == null) {
+		if (mOrderMessageDao == null) {
 			// Reads through this instance's own database. The DAO is cached per instance after the
 			// first call.
-			sMessageNoticeDao = getDao(OrderMessage.class);
+			mOrderMessageDao = getDao(OrderMessage.class);
 		}
-		return sMessageNoticeDao;
+		return mOrderMessageDao;
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// as a column that already exists, is only printed.
 		if (oldVersion < 2) {
 			try {
-				getAnswerMessageDao();
-				sMessageNoticeDao.executeRaw("ALTER TABLE `answermessage` ADD COLUMN actionText VARCHAR;");
+				getOrderMessageDao();
+				mOrderMessageDao.executeRaw("ALTER TABLE `answermessage` ADD COLUMN actionText VARCHAR;");
 			} catch (SQLException e) {
 	            e.printStackTrace();
 			}

@@ -25,7 +25,7 @@ public class SettingDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static long	sCurrentLoginUid = 0;
 
 	// the DAO object we use to access the table
-	private Dao<Setting, Long> mSocketRequestDao = null;
+	private Dao<Setting, Long> mSettingDao = null;
 
 	private SettingDatabaseHelper(Context context, String databaseFilePath, int databaseVersion) {
 		super(context, databaseFilePath, null, databaseVersion);
@@ -65,12 +65,12 @@ public class SettingDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * {@link #close()} is called.
 	 */
 	public Dao<Setting, Long> getSettingDao() throws SQLException {
-		if (mSocketRequestDao == null) {
+		if (mSettingDao == null) {
 			// Calls this instance's own getDao, so the DAO belongs to this helper even after
 			// sHelper is replaced.
-			mSocketRequestDao = getDao(Setting.class);
+			mSettingDao = getDao(Setting.class);
 		}
-		return mSocketRequestDao;
+		return mSettingDao;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class VenuesDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static long sCurrentLoginUid = 0;
 
 	// the DAO object we use to access the table
-	private Dao<PlayNowVenuesInfo, Integer> sPlayNowVenuesInfoNoticeDao = null;
+	private Dao<PlayNowVenuesInfo, Integer> mVenuesDao = null;
 
 	private VenuesDatabaseHelper(Context context, String databaseFilePath, int databaseVersion) {
 
@@ -64,11 +64,11 @@ public class VenuesDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	public synchronized Dao<PlayNowVenuesInfo, Integer> getVenuesDao() throws SQLException {
 
-		if (sPlayNowVenuesInfoNoticeDao == null) {
+		if (mVenuesDao == null) {
 			// Reads through this instance's own database. The DAO is cached after the first call.
-			sPlayNowVenuesInfoNoticeDao = getDao(PlayNowVenuesInfo.class);
+			mVenuesDao = getDao(PlayNowVenuesInfo.class);
 		}
-		return sPlayNowVenuesInfoNoticeDao;
+		return mVenuesDao;
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class VenuesDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		if (oldVersion < 2) {
 			try {
 				getVenuesDao();
-				sPlayNowVenuesInfoNoticeDao.executeRaw("ALTER TABLE `answermessage` ADD COLUMN actionText VARCHAR;");
+				mVenuesDao.executeRaw("ALTER TABLE `answermessage` ADD COLUMN actionText VARCHAR;");
 			} catch (SQLException e) {
 	            e.printStackTrace();
 			}
