@@ -36,9 +36,9 @@ public class VenuesDataManager extends BaseDataManager {
 
     	// getHelper closes any helper opened for another uid. If getVenuesDao throws,
     	// mPlayNowVenuesDao keeps its previous value, which is null on the first call.
-    	VenuesDatabaseHelper mUserMessageDBHelper = VenuesDatabaseHelper.getHelper(context, uid);
+    	VenuesDatabaseHelper venuesDatabaseHelper = VenuesDatabaseHelper.getHelper(context, uid);
         try {
-            mPlayNowVenuesDao = mUserMessageDBHelper.getVenuesDao();
+            mPlayNowVenuesDao = venuesDatabaseHelper.getVenuesDao();
         } catch (SQLException e) {
         } catch (IllegalStateException e) {
         }
