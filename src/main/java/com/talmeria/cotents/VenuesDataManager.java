@@ -63,19 +63,19 @@ public class VenuesDataManager extends BaseDataManager {
         }
     }
 
-	public PlayNowVenuesInfo getPlayNowVenuesInfoByMessageId(int venuesId) {
+	public PlayNowVenuesInfo getPlayNowVenuesInfoById(int id) {
 		try {
 			// Primary-key lookup. Returns null when no row matches or when the query fails.
-			return mPlayNowVenuesDao.queryForId(venuesId);
+			return mPlayNowVenuesDao.queryForId(id);
 		} catch (SQLException e) {
 		} catch (IllegalStateException e) {
 		}
 		return null;
 	}
     
-    public boolean saveMessage(PlayNowVenuesInfo message) {
+    public boolean savePlayNowVenuesInfo(PlayNowVenuesInfo venue) {
         try {
-        	Dao.CreateOrUpdateStatus state = mPlayNowVenuesDao.createOrUpdate(message);
+        	Dao.CreateOrUpdateStatus state = mPlayNowVenuesDao.createOrUpdate(venue);
             // True only if the row was inserted or changed.
             if (state.isCreated() || state.isUpdated()) {
                 return true;
@@ -92,9 +92,9 @@ public class VenuesDataManager extends BaseDataManager {
 			// Matches the "sid" column. If several rows match, the first one returned wins; no
 			// match gives null.
 			builder.where().eq("sid", venuesId);
-			List<PlayNowVenuesInfo> friends = builder.query();
-			if (friends.size() > 0) {
-				return friends.get(0);
+			List<PlayNowVenuesInfo> list = builder.query();
+			if (list.size() > 0) {
+				return list.get(0);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -118,12 +118,12 @@ public class VenuesDataManager extends BaseDataManager {
 		return null;
 	}
 
-	public boolean cleanMessageBadgeByTopic(int orderId) {
+	public boolean cleanMessageBadgeByTopic(int sid) {
 		UpdateBuilder<PlayNowVenuesInfo, Integer> ub = mPlayNowVenuesDao.updateBuilder();
 		try {
-			// Resets badgeCount on every row whose sid equals orderId. Returns true even when no
-			// row matched.
-			ub.where().eq("sid", orderId);
+			// Resets badgeCount on every row with this sid. Returns true even when no row
+			// matched.
+			ub.where().eq("sid", sid);
 			ub.updateColumnValue("badgeCount", 0);
 			ub.update();
 			return true;
