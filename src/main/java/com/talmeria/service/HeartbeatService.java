@@ -29,7 +29,7 @@ public class HeartbeatService extends Service {
     private String lastMusicOrderId = "";
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -75,8 +75,8 @@ public class HeartbeatService extends Service {
     }
 
     private class RequestHandler extends EventHandler implements EventOnPlayMusicForNewMessage {
-        public RequestHandler(Context m) {
-            super(m);
+        public RequestHandler(Context context) {
+            super(context);
         }
 
         @Override

@@ -225,8 +225,8 @@ public class ServiceManager {
     }
 
     static class UserEventHandler extends EventHandler implements EventUserStateChange {
-        public UserEventHandler(Context m) {
-            super(m);
+        public UserEventHandler(Context context) {
+            super(context);
         }
 
         @Override
