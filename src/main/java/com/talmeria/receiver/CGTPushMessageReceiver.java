@@ -234,23 +234,23 @@ public class CGTPushMessageReceiver extends PushMessageReceiver {
 	 * Shows a notification with the message as title and customContentString as text, opening
 	 * MainActivity when tapped.
 	 */
-	public void sendnotify(Context mContext, String message,
+	public void sendnotify(Context context, String message,
 			String customContentString) {
-		NotificationManager mNoManager = (NotificationManager) mContext
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent i = new Intent(mContext, MainActivity.class); // 点击消息后要跳转的activity
+		Intent i = new Intent(context, MainActivity.class); // 点击消息后要跳转的activity
 
 		// FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent, replacing its extras
 		// each time.
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, i,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		String title = "场馆通";
-		Notification notification = buildNotification(mContext, title, message,
+		Notification notification = buildNotification(context, title, message,
 				customContentString, contentIntent, true);
 		try {
 			// The fixed id means each new notification replaces the previous one. Errors from
 			// notify are swallowed.
-			mNoManager.notify(123456, notification);
+			notificationManager.notify(123456, notification);
 		} catch (Exception e) {
 
 		}

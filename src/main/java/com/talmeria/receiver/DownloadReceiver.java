@@ -25,8 +25,8 @@ public class DownloadReceiver extends BroadcastReceiver {
 			String packageName = data != null ? data.getSchemeSpecificPart() : null;
 			// Only this one package name clears the download notification.
 			if ("com.baidu.nap.business".equals(packageName)) {
-				NotificationManager cancel = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				cancel.cancel(R.id.downloadNotifyId);
+				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.cancel(R.id.downloadNotifyId);
 			}
 		} else if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 			// The id is -1 when the extra is absent; a null type from getDownloadType ends

@@ -126,24 +126,24 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	}
 
 
-	public void sendnotify(Context mContext, String message, String customContentString) {
-		NotificationManager mManager = (NotificationManager) mContext
+	public void sendnotify(Context context, String message, String customContentString) {
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent homeIntent = new Intent(mContext, MainActivity.class);
+		Intent homeIntent = new Intent(context, MainActivity.class);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
 		// extras.
-		PendingIntent homePendingIntent = PendingIntent.getActivity(mContext,
+		PendingIntent homePendingIntent = PendingIntent.getActivity(context,
 				0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String title = "场馆通";
 		String content = message;
 		// Arguments shift by one position: title becomes the ticker, message the content title,
 		// and customContentString the body text.
-		Notification notification = buildNotification(mContext, title, content,
+		Notification notification = buildNotification(context, title, content,
 				customContentString, homePendingIntent, true);
 		// The id is fixed, so each new notification replaces the previous one instead of stacking.
 		int notify_id = 123456;
 		try {
-			mManager.notify(notify_id, notification);
+			notificationManager.notify(notify_id, notification);
 		} catch (Exception e) {
 
 		}
@@ -152,12 +152,12 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
 	@SuppressWarnings("deprecation")
 	private Notification buildNotification(Context context,
-			String tickerSrring, String titileString, String contentString,
+			String tickerString, String titleString, String contentString,
 			PendingIntent intent, boolean voice) {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context)
-				.setTicker(tickerSrring)
-				.setSmallIcon(R.drawable.ic_launcher).setContentTitle(titileString)
+				.setTicker(tickerString)
+				.setSmallIcon(R.drawable.ic_launcher).setContentTitle(titleString)
 				.setContentText(contentString).setAutoCancel(true)
 				.setLights(Color.argb(0, 0, 255, 0), 1000, 1000);
 		if (voice) {
