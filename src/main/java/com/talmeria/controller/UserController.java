@@ -219,14 +219,14 @@ public class UserController extends BaseBizModule {
     public static String getThemeImageUrl(String url) {
         Context context = AppUtil.getApplication();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int h = 0;
+        int width = 0;
         for (int i = 0; i < TYPE.length; i++) {
-            h = TYPE[i];
-            if (h > dm.widthPixels) {
+            width = TYPE[i];
+            if (width > dm.widthPixels) {
                 break;
             }
         }
-        return String.format(url, h);
+        return String.format(url, width);
     }
 
     /**
