@@ -71,7 +71,7 @@ public class Config {
     		PackageManager packageManager = context.getPackageManager();
 			if (packageManager != null) {
 				PackageInfo packageInfo = packageManager.getPackageInfo(
-						context.getPackageName(), 16384);
+						context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 
 				sVersionName = packageInfo.versionName;
 				sVersionCode = packageInfo.versionCode;
