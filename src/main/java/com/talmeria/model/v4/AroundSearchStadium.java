@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.cotents.table.user.AroundVenuesInfo;
@@ -66,7 +67,7 @@ public class AroundSearchStadium implements Serializable {
 
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
 
 		public float getLongitude() {

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.common.utils.AppUtil;
 import com.talmeria.model.v4.commen.InputBase;
@@ -68,7 +69,7 @@ public class BaiduLogin implements Serializable {
 
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
 
 		public String getAppId() {

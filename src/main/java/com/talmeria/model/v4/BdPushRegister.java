@@ -2,6 +2,7 @@ package com.talmeria.model.v4;
 
 import android.os.SystemClock;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.common.utils.AppUtil;
 import com.talmeria.common.utils.TextUtil;
@@ -61,7 +62,7 @@ public class BdPushRegister implements Serializable {
 
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
 
         /**

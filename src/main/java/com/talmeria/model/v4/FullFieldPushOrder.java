@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.controller.UserController;
@@ -82,7 +83,7 @@ public class FullFieldPushOrder implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         public String getCookie() {

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.model.CityInfo;
 import com.talmeria.model.v4.commen.InputBase;
@@ -42,7 +43,7 @@ public class GetCity implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         @Override

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.common.utils.UserUtil;
 import com.talmeria.cotents.table.user.PlayNowDayPriceInfo;
@@ -64,7 +65,7 @@ public class GetLowPrice implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         public float getLongitude() {

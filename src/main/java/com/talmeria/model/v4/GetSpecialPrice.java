@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.cotents.table.user.SpecialPrice;
 import com.talmeria.model.v4.commen.InputBase;
@@ -63,7 +64,7 @@ public class GetSpecialPrice implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         public int getSid() {

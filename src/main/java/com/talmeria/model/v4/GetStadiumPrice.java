@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.cotents.table.user.CreateOrderTimePrice;
 import com.talmeria.model.v4.commen.InputBase;
@@ -77,7 +78,7 @@ public class GetStadiumPrice implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         public int getSid() {

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 import com.talmeria.base.CGTEnvConfig;
@@ -68,7 +69,7 @@ public class GetUserInfo implements Serializable {
         
         @Override
     	public int method() {
-    		return 1;
+    		return Request.Method.POST;
     	}
 
 		public String getCookie() {

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.controller.UserController;
 import com.talmeria.cotents.table.user.VerifyHistory;
@@ -56,7 +57,7 @@ public class GetVerifyHistory implements Serializable {
         
         @Override
     	public int method() {
-    		return 1;
+    		return Request.Method.POST;
     	}
 
 		public String getCookie() {

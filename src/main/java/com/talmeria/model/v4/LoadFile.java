@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.model.v4.commen.InputBase;
 
 import java.util.Map;
@@ -16,7 +17,7 @@ public class LoadFile{
 
         @Override
         public int method() {
-            return 0;
+            return Request.Method.GET;
         }
 
         public static Input buildInput(String url) {

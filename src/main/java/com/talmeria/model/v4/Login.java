@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.common.utils.AppUtil;
 import com.talmeria.model.v4.commen.InputBase;
@@ -71,7 +72,7 @@ public class Login implements Serializable {
         
         @Override
     	public int method() {
-    		return 1;
+    		return Request.Method.POST;
     	}
 
 		public String getAppId() {

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 import com.talmeria.base.CGTEnvConfig;
@@ -74,7 +75,7 @@ public class SearchMember implements Serializable {
 
         @Override
     	public int method() {
-    		return 1;
+    		return Request.Method.POST;
     	}
 
 		public int getSid() {

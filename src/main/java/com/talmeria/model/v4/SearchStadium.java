@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.cotents.table.user.PlayNowVenuesInfo;
@@ -75,7 +76,7 @@ public class SearchStadium implements Serializable {
 
 		@Override
 		public int method() {
-			return 1;
+			return Request.Method.POST;
 		}
 
 		public float getLongitude() {

@@ -3,7 +3,8 @@ package com.talmeria.model.v4.commen;
 import java.util.Map;
 
 /**
- * Common request shape. Every implementation shown returns 1 from method() and false from
+ * Common request shape. method() gives a Volley Request.Method: every implementation returns
+ * Request.Method.POST but LoadFile, which returns Request.Method.GET; all return false from
  * antiSpam().
  */
 public interface InputBase {
