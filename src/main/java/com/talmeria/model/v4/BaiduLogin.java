@@ -143,8 +143,7 @@ public class BaiduLogin implements Serializable {
         }
 
 		public static Input buildInput(String bdus) {
-			Input buildInput = new Input(bdus);
-			return buildInput;
+			return new Input(bdus);
 		}
 
     }

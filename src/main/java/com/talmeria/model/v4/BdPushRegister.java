@@ -99,8 +99,7 @@ public class BdPushRegister implements Serializable {
         }
 
 		public static Input buildInput() {
-			Input buildTestInput = new Input();
-			return buildTestInput;
+			return new Input();
 		}
 		/**
 		 * Creates the same request as buildInput, with the WebSocket flag set.

@@ -90,8 +90,7 @@ public class CancelOrder implements Serializable {
         }
 
 		public static Input buildInput(String order_id,int fast) {
-			Input buildInput = new Input(order_id,fast);
-			return buildInput;
+			return new Input(order_id,fast);
 		}
 
     }

@@ -97,8 +97,7 @@ public class ConfirmVerifyCode implements Serializable {
         }
 
 		public static Input buildInput(String code) {
-			Input buildInput = new Input(code);
-			return buildInput;
+			return new Input(code);
 		}
 
 		/**

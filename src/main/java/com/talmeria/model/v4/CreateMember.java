@@ -149,8 +149,7 @@ public class CreateMember implements Serializable {
 		 */
 		public static Input buildInput(String sid,
 				String name, String phone, String cardNo,int level) {
-			Input buildInput = new Input(sid,name,phone,cardNo,level);
-			return buildInput;
+			return new Input(sid,name,phone,cardNo,level);
 		}
 
     }

@@ -179,8 +179,7 @@ public class CreateOrder implements Serializable {
         }
 
 		public static Input buildInput(int sid, String info,int reduction, int is_member, String member_info, String mobile, int coupon_id) {
-			Input buildInput = new Input(sid,info,reduction,is_member,member_info,mobile,coupon_id);
-			return buildInput;
+			return new Input(sid,info,reduction,is_member,member_info,mobile,coupon_id);
 		}
 
         /**

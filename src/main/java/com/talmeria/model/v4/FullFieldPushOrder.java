@@ -135,11 +135,9 @@ public class FullFieldPushOrder implements Serializable {
             StringBuilder builder = new StringBuilder();
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
-            String paramStr =
-                    builder.append("cookie=").append(cookie).append("&range=").append(range).append("&info=")
+            return builder.append("cookie=").append(cookie).append("&range=").append(range).append("&info=")
                             .append(info).append("&latitude=").append(latitude).append("&longitude=")
                             .append(longitude).toString();
-            return paramStr;
         }
         
         /**

@@ -52,8 +52,7 @@ public class GetCity implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // With no parameters the result ends in a bare "?".
-            String paramStr = builder.toString();
-            return paramStr;
+            return builder.toString();
         }
         
         /**
@@ -61,8 +60,7 @@ public class GetCity implements Serializable {
          * @return
          */
         public static Input buildInput() {
-            Input input = new Input();
-            return input;
+            return new Input();
         }
         
         /**
@@ -72,8 +70,7 @@ public class GetCity implements Serializable {
         public static Input buildWebSocketInput() {
             // This class has no WebSocket flag, so this returns the same kind of object as
             // buildInput.
-            Input input = new Input();
-            return input;
+            return new Input();
         }
     }
 }

@@ -90,9 +90,8 @@ public class GetLowPrice implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // Values are appended without encoding; the HashMap sent by getParams has no order.
-            String paramStr = builder.append("latitude=").append(latitude).append("&longitude=")
+            return builder.append("latitude=").append(latitude).append("&longitude=")
                     .append(longitude).toString();
-            return paramStr;
         }
         
         /**
@@ -100,8 +99,7 @@ public class GetLowPrice implements Serializable {
          * @return
          */
         public static Input buildInput() {
-            Input input = new Input();
-            return input;
+            return new Input();
         }
         
         /**

@@ -98,10 +98,8 @@ public class GetOrderBaiduPayInfo implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // Order here is cookie, type, order_id; the map itself keeps no order.
-            String paramStr =
-                    builder.append("cookie=").append(cookie).append("&type=").append(type)
+            return builder.append("cookie=").append(cookie).append("&type=").append(type)
                             .append("&order_id=").append(order_id).toString();
-            return paramStr;
         }
         
         /**

@@ -99,10 +99,8 @@ public class GetOrderList implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // Values are appended without encoding, in the order cookie then callback.
-            String paramStr =
-                    builder.append("cookie=").append(cookie).append("&callback=").append(callback)
+            return builder.append("cookie=").append(cookie).append("&callback=").append(callback)
                             .toString();
-            return paramStr;
         }
         
         /**

@@ -96,10 +96,8 @@ public class GetOrderPayInfo implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // Order here is cookie, type, order_id; values are appended without encoding.
-            String paramStr =
-                    builder.append("cookie=").append(cookie).append("&type=").append(type)
+            return builder.append("cookie=").append(cookie).append("&type=").append(type)
                             .append("&order_id=").append(order_id).toString();
-            return paramStr;
         }
         
         /**

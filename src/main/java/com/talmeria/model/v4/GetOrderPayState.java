@@ -76,10 +76,8 @@ public class GetOrderPayState implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // Values are appended without encoding; a null order_id appears as "null".
-            String paramStr =
-                    builder.append("cookie=").append(cookie).append("&order_id=").append(order_id)
+            return builder.append("cookie=").append(cookie).append("&order_id=").append(order_id)
                             .toString();
-            return paramStr;
         }
         
         /**
@@ -87,8 +85,7 @@ public class GetOrderPayState implements Serializable {
          * @return
          */
         public static Input buildInput(String order_id) {
-            Input input = new Input(order_id);
-            return input;
+            return new Input(order_id);
         }
         
         /**

@@ -85,10 +85,8 @@ public class GetOrderPayStateWithChild implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // Order here is cookie, order_id, child; values are appended without encoding.
-            String paramStr =
-                    builder.append("cookie=").append(cookie).append("&order_id=").append(order_id)
+            return builder.append("cookie=").append(cookie).append("&order_id=").append(order_id)
                             .append("&child=").append(child).toString();
-            return paramStr;
         }
         
         /**
@@ -96,8 +94,7 @@ public class GetOrderPayStateWithChild implements Serializable {
          * @return
          */
         public static Input buildInput(String order_id) {
-            Input input = new Input(order_id);
-            return input;
+            return new Input(order_id);
         }
         
         /**

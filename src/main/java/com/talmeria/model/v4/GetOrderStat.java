@@ -76,8 +76,7 @@ public class GetOrderStat implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // A null cookie appears as the text "null".
-            String paramStr = builder.append("cookie=").append(cookie).toString();
-            return paramStr;
+            return builder.append("cookie=").append(cookie).toString();
         }
         
         /**

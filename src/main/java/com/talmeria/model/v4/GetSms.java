@@ -71,8 +71,7 @@ public class GetSms implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // The number is appended without encoding.
-            String paramStr = builder.append("mobile=").append(mobile).toString();
-            return paramStr;
+            return builder.append("mobile=").append(mobile).toString();
         }
         
         /**

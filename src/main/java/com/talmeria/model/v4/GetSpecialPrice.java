@@ -84,8 +84,7 @@ public class GetSpecialPrice implements Serializable {
             StringBuilder builder = new StringBuilder();
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
-            String paramStr = builder.append("&sid=").append(sid).toString();
-            return paramStr;
+            return builder.append("&sid=").append(sid).toString();
         }
         
         /**

@@ -104,9 +104,7 @@ public class GetStadiumPrice implements Serializable {
             builder.append(URL).append("?");
             // time comes first here while the constructor takes sid first; values are appended
             // without encoding.
-            String paramStr =
-                    builder.append("time=").append(time).append("&sid=").append(sid).toString();
-            return paramStr;
+            return builder.append("time=").append(time).append("&sid=").append(sid).toString();
         }
         
         /**

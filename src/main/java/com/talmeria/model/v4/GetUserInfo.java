@@ -96,8 +96,7 @@ public class GetUserInfo implements Serializable {
 	       
 	        sb.append("cookie=").append(this.cookie)
 	        .append("&bdus=").append(this.bdus);
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         public static Input buildInput() {

@@ -76,8 +76,7 @@ public class GetVerifyHistory implements Serializable {
 	       
 	        sb.append("cookie=").append(this.cookie);
 	 
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         public static Input buildInput() {

@@ -64,8 +64,7 @@ public class HomePage implements Serializable {
 	        // A null cityId prints here as the text "null".
 	        sb.append("cityId=").append(this.cityId);
 	      
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         public static Input buildInput(String cityId) {

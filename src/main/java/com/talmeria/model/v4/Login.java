@@ -120,8 +120,7 @@ public class Login implements Serializable {
 	        .append("&channelid=").append(this.channelId)
 	        .append("&appid=").append(this.appId);
 	      
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         /**

@@ -65,8 +65,7 @@ public class Logout implements Serializable {
 	       
 	        // A null cookie prints in this URL as the text "null".
 	        sb.append("cookie=").append(this.cookie);
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         public static Input buildInput() {

@@ -135,8 +135,7 @@ public class PushOrder implements Serializable {
 	        .append("&latitude=").append(this.latitude)
 	        .append("&longitude=").append(this.longitude)
 	        .append("&order_id=").append(this.order_id);
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         public static Input buildInput(int sid, String info,int reduction,String order_id) {

@@ -74,8 +74,7 @@ public class PushOrderConfirm implements Serializable {
 	        .append("&order_id=").append(this.order_id);
 	       
 	      
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         public static Input buildInput(String order_id) {

@@ -99,8 +99,7 @@ public class ResetPassword implements Serializable {
 	        .append("&newpwd=").append(this.newPwd)
 	        .append("&oldpwd=").append(this.oldPwd);
 	      
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         public static Input buildInput(String oldP, String newP) {

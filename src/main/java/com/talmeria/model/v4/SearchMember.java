@@ -104,8 +104,7 @@ public class SearchMember implements Serializable {
 	        sb.append("cookie=").append(this.cookie)
 	        .append("&sid=").append(this.sid)
 	        .append("&bdus=").append(this.bdus);
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
         public static Input buildInput(int sid) {
             return new Input( sid);

@@ -122,8 +122,7 @@ public class SearchStadium implements Serializable {
 					.append("&longitude=").append(this.longitude)
 					.append("&callback=").append(this.callback).append("&time=")
 					.append(this.time);
-			String urlString = sb.toString();
-			return urlString;
+			return sb.toString();
 		}
 
 		public static Input buildInput(String time, String callback) {

@@ -80,9 +80,8 @@ public class SetWorkState implements Serializable {
 			StringBuilder builder = new StringBuilder();
 			builder.append(CGTEnvConfig.getInstance().getBaseUrl());
 			builder.append(URL).append("?");
-			String url = builder.append("cookie=").append(cookie)
+			return builder.append("cookie=").append(cookie)
 					.append("&action=").append(action).toString();
-			return url;
 		}
 
 		public static Input buildInput(String action) {

@@ -69,8 +69,7 @@ public class StadiumInfo implements Serializable {
 			StringBuilder builder = new StringBuilder();
 			builder.append(CGTEnvConfig.getInstance().getBaseUrl());
 			builder.append(URL).append("?");
-			String url = builder.append("sid=").append(sid).toString();
-			return url;
+			return builder.append("sid=").append(sid).toString();
 		}
 
 		public static Input buildInput(int sid) {

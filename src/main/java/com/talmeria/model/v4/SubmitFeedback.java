@@ -78,9 +78,8 @@ public class SubmitFeedback implements Serializable {
 			StringBuilder builder = new StringBuilder();
 			builder.append(CGTEnvConfig.getInstance().getBaseUrl());
 			builder.append(URL).append("?");
-			String url = builder.append("content=").append(content)
+			return builder.append("content=").append(content)
 					.append("&cookie=").append(cookie).toString();
-			return url;
 		}
 
 		public static Input buildInput(String content) {

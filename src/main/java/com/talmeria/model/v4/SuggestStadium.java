@@ -118,10 +118,9 @@ public class SuggestStadium implements Serializable {
 			StringBuilder builder = new StringBuilder();
 			builder.append(CGTEnvConfig.getInstance().getBaseUrl());
 			builder.append(URL).append("?");
-			String url = builder.append("latitude=").append(latitude)
+			return builder.append("latitude=").append(latitude)
 					.append("&longitude=").append(longitude).append("&except=")
 					.append(sid).toString();
-			return url;
 		}
 
 		public static Input buildInput(String sid) {

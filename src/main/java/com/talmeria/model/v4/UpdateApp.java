@@ -83,8 +83,7 @@ public class UpdateApp implements Serializable {
 					.append("&app_version=").append(TextUtil.encode(app_version))
 					.append("&mobile_type=").append(TextUtil.encode(mobile_type))
 					.append("&cookie=").append(TextUtil.encode(String.valueOf(cookie)));
-			String url = builder.toString();
-			return url;
+			return builder.toString();
 		}
 
 		public String getOs_version() {
