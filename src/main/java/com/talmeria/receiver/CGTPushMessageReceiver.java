@@ -260,24 +260,23 @@ public class CGTPushMessageReceiver extends PushMessageReceiver {
 	 * Argument order is ticker, title, content: sendnotify passes "场馆通" as ticker and the message
 	 * as title.
 	 */
-	private android.app.Notification buildNotification(Context context,
+	private Notification buildNotification(Context context,
 			String ticker, String title, String content,
 			PendingIntent contentIntent, boolean radioOpen) {
-		android.support.v4.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context)
 				.setTicker(ticker)
 				.setSmallIcon(R.drawable.icon)
 				.setContentTitle(title)
 				.setContentText(content)
 				.setAutoCancel(true)
-				.setLights(android.graphics.Color.argb(0, 0, 255, 0), 1000,
+				.setLights(Color.argb(0, 0, 255, 0), 1000,
 						1000);
 		// The light is set to 1000 ms on and 1000 ms off. With radioOpen only the default sound is
 		// added as a default.
 		if (radioOpen)
 			mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 		mBuilder.setContentIntent(contentIntent);
-		android.app.Notification notification = mBuilder.build();
-		return notification;
+		return mBuilder.build();
 	}
 }

@@ -135,10 +135,9 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		PendingIntent homePendingIntent = PendingIntent.getActivity(context,
 				0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String title = "场馆通";
-		String content = message;
 		// Arguments shift by one position: title becomes the ticker, message the content title,
 		// and customContentString the body text.
-		Notification notification = buildNotification(context, title, content,
+		Notification notification = buildNotification(context, title, message,
 				customContentString, homePendingIntent, true);
 		// The id is fixed, so each new notification replaces the previous one instead of stacking.
 		int notify_id = 123456;
