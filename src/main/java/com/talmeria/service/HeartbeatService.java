@@ -65,8 +65,7 @@ public class HeartbeatService extends Service {
 
     private void InitLocation() {
         LocationClientOption option = new LocationClientOption();
-        LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Battery_Saving;
-        option.setLocationMode(tempMode);// 网络定位
+        option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);// 网络定位
         option.setCoorType(tempcoor);// 国测局
         // The scan span is in milliseconds: 5 * 1000 requests a location every 5 seconds.
         option.setScanSpan(5 * 1000);// 与服务器通信时间间隔
