@@ -147,20 +147,15 @@ public class SettingDataManager extends BaseDataManager {
             final Class valueClass = defaultEnum.getValueClass();
             if (valueClass == clazz) {
                 if (clazz == boolean.class) {
-                    boolean old_value = mPreference.getBoolean(oldEnum);
-                    setBoolean(enumObj, old_value);
+                    setBoolean(enumObj, mPreference.getBoolean(oldEnum));
                 } else if (clazz == int.class) {
-                    int old_value = mPreference.getInt(oldEnum);
-                    setInt(enumObj, old_value);
+                    setInt(enumObj, mPreference.getInt(oldEnum));
                 } else if (clazz == long.class) {
-                    long old_value = mPreference.getLong(oldEnum);
-                    setLong(enumObj, old_value);
+                    setLong(enumObj, mPreference.getLong(oldEnum));
                 } else if (clazz == String.class) {
-                    String old_value = mPreference.getString(oldEnum);
-                    setString(enumObj, old_value);
+                    setString(enumObj, mPreference.getString(oldEnum));
                 } else if (clazz == float.class) {
-                    float old_value = mPreference.getFloat(oldEnum);
-                    setFloat(enumObj, old_value);
+                    setFloat(enumObj, mPreference.getFloat(oldEnum));
                 }
                 // Read back through the cache the setter just filled.
                 return getByKey(fieldInfo.first);
