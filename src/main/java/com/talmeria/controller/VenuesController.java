@@ -20,7 +20,7 @@ public class VenuesController extends BaseBizModule {
      * A null or empty list is skipped without touching storage. Otherwise the whole list is saved
      * in one call.
      */
-    public void insertUserList(List<PlayNowVenuesInfo> venues) {
+    public void insertVenuesList(List<PlayNowVenuesInfo> venues) {
         if (venues == null || venues.isEmpty()) {
             return;
         }
@@ -30,7 +30,7 @@ public class VenuesController extends BaseBizModule {
     /**
      * Reads on the caller's thread. No worker thread is used here.
      */
-    public PlayNowVenuesInfo loadVenuesInfoAsync(int sid) {
+    public PlayNowVenuesInfo loadVenuesInfo(int sid) {
         return mVenuesDataManager.getPlayNowVenuesInfoByVenuesId(sid);
     }
 }

@@ -44,7 +44,7 @@ public class StartupTest extends AppTestCase {
         PlayNowVenuesInfo venue = new PlayNowVenuesInfo();
         venue.id = 1;
         venue.sid = 1001;
-        VenuesController.getInstance().insertUserList(Collections.singletonList(venue));
+        VenuesController.getInstance().insertVenuesList(Collections.singletonList(venue));
 
         UserUtil.setCurrentUserId(0);
         UserController.getInstance().logout();
@@ -52,6 +52,6 @@ public class StartupTest extends AppTestCase {
         assertEquals("", UserController.getInstance().getCookie());
         assertFalse(UserController.getInstance().isLogin());
         // The logged-out user's venues stay in that user's database.
-        assertNull(VenuesController.getInstance().loadVenuesInfoAsync(1001));
+        assertNull(VenuesController.getInstance().loadVenuesInfo(1001));
     }
 }
