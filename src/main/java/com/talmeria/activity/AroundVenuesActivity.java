@@ -271,7 +271,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 				DialogUtil.shortToast(R.string.network_unavailable);
 				adapter.setDataState(DataState.NET_ERROR);
 				return;
-			}else if(TalmeRiaApplication.getInstance().latitude == 0f && TalmeRiaApplication.getInstance().lontitude == 0f){
+			}else if(TalmeRiaApplication.getInstance().latitude == 0f && TalmeRiaApplication.getInstance().longitude == 0f){
 				DialogUtil.shortToast("定位失败");
 				adapter.setDataState(DataState.NO_POSITION);
 				aroundVenuesList.setEnable(true);
@@ -317,7 +317,7 @@ public class AroundVenuesActivity extends TitleActivity implements View.OnClickL
 			builder.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), string.length() - 1, string.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			viewHolder.aroundVenuesPrice.setText(builder);
 
-			LatLng nowLat = new LatLng(TalmeRiaApplication.getInstance().latitude, TalmeRiaApplication.getInstance().lontitude);
+			LatLng nowLat = new LatLng(TalmeRiaApplication.getInstance().latitude, TalmeRiaApplication.getInstance().longitude);
 			LatLng venuesLat = new LatLng(item.latitude, item.longitude);
 
 			double distance = DistanceUtil.getDistance(nowLat, venuesLat);

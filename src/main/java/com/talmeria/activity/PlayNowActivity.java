@@ -180,7 +180,7 @@ public class PlayNowActivity extends TitleActivity implements
 			playNowPositionButton.setText(address);
 		}
 		
-		if (TalmeRiaApplication.getInstance().latitude == 0.00f && TalmeRiaApplication.getInstance().lontitude == 0.00f) {
+		if (TalmeRiaApplication.getInstance().latitude == 0.00f && TalmeRiaApplication.getInstance().longitude == 0.00f) {
 			adapter.setDataState(BaseListAdapter.DataState.NO_POSITION);
 		}
 		
@@ -621,11 +621,11 @@ public class PlayNowActivity extends TitleActivity implements
 			}
 
 			double latitude = TalmeRiaApplication.getInstance().latitude;
-			double lontitude = TalmeRiaApplication.getInstance().lontitude;
+			double longitude = TalmeRiaApplication.getInstance().longitude;
 
 			// Latitude and longitude both exactly 0 are treated as having no location fix. The
 			// list then shows the NO_POSITION state and no request is made.
-			if (latitude == 0.00f && lontitude == 0.00f) {
+			if (latitude == 0.00f && longitude == 0.00f) {
 
 				DialogUtil.shortToast("定位失败");
 				playNowPositionButton.setText("定位失败");
@@ -708,7 +708,7 @@ public class PlayNowActivity extends TitleActivity implements
 				viewHolder.playNowVenuesPrice.setVisibility(View.VISIBLE);
 			}
 
-			LatLng nowLat = new LatLng(TalmeRiaApplication.getInstance().latitude,TalmeRiaApplication.getInstance().lontitude);
+			LatLng nowLat = new LatLng(TalmeRiaApplication.getInstance().latitude,TalmeRiaApplication.getInstance().longitude);
 			LatLng venuesLat = new LatLng(item.latitude, item.longitude);
 			double distance = DistanceUtil.getDistance(nowLat, venuesLat);
 			

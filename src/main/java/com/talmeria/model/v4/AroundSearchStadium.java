@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.cotents.table.user.AroundVenuesInfo;
@@ -37,7 +38,7 @@ public class AroundSearchStadium implements Serializable {
 			// Only a latitude of exactly 0 counts as "no location"; the longitude is not checked.
 			if(TalmeRiaApplication.getInstance().latitude!=0){
 				latitude = TalmeRiaApplication.getInstance().latitude;
-				longitude = TalmeRiaApplication.getInstance().lontitude;
+				longitude = TalmeRiaApplication.getInstance().longitude;
 			}else{
 				latitude = TalmeRiaApplication.getInstance().defaultCity.latitude;
 				longitude = TalmeRiaApplication.getInstance().defaultCity.longitude;
@@ -66,7 +67,7 @@ public class AroundSearchStadium implements Serializable {
 
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
 
 		public float getLongitude() {

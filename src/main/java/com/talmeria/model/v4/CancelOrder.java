@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.controller.UserController;
 import com.talmeria.model.v4.commen.InputBase;
@@ -54,7 +55,7 @@ public class CancelOrder implements Serializable {
 
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
 
 		public String getCookie() {
@@ -89,8 +90,7 @@ public class CancelOrder implements Serializable {
         }
 
 		public static Input buildInput(String order_id,int fast) {
-			Input buildInput = new Input(order_id,fast);
-			return buildInput;
+			return new Input(order_id,fast);
 		}
 
     }

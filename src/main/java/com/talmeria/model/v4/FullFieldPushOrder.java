@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.controller.UserController;
@@ -54,7 +55,7 @@ public class FullFieldPushOrder implements Serializable {
             this.info = info;
             this.range = range;
             this.latitude = TalmeRiaApplication.getInstance().latitude;
-            this.longitude = TalmeRiaApplication.getInstance().lontitude;
+            this.longitude = TalmeRiaApplication.getInstance().longitude;
         }
         
         /**
@@ -82,7 +83,7 @@ public class FullFieldPushOrder implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         public String getCookie() {
@@ -134,11 +135,9 @@ public class FullFieldPushOrder implements Serializable {
             StringBuilder builder = new StringBuilder();
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
-            String paramStr =
-                    builder.append("cookie=").append(cookie).append("&range=").append(range).append("&info=")
+            return builder.append("cookie=").append(cookie).append("&range=").append(range).append("&info=")
                             .append(info).append("&latitude=").append(latitude).append("&longitude=")
                             .append(longitude).toString();
-            return paramStr;
         }
         
         /**

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.model.CityInfo;
 import com.talmeria.model.v4.commen.InputBase;
@@ -42,7 +43,7 @@ public class GetCity implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         @Override
@@ -51,8 +52,7 @@ public class GetCity implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // With no parameters the result ends in a bare "?".
-            String paramStr = builder.toString();
-            return paramStr;
+            return builder.toString();
         }
         
         /**
@@ -60,8 +60,7 @@ public class GetCity implements Serializable {
          * @return
          */
         public static Input buildInput() {
-            Input input = new Input();
-            return input;
+            return new Input();
         }
         
         /**
@@ -71,8 +70,7 @@ public class GetCity implements Serializable {
         public static Input buildWebSocketInput() {
             // This class has no WebSocket flag, so this returns the same kind of object as
             // buildInput.
-            Input input = new Input();
-            return input;
+            return new Input();
         }
     }
 }

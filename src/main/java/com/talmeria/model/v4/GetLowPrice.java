@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.common.utils.UserUtil;
 import com.talmeria.cotents.table.user.PlayNowDayPriceInfo;
@@ -64,7 +65,7 @@ public class GetLowPrice implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         public float getLongitude() {
@@ -89,9 +90,8 @@ public class GetLowPrice implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // Values are appended without encoding; the HashMap sent by getParams has no order.
-            String paramStr = builder.append("latitude=").append(latitude).append("&longitude=")
+            return builder.append("latitude=").append(latitude).append("&longitude=")
                     .append(longitude).toString();
-            return paramStr;
         }
         
         /**
@@ -99,8 +99,7 @@ public class GetLowPrice implements Serializable {
          * @return
          */
         public static Input buildInput() {
-            Input input = new Input();
-            return input;
+            return new Input();
         }
         
         /**

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.controller.UserController;
 import com.talmeria.model.v4.commen.InputBase;
@@ -63,7 +64,7 @@ public class GetOrderBaiduPayInfo implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         public String getOrder_id() {
@@ -97,10 +98,8 @@ public class GetOrderBaiduPayInfo implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // Order here is cookie, type, order_id; the map itself keeps no order.
-            String paramStr =
-                    builder.append("cookie=").append(cookie).append("&type=").append(type)
+            return builder.append("cookie=").append(cookie).append("&type=").append(type)
                             .append("&order_id=").append(order_id).toString();
-            return paramStr;
         }
         
         /**

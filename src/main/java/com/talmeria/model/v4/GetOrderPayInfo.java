@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.controller.UserController;
 import com.talmeria.model.v4.commen.InputBase;
@@ -61,7 +62,7 @@ public class GetOrderPayInfo implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         public String getOrder_id() {
@@ -95,10 +96,8 @@ public class GetOrderPayInfo implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // Order here is cookie, type, order_id; values are appended without encoding.
-            String paramStr =
-                    builder.append("cookie=").append(cookie).append("&type=").append(type)
+            return builder.append("cookie=").append(cookie).append("&type=").append(type)
                             .append("&order_id=").append(order_id).toString();
-            return paramStr;
         }
         
         /**

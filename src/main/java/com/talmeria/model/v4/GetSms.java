@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.model.v4.commen.InputBase;
 
@@ -53,7 +54,7 @@ public class GetSms implements Serializable {
         
         @Override
         public int method() {
-            return 1;
+            return Request.Method.POST;
         }
         
         public String getMobile() {
@@ -70,8 +71,7 @@ public class GetSms implements Serializable {
             builder.append(CGTEnvConfig.getInstance().getBaseUrl());
             builder.append(URL).append("?");
             // The number is appended without encoding.
-            String paramStr = builder.append("mobile=").append(mobile).toString();
-            return paramStr;
+            return builder.append("mobile=").append(mobile).toString();
         }
         
         /**

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.controller.UserController;
 import com.talmeria.model.v4.commen.InputBase;
@@ -45,7 +46,7 @@ public class Logout implements Serializable {
         
         @Override
     	public int method() {
-    		return 1;
+    		return Request.Method.POST;
     	}
 
 		public String getCookie() {
@@ -64,8 +65,7 @@ public class Logout implements Serializable {
 	       
 	        // A null cookie prints in this URL as the text "null".
 	        sb.append("cookie=").append(this.cookie);
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         public static Input buildInput() {

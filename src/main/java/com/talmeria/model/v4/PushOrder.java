@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.controller.UserController;
@@ -40,7 +41,7 @@ public class PushOrder implements Serializable {
             this.sid = sid;
             this.info = info;
             latitude = TalmeRiaApplication.getInstance().latitude;
-            longitude = TalmeRiaApplication.getInstance().lontitude;
+            longitude = TalmeRiaApplication.getInstance().longitude;
             this.order_id = order_id;
         }
 
@@ -69,7 +70,7 @@ public class PushOrder implements Serializable {
         
         @Override
     	public int method() {
-    		return 1;
+    		return Request.Method.POST;
     	}
 
 		public int getSid() {
@@ -134,8 +135,7 @@ public class PushOrder implements Serializable {
 	        .append("&latitude=").append(this.latitude)
 	        .append("&longitude=").append(this.longitude)
 	        .append("&order_id=").append(this.order_id);
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         public static Input buildInput(int sid, String info,int reduction,String order_id) {

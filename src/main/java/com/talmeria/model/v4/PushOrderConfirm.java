@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.controller.UserController;
 import com.talmeria.model.v4.commen.InputBase;
@@ -52,7 +53,7 @@ public class PushOrderConfirm implements Serializable {
         
         @Override
     	public int method() {
-    		return 1;
+    		return Request.Method.POST;
     	}
 
 		public String getCookie() {
@@ -73,8 +74,7 @@ public class PushOrderConfirm implements Serializable {
 	        .append("&order_id=").append(this.order_id);
 	       
 	      
-	        String urlString = sb.toString();
-	        return urlString;
+	        return sb.toString();
 	    }
 
         public static Input buildInput(String order_id) {

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.cotents.table.user.PlayNowVenuesInfo;
@@ -42,7 +43,7 @@ public class SearchStadium implements Serializable {
 			// Use the current location if known, otherwise the default city's
 			if (TalmeRiaApplication.getInstance().latitude != 0) {
 				latitude = TalmeRiaApplication.getInstance().latitude;
-				longitude = TalmeRiaApplication.getInstance().lontitude;
+				longitude = TalmeRiaApplication.getInstance().longitude;
 			} else {
 				latitude = TalmeRiaApplication.getInstance().defaultCity.latitude;
 				longitude = TalmeRiaApplication.getInstance().defaultCity.longitude;
@@ -75,7 +76,7 @@ public class SearchStadium implements Serializable {
 
 		@Override
 		public int method() {
-			return 1;
+			return Request.Method.POST;
 		}
 
 		public float getLongitude() {
@@ -121,8 +122,7 @@ public class SearchStadium implements Serializable {
 					.append("&longitude=").append(this.longitude)
 					.append("&callback=").append(this.callback).append("&time=")
 					.append(this.time);
-			String urlString = sb.toString();
-			return urlString;
+			return sb.toString();
 		}
 
 		public static Input buildInput(String time, String callback) {

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.controller.UserController;
 import com.talmeria.model.v4.commen.InputBase;
@@ -52,7 +53,7 @@ public class SetWorkState implements Serializable {
 
 		@Override
 		public int method() {
-			return 1;
+			return Request.Method.POST;
 		}
 
 		public String getCookie() {
@@ -79,9 +80,8 @@ public class SetWorkState implements Serializable {
 			StringBuilder builder = new StringBuilder();
 			builder.append(CGTEnvConfig.getInstance().getBaseUrl());
 			builder.append(URL).append("?");
-			String url = builder.append("cookie=").append(cookie)
+			return builder.append("cookie=").append(cookie)
 					.append("&action=").append(action).toString();
-			return url;
 		}
 
 		public static Input buildInput(String action) {

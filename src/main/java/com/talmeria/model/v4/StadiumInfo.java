@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.model.v4.commen.InputBase;
 
@@ -49,7 +50,7 @@ public class StadiumInfo implements Serializable {
 
 		@Override
 		public int method() {
-			return 1;
+			return Request.Method.POST;
 		}
 
 		public int getSid() {
@@ -68,8 +69,7 @@ public class StadiumInfo implements Serializable {
 			StringBuilder builder = new StringBuilder();
 			builder.append(CGTEnvConfig.getInstance().getBaseUrl());
 			builder.append(URL).append("?");
-			String url = builder.append("sid=").append(sid).toString();
-			return url;
+			return builder.append("sid=").append(sid).toString();
 		}
 
 		public static Input buildInput(int sid) {

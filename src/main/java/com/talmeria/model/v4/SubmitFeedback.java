@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.controller.UserController;
 import com.talmeria.model.v4.commen.InputBase;
@@ -50,7 +51,7 @@ public class SubmitFeedback implements Serializable {
 
 		@Override
 		public int method() {
-			return 1;
+			return Request.Method.POST;
 		}
 
 		public String getCookie() {
@@ -77,9 +78,8 @@ public class SubmitFeedback implements Serializable {
 			StringBuilder builder = new StringBuilder();
 			builder.append(CGTEnvConfig.getInstance().getBaseUrl());
 			builder.append(URL).append("?");
-			String url = builder.append("content=").append(content)
+			return builder.append("content=").append(content)
 					.append("&cookie=").append(cookie).toString();
-			return url;
 		}
 
 		public static Input buildInput(String content) {

@@ -1,5 +1,6 @@
 package com.talmeria.model.v4;
 
+import com.android.volley.Request;
 import com.talmeria.base.CGTEnvConfig;
 import com.talmeria.base.TalmeRiaApplication;
 import com.talmeria.cotents.table.user.PlayNowVenuesInfo;
@@ -52,7 +53,7 @@ public class SuggestStadium implements Serializable {
 				// Reached only when latitude is non-zero; longitude is not checked, so a latitude
 				// of exactly 0.0F counts as no fix.
 				this.latitude = TalmeRiaApplication.getInstance().latitude;
-				this.longitude = TalmeRiaApplication.getInstance().lontitude;
+				this.longitude = TalmeRiaApplication.getInstance().longitude;
 			} else {
 				this.latitude = TalmeRiaApplication.getInstance().defaultCity.latitude;
 				this.longitude = TalmeRiaApplication.getInstance().defaultCity.longitude;
@@ -81,7 +82,7 @@ public class SuggestStadium implements Serializable {
 
 		@Override
 		public int method() {
-			return 1;
+			return Request.Method.POST;
 		}
 
 		public String getSid() {
@@ -117,10 +118,9 @@ public class SuggestStadium implements Serializable {
 			StringBuilder builder = new StringBuilder();
 			builder.append(CGTEnvConfig.getInstance().getBaseUrl());
 			builder.append(URL).append("?");
-			String url = builder.append("latitude=").append(latitude)
+			return builder.append("latitude=").append(latitude)
 					.append("&longitude=").append(longitude).append("&except=")
 					.append(sid).toString();
-			return url;
 		}
 
 		public static Input buildInput(String sid) {
